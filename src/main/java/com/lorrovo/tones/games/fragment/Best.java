@@ -1,0 +1,364 @@
+package com.lorrovo.tones.games.fragment;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.lorrovo.tones.R;
+import com.lorrovo.tones.games.activities.GameMainActivity;
+import com.lorrovo.tones.games.adapter.UnvGridAdapterGame;
+import com.lorrovo.tones.model.Home;
+import com.lorrovo.tones.model.HomeServices;
+import com.lorrovo.tones.service.AppController;
+import com.lorrovo.tones.service.RingtonesService;
+import com.lorrovo.tones.util.Constant;
+import com.lorrovo.tones.utils.ControlClass;
+import com.lorrovo.tones.wallpapers.adapters.UnvGridAdapterWallpaper;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
+
+    private SwipeRefreshLayout swipeRefreshLayout;
+    private RelativeLayout parentView;
+    private GridView gridRingtones;
+    private UnvGridAdapterGame adapterRingtones;
+    private UnvGridAdapterWallpaper adapterWallpaper;
+    private List<Home> newAndPopulars;
+    GameMainActivity parentActivity;
+    private final Handler handler = new Handler();
+    private String url,inChangebleUrl;
+    RingtonesService ringtonesService;
+    boolean loadingMore = true;
+    private int page=1;
+    boolean flag=true;
+    private Spinner spinner;
+    int imageCount=1;
+    ControlClass controlClass;
+    int imageWith;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ringtonesService = new RingtonesService();
+        newAndPopulars=new ArrayList<>();
+        parentView = (RelativeLayout) inflater.inflate(R.layout.fragment_ringtone_drop, container, false);
+        parentActivity = (GameMainActivity) getActivity();
+
+        url=getUrl(0);
+        inChangebleUrl=url;
+        refresh();
+
+        InitilizeCatagoria();
+        setSpinner();
+        return parentView;
+    }
+
+    private void refresh( ) {
+        controlClass=new ControlClass();
+        swipeRefreshLayout =  parentView.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout.setOnRefreshListener(this);
+    }
+
+    private void setSpinner( ) {
+        spinner = parentView.findViewById(R.id.spinner);
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                switch (position){
+                    case 0:
+                        if(adapterRingtones!=null)adapterRingtones.clear();
+                        page=1;
+
+                        url=getUrl(0);
+                        inChangebleUrl=url;
+                        fillGridView();
+                        break;
+                    case 1: if(adapterRingtones!=null)adapterRingtones.clear();
+                        page=1;
+                        url=getUrl(1);
+                        inChangebleUrl=url;
+                        fillGridView();
+                        break;
+                    case 2: if(adapterRingtones!=null)adapterRingtones.clear();
+                        page=1;
+                        url=getUrl(2);
+                        inChangebleUrl=url;
+                        fillGridView();
+                        break;
+                }
+
+
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+    }
+
+
+    private void fillGridView( ) {
+           url=url+page;
+        Response.ErrorListener Error = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                swipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(getActivity(), getString(R.string.home_service_error), Toast.LENGTH_LONG).show();
+            }
+        };
+        Response.Listener<JSONObject> success = new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    if (response != null) {
+                        HomeServices servicess=ringtonesService.getRingtone(response);
+                        List<Home> ringtones=servicess.getRingtones();
+                        if (ringtones.size() > 0) {
+
+                            for (Home home: ringtones
+                                 ) {
+                                newAndPopulars.add(home);
+                            }
+                            if (Constant.currentService == 7) {
+                                adapterWallpaper.notifyDataSetChanged();
+                            }else {
+                                adapterRingtones.notifyDataSetChanged();
+                            }
+
+                            gridRingtones.setVisibility(View.VISIBLE);
+                            page=page+1;
+                            flag=true;
+
+                        } else {
+                            loadingMore = false;
+                        }
+
+                    }else{
+                        loadingMore = false;
+                    }
+                    swipeRefreshLayout.setRefreshing( false);
+
+
+                }catch (JSONException e) {
+                    swipeRefreshLayout.setRefreshing( false);
+                    e.printStackTrace();
+                    Toast.makeText(getActivity(), getString(R.string.msg_unknown_error), Toast.LENGTH_LONG).show();
+                }
+            }
+        };
+
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
+                url, null, success, Error);
+
+        // Drop any cached response for this url
+        AppController.getInstance().getRequestQueue().getCache().remove(url);
+
+        jsonObjReq.setShouldCache(false);
+
+        AppController.getInstance().addToRequestQueue(jsonObjReq);
+        if(page>=2)gridRingtones.setVisibility(View.VISIBLE);
+
+    }
+
+
+
+    @SuppressWarnings("deprecation")
+    private void InitilizeCatagoria() {
+
+
+        imageWith=100;
+        if (Constant.currentService == 8){
+            imageWith =125;
+        }
+
+        gridRingtones =  parentView.findViewById(R.id.gridCatagorias);
+
+        int iDisplayWidth = getResources().getDisplayMetrics().widthPixels;
+
+        int dpWidth = pxToDp(iDisplayWidth);
+        imageCount=(dpWidth-15)/imageWith;
+        int hsp=imageCount*5;
+        int cw=dpWidth-hsp;
+       imageCount=cw/imageWith;
+       int cwp=cw/imageCount;
+
+        gridRingtones.setNumColumns(imageCount);
+        gridRingtones.setColumnWidth(cwp);
+        gridRingtones.setHorizontalSpacing(5);
+        gridRingtones.setVerticalSpacing(5);
+
+        if(Constant.currentService ==1||Constant.currentService ==2){
+            adapterRingtones = new UnvGridAdapterGame(parentActivity, newAndPopulars,R.layout.grid_games_item,imageWith);
+        }else if (Constant.currentService == 8){
+            adapterRingtones = new UnvGridAdapterGame(parentActivity, newAndPopulars,R.layout.grid_universal_video_item,imageWith);
+        }
+        else if (Constant.currentService == 7){
+            adapterWallpaper = new UnvGridAdapterWallpaper(parentActivity, newAndPopulars,R.layout.grid_wallpaper_item,imageWith);
+        }
+
+        else{
+            adapterRingtones = new UnvGridAdapterGame(parentActivity, newAndPopulars,R.layout.grid_theme_item,imageWith);
+        }
+        if (Constant.currentService == 7){
+            gridRingtones.setAdapter(adapterWallpaper);
+        }
+
+        else {
+            gridRingtones.setAdapter(adapterRingtones);
+        }
+
+
+
+       pressGrid();
+
+
+        gridRingtones.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+                                 int totalItemCount) {
+                int lastInScreen = firstVisibleItem + visibleItemCount;
+
+
+                if ((lastInScreen >= totalItemCount - (imageCount*5)) && loadingMore && page<200 && flag && totalItemCount>=5 ) {
+                    flag=false;
+                    url=inChangebleUrl;
+                    fillGridView();
+                    }
+
+
+
+            }
+        });
+
+    }
+
+    private void pressGrid( ) {
+        gridRingtones.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                                                     @Override
+                                                     public boolean onItemLongClick(final AdapterView<?> adapterView, View view, int pos, long id) {
+
+                                                         Home home = newAndPopulars.get(pos);
+
+                                                         return false;
+                                                     }
+                                                 }
+        );
+        gridRingtones.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Home home = newAndPopulars.get(position);
+
+                playRingtone(home);
+            }
+        });
+    }
+
+    private void playRingtone(Home home) {
+
+    try {
+        Constant.mediaPlayer.setDataSource(home.getDosya());
+        Constant.mediaPlayer.prepare();
+    }catch (IOException e){ e.printStackTrace();}
+    if(!Constant.mediaPlayer.isPlaying()){
+        Constant.mediaPlayer.start();
+
+    }else{
+        Constant.mediaPlayer.pause();
+    }}
+    private int getImageWith() {
+
+        int iDisplayWidth = getResources().getDisplayMetrics().widthPixels;
+        int dpWidth = pxToDp(iDisplayWidth);
+        int imageCount=dpWidth/100+15;
+        int hsp=imageCount*100;
+        int cw=dpWidth-hsp;
+        int cwp=cw/imageCount;
+
+        return 100;
+    }
+    public static int pxToDp(int px) {
+        return (int) (px / Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    @Override
+    public void onRefresh() {
+
+        if (!controlClass.isConnectingToInternet(getContext())) {
+            controlClass.showAlertDialog(getContext(), "No Internet Access",
+                    "Please Connect internet, try again", false);
+            swipeRefreshLayout.setRefreshing(false);
+         }
+       else if(newAndPopulars.size()==0){
+            fillGridView();
+
+        }else {
+            swipeRefreshLayout.setRefreshing(false);
+        }
+    }
+    private String getUrl(int spinner) {
+        String url="http://content-host.example/api4/?st=4";
+        if (spinner == 0) {
+            if(Constant.isthereCatagorie) {
+                url="http://content-host.example/api4/?st=4&cat="+Constant.catagori;
+            }else{
+                url="http://content-host.example/api4/?st=4";
+            }
+
+        }else if (spinner == 1) {
+            if(Constant.isthereCatagorie) {
+                url="http://content-host.example/api4/?st=5&cat="+Constant.catagori;
+            }else{
+                url="http://content-host.example/api4/?st=5";
+            }
+        }
+        else if (spinner == 2) {
+            if(Constant.isthereCatagorie) {
+                url="http://content-host.example/api4/?st=6&cat="+Constant.catagori;
+            }else{
+                url="http://content-host.example/api4/?st=6";
+            }
+        }
+        if (Constant.currentService == 1) {
+
+            url =url+"&srv=1";
+        }else if (Constant.currentService == 2) {
+            url =url+"&srv=2";
+        }else if (Constant.currentService == 4) {
+            url =url+"&srv=4";
+        }else if (Constant.currentService == 3) {
+            url =url+"&srv=3";
+        }else if (Constant.currentService == 7) {
+            url =url+"&srv=7";
+        }else if (Constant.currentService == 8) {
+            url =url+"&srv=8";
+        }
+        url=url+"&page=";
+        return url;
+    }
+}

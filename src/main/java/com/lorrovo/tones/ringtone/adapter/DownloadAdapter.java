@@ -1,0 +1,163 @@
+package com.lorrovo.tones.ringtone.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.lorrovo.tones.R;
+import com.lorrovo.tones.model.Home;
+import com.lorrovo.tones.util.Constant;
+import com.thesurix.gesturerecycler.GestureAdapter;
+import com.thesurix.gesturerecycler.GestureViewHolder;
+
+import java.util.List;
+
+/**
+ * Lists downloaded items in a swipe-enabled RecyclerView. Rows can be swiped but not dragged.
+ */
+public class DownloadAdapter extends GestureAdapter<Home, DownloadAdapter.MyViewHolder> {
+
+    private List<Home> services;
+
+    private Context mContext;
+
+    private ImageLoader imageLoader;
+    private DisplayImageOptions options;
+
+    public class MyViewHolder extends GestureViewHolder {
+        public TextView title, genre;
+        public ImageView thumbNail, imgPlayer;
+
+        public MyViewHolder(View view) {
+            super(view);
+            title = (TextView) view.findViewById(R.id.title);
+            genre = (TextView) view.findViewById(R.id.genre);
+            thumbNail = (ImageView) view.findViewById(R.id.profile);
+            imgPlayer = (ImageView) view.findViewById(R.id.imgPlay);
+
+        }
+
+        @Override
+        public boolean canDrag() {
+            return false;
+        }
+
+        @Override
+        public boolean canSwipe() {
+            return true;
+        }
+
+
+    }
+
+    /**
+     * The list is kept by reference, not copied. Later changes to it show up only after a notify
+     * call on the adapter.
+     */
+    public DownloadAdapter(List<Home> services, Context context) {
+        this.services = services;
+        this.mContext = context;
+
+        options = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true)
+                .showImageOnLoading(android.R.drawable.stat_sys_download)
+                .showImageOnFail(R.drawable.ico_loader)
+                .cacheInMemory(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .build();
+
+        ImageLoaderConfiguration imgconfig = new ImageLoaderConfiguration.Builder(context)
+                .defaultDisplayImageOptions(options)
+                .threadPriority(Thread.MAX_PRIORITY)
+                .threadPoolSize(5)
+                .memoryCache(new WeakMemoryCache())
+                .denyCacheImageMultipleSizesInMemory()
+                .build();
+        // ImageLoader is a process-wide singleton, so this init call configures the same instance
+        // that other adapters use.
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(imgconfig);
+
+
+    }
+
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        View itemView;
+        // The layout is chosen from global state when the holder is created. If
+        // Constant.currentService or Constant.currentServiceBack changes while holders are
+        // recycled, rows keep their old layout.
+        if (Constant.currentService == 5 || Constant.currentServiceBack == 2 || Constant.currentServiceBack == 1) {
+            itemView = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.downloads_ringtone_item, parent, false);
+
+        } else {
+            itemView = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.downloads_wallpaper_item, parent, false);
+        }
+
+
+        return new MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, int position) {
+        Home service = services.get(position);
+        holder.title.setText(service.getTitle());
+        holder.genre.setText(service.getCatx());
+
+        // The icon depends on currentServiceBack. Values 3 and 6 share the wallpaper icon. For any
+        // other value, no image is set, so a recycled row keeps its previous icon.
+        if (Constant.currentServiceBack == 2) {
+            holder.imgPlayer.setImageResource(R.drawable.ic_apps);
+
+        } else if (Constant.currentServiceBack == 4) {
+            holder.imgPlayer.setImageResource(R.drawable.ic_tema);
+
+        } else if (Constant.currentServiceBack == 1) {
+            holder.imgPlayer.setImageResource(R.drawable.ic_games);
+
+        } else if (Constant.currentServiceBack == 8) {
+            holder.imgPlayer.setImageResource(R.drawable.ic_video);
+
+        } else if (Constant.currentServiceBack == 5) {
+            holder.imgPlayer.setImageResource(R.drawable.ic_ringtones);
+
+        } else if (Constant.currentServiceBack == 6) {
+            holder.imgPlayer.setImageResource(R.drawable.ic_wall);
+
+        } else if (Constant.currentServiceBack == 3) {
+            holder.imgPlayer.setImageResource(R.drawable.ic_wall);
+
+        } else if (Constant.currentServiceBack == 7) {
+            holder.imgPlayer.setImageResource(R.drawable.ic_tag_faces_black_24dp);
+
+        }
+
+
+        // When Pix is null, loading is skipped. A recycled thumbnail then keeps the previous row's
+        // image.
+        if (service.getPix() != null) {
+            imageLoader.displayImage(service.getPix(), holder.thumbNail);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return services.size();
+    }
+
+
+}

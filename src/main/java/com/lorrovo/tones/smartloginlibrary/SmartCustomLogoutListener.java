@@ -1,0 +1,7 @@
+package com.lorrovo.tones.smartloginlibrary;
+
+import com.lorrovo.tones.smartloginlibrary.users.SmartUser;
+
+public interface SmartCustomLogoutListener {
+    boolean customUserSignout(SmartUser smartUser);
+}

@@ -1,0 +1,7 @@
+package com.lorrovo.tones.util;
+
+/**
+ * Marker interface with no members; type parameter T is unconstrained.
+ */
+public interface IPullToRefresh<T> {
+}
