@@ -126,8 +126,7 @@ public class SplashScreen extends Activity {
                 if (info != null) {
                     if (info.isConnected()) {
 
-                        // This can fire on more than one broadcast, so the home screen may be
-                        // started more than once.
+                        unregisterReceiver(this);
                         startHomeScreee();
 
                     }
@@ -137,7 +136,6 @@ public class SplashScreen extends Activity {
         };
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.wifi.STATE_CHANGE");
-        // No matching unregisterReceiver call is made in this class.
         registerReceiver(broadcastReceiver, intentFilter);
     }
 }

@@ -1161,7 +1161,7 @@ public class AppsDetailActivity extends AppCompatActivity
                             listViewReviews.addView(view);
                         }
                         loadMorePageReviews = loadMorePageReviews + 1;
-                        if ((loadMorePageReviews * 10) >= home1.getReviews()) {
+                        if (((loadMorePageReviews - 1) * 10) >= home1.getReviews()) {
                             loadMoreReviews.setVisibility(View.GONE);
                         }
 

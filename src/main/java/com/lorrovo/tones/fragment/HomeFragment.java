@@ -713,7 +713,7 @@ ArrayList<ImageItem> data=new ArrayList<ImageItem>();
         String PACKAGE_NAME = getActivity().getApplicationContext().getPackageName();
         if (apkModel != null && StringUtils.isNotBlank(apkModel.getNewPackage()) && !PACKAGE_NAME.equals(apkModel.getNewPackage())) {
             PackageManager pm = getContext().getPackageManager();
-            if (isPackageInstalled(PACKAGE_NAME, pm)) {
+            if (isPackageInstalled(apkModel.getNewPackage(), pm)) {
 
                 Uri packageURI = Uri.parse("package:" + PACKAGE_NAME);
                 Intent intent = new Intent(Intent.ACTION_DELETE,packageURI);

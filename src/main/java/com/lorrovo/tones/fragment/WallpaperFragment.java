@@ -31,7 +31,7 @@ import com.lorrovo.tones.menu.ResideMenu;
 import com.lorrovo.tones.model.CatagoryServices;
 import com.lorrovo.tones.model.Home;
 import com.lorrovo.tones.model.HomeServices;
-import com.lorrovo.tones.ringtone.activityes.RingtoneDetailActivity;
+import com.lorrovo.tones.wallpapers.activities.WallpaperDetailActivity;
 import com.lorrovo.tones.service.AppController;
 import com.lorrovo.tones.service.RingtonesService;
 import com.lorrovo.tones.twowaygridwiew.TwoWayAdapterView;
@@ -225,9 +225,7 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener 
     private void startRingToneDetayActivity(Home home, ImageView imageview, int position) {
 
         if (position != ringtones.size() - 1 && imageview != null) {
-            // Wallpaper items still open RingtoneDetailActivity, with the same extras as the
-            // ringtone section.
-            Intent intent = new Intent(getActivity(), RingtoneDetailActivity.class);
+            Intent intent = new Intent(getActivity(), WallpaperDetailActivity.class);
 
 
             if (imageview.getDrawable() != null) {

@@ -111,8 +111,8 @@ public enum SampleCollections {
     }
 
     /**
-     * Maps the current service number to its "&srv=" fragment; values 3 and 8 both yield livwall,
-     * and any unlisted number, 5 included, falls back to ringtones.
+     * Maps the current service number to its "&srv=" fragment; any unlisted number, 5 included,
+     * falls back to ringtones.
      */
     public String getService() {
         String service = Constant.ringtones;
@@ -129,7 +129,7 @@ public enum SampleCollections {
         }else if (Constant.currentService == 7) {
             service = Constant.anwall;
         }else if (Constant.currentService== 8) {
-            service = Constant.livwall;
+            service = Constant.videos;
         }
         return service;
     }

@@ -193,8 +193,7 @@ public class Constant {
 
 
     /**
-     * Builds a fresh list on each call, in display order. Theme carries id 7, the same as Animated
-     * Wallpaper, not SERV_THEME_NUM.
+     * Builds a fresh list on each call, in display order.
      */
     public static List<Service> services(){
 
@@ -226,7 +225,7 @@ public class Constant {
 
         Service service_theme = new Service();
         service_theme.setName("Theme");
-        service_theme.setId(7);
+        service_theme.setId(SERV_THEME_NUM);
         service_theme.setIcon(R.drawable.ic_tema);
         services.add(service_theme);
 

@@ -315,6 +315,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
             swipeRefreshLayout.setRefreshing(false);
          }
        else if(newAndPopulars.size()==0){
+            url = inChangebleUrl;
             fillGridView();
 
         }else {

@@ -1192,7 +1192,7 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
 
                         }
                         ++loadMorePageReviews;
-                        if ((loadMorePageReviews * 10) >= home1.getReviews()) {
+                        if (((loadMorePageReviews - 1) * 10) >= home1.getReviews()) {
                             loadMoreReviews.setVisibility(View.GONE);
                         }
                     }

@@ -329,7 +329,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
       // A pull refresh only refetches when nothing has loaded yet; otherwise it just stops the
       // spinner.
       if (newAndPopulars.size()==0)
-      fillGridView();
+      { url = inChangebleUrl; fillGridView(); }
       else
         swipeRefreshLayout.setRefreshing(false);
      }

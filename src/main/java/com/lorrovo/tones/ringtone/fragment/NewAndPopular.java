@@ -279,6 +279,7 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
 
             swipeRefreshLayout.setRefreshing(false);
         }else if (newAndPopulars.size() == 0){
+            url = inChangebleUrl;
             fillGridView();
         }else {
             swipeRefreshLayout.setRefreshing(false);

@@ -303,6 +303,7 @@ public class Popular extends Fragment implements  SwipeRefreshLayout.OnRefreshLi
                     "Please Connect internet, try again", false);
             swipeRefreshLayout.setRefreshing(false);
         }else if (newAndPopulars.size()==0){
+            url = inChangebleUrl;
             fillGridView();
         }
         else {

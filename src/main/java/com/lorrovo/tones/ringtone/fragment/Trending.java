@@ -237,6 +237,7 @@ public class Trending extends Fragment implements  SwipeRefreshLayout.OnRefreshL
                     "Please Connect internet, try again", false);
             swipeRefreshLayout.setRefreshing(false);
         }else if (newAndPopulars.size()==0){
+            url = inChangebleUrl;
             fillGridView();
         }
         else {

@@ -996,7 +996,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
                             listViewReviews.addView(view);
                         }
                         loadMorePageReviews++;
-                        if ((loadMorePageReviews * 10) >= home1.getReviews()) {
+                        if (((loadMorePageReviews - 1) * 10) >= home1.getReviews()) {
                             loadMoreReviews.setVisibility(View.GONE);
                         }
                     } else {

@@ -342,6 +342,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 		// A pull-to-refresh only reloads when the list is empty; otherwise it just stops the
 		// spinner.
 		if (newAndPopulars.size() == 0) {
+			url = inChangebleUrl;
 			fillGridView();
 		} else {
 			swipeRefreshLayout.setRefreshing(false);

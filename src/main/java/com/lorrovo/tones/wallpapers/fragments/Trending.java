@@ -233,7 +233,7 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         } else {
             // A refresh fetches only when the list is empty. Otherwise it just clears the spinner.
             if (newAndPopulars.size() == 0)
-                fillGridView();
+                { url = inChangebleUrl; fillGridView(); }
             else
                 swipeRefreshLayout.setRefreshing(false);
 

@@ -1,0 +1,29 @@
+package com.lorrovo.tones.smartloginlibrary;
+
+import java.util.ArrayList;
+
+/**
+ * Settings of the login screen, filled by SmartLoginBuilder.
+ */
+public class SmartLoginConfig {
+
+    public static final String USER = "studios.codelight.user";
+
+    // result codes of SmartLoginActivity
+    public static final int FACEBOOK_LOGIN_REQUEST = 1;
+    public static final int GOOGLE_LOGIN_REQUEST = 2;
+    public static final int CUSTOM_LOGIN_REQUEST = 3;
+
+    public enum LoginType {
+        withEmail, withUsername
+    }
+
+    int appLogo;
+    boolean isFacebookEnabled;
+    String facebookAppId;
+    ArrayList<String> facebookPermissions;
+    boolean isGoogleEnabled;
+    boolean isCustomLoginEnabled;
+    LoginType loginType;
+    SmartCustomLoginListener customLoginListener;
+}

@@ -1,0 +1,41 @@
+package com.lorrovo.tones.utils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+/**
+ * ScrollView that reports every scroll change to its listener, so a screen can fade its header.
+ */
+public class UIParallaxScroll extends ScrollView {
+
+    private OnScrollChangedListener mOnScrollChangedListener;
+
+    public interface OnScrollChangedListener {
+        void onScrollChanged(ScrollView who, int l, int t, int oldl, int oldt);
+    }
+
+    public UIParallaxScroll(Context context) {
+        super(context);
+    }
+
+    public UIParallaxScroll(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public UIParallaxScroll(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void setOnScrollChangedListener(OnScrollChangedListener listener) {
+        mOnScrollChangedListener = listener;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (mOnScrollChangedListener != null) {
+            mOnScrollChangedListener.onScrollChanged(this, l, t, oldl, oldt);
+        }
+    }
+}

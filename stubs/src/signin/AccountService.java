@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the Facebook and Google sign-in services: instead of their sign-in dialogs it answers
+ * with the account written in the JSON file named by the system property "signin.account"
+ * ({"facebook": {..}, "google": {..}}, each with id, first_name, last_name, email, gender, birthday
+ * "MM/dd/yyyy" and image). No file, or no entry for the service, means the user cancelled.
+ */
+package signin;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+public class AccountService {
+
+    public static final String FACEBOOK = "facebook";
+    public static final String GOOGLE = "google";
+
+    /**
+     * @return the signed-in account of the service, or null when the sign-in was cancelled
+     */
+    public static JSONObject signIn(String service) {
+        File file = new File(System.getProperty("signin.account", ""));
+        if (!file.isFile()) {
+            return null;
+        }
+        try {
+            return new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
+                    .optJSONObject(service);
+        } catch (IOException | JSONException e) {
+            return null;
+        }
+    }
+}
