@@ -18,7 +18,6 @@ import java.util.Map;
 
 public class RecyclerView extends ListView {
 
-    public static final int NO_POSITION = -1;
     public static final long NO_ID = -1;
 
     private final List<OnItemTouchListener> mTouchListeners = new ArrayList<>();
