@@ -924,7 +924,7 @@ public class AppsDetailActivity extends AppCompatActivity
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setDestinationInExternalFilesDir(getApplicationContext(), Constant.getDirName(),
                 Constant.getDirName() + "/" + getFileName() + "." + getExtention());
-        request.setDestinationInExternalPublicDir(Constant.getDirName(), getFileName() + "." + getExtention());
+        request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Constant.getDirName()), getFileName() + "." + getExtention())));
         request.allowScanningByMediaScanner();
         long downloadID = downloadManager.enqueue(request);
         Snackbar.make(findViewById(R.id.parent), "Download started ", Snackbar.LENGTH_SHORT).show();

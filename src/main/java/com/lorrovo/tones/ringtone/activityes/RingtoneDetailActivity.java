@@ -1022,7 +1022,7 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
         request.setDescription(home1.getTanim());
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setDestinationInExternalFilesDir(this.getApplicationContext(), getDir(), getDir() + "/" + myString + "." + extension);
-        request.setDestinationInExternalPublicDir(getDir(), myString + "." + extension);
+        request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(getDir()), myString + "." + extension)));
         request.allowScanningByMediaScanner();
         long downloadId = downloadManager.enqueue(request);
         Snackbar.make(findViewById(R.id.parent), "Download started ", Snackbar.LENGTH_SHORT).show();

@@ -846,7 +846,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setDestinationInExternalFilesDir(getApplicationContext(),
                 getDir(), getDir() + '/' + myString + '.' + extension);
-        request.setDestinationInExternalPublicDir(getDir(), myString + '.' + extension);
+        request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(getDir()), myString + '.' + extension)));
         request.allowScanningByMediaScanner();
         final long downloadID;
         try {

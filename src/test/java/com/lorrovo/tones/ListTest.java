@@ -1,0 +1,324 @@
+package com.lorrovo.tones;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+
+import com.lorrovo.tones.games.activities.GameMainActivity;
+import com.lorrovo.tones.model.CatagoryServices;
+import com.lorrovo.tones.model.Home;
+import com.lorrovo.tones.ringtone.activityes.RingtoneMainActivity;
+import com.lorrovo.tones.ringtone.fragment.Best;
+import com.lorrovo.tones.ringtone.fragment.Catagori;
+import com.lorrovo.tones.ringtone.fragment.NewAndPopular;
+import com.lorrovo.tones.ringtone.fragment.Popular;
+import com.lorrovo.tones.ringtone.fragment.Trending;
+import com.lorrovo.tones.util.Constant;
+import com.lorrovo.tones.wallpapers.activities.WallpaperMainActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.ConnectException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The list screens of ringtones, wallpapers and the other services, with their tabs and grids. */
+@RunWith(RobolectricTestRunner.class)
+public class ListTest {
+
+    /** The catalog queries the app asked, in order, seen where the device opens its connections. */
+    private final List<String> asked = Collections.synchronizedList(new ArrayList<>());
+    /** While set, the device has no network for the app's next catalog request. */
+    private volatile boolean unreachable;
+    private ProxySelector system;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startCatalog();
+        Constant.defaultValues();
+        Thread host = Thread.currentThread();
+        system = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (uri.getPath().startsWith("/api4") && Thread.currentThread() != host) {
+                    if (unreachable) {
+                        unreachable = false;
+                        throw new UncheckedIOException(new ConnectException("Network is unreachable"));
+                    }
+                    asked.add(uri.getQuery());
+                }
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        ProxySelector.setDefault(system);
+    }
+
+    @Test
+    public void listExtraPicksTheTabAndEachTabLoadsItsOrder() throws Exception {
+        Activity plain = start(RingtoneMainActivity.class, null);
+        assertTrue(shown(plain) instanceof NewAndPopular);
+
+        Activity list = start(RingtoneMainActivity.class, 3);
+        assertTrue(shown(list) instanceof Popular);
+        assertFalse(list.findViewById(R.id.tab_popular).isEnabled());
+        int[] tabs = {R.id.tab_catagori, R.id.tab_new, R.id.tab_top_rated, R.id.tab_popular, R.id.tab_trending};
+        Class<?>[] fragments = {Catagori.class, NewAndPopular.class, Best.class, Popular.class, Trending.class};
+        String[] queries = {"p=browse&srv=5", "st=1&srv=5&page=1", "st=4&srv=5&page=1", "st=2&srv=5&page=1", "st=9&cg=US&srv=5&page=1"};
+        for (int i : new int[]{4, 2, 1, 0}) {
+            asked.clear();
+            list.findViewById(tabs[i]).performClick();
+            AppHost.idle();
+            assertTrue(fragments[i].isInstance(shown(list)));
+            assertTrue(AppHost.waitFor(() -> asked.contains(queries[i])));
+        }
+    }
+
+    @Test
+    public void newListAppendsPage2OnScrollAndStopsAtAnEmptyPage() throws Exception {
+        Activity list = start(RingtoneMainActivity.class, 1);
+        GridView grid = grid(list);
+        assertTrue(AppHost.waitFor(() -> grid.getCount() == 12 && asked.contains("st=1&srv=5&page=3")));
+        assertEquals(expected("st=1&srv=5"), ids(grid));
+        grid.scrollListBy(1000);
+        settle();
+        assertEquals(Arrays.asList("st=1&srv=5&page=1", "st=1&srv=5&page=2", "st=1&srv=5&page=3"), asked);
+        assertEquals(12, grid.getCount());
+    }
+
+    @Test
+    public void pullToRefreshAfterAFailedFirstLoadAsksPage1Again() throws Exception {
+        unreachable = true;
+        Activity list = start(RingtoneMainActivity.class, 1);
+        assertTrue(AppHost.waitFor(() -> list.getString(R.string.home_service_error).equals(ShadowToast.getTextOfLatestToast())));
+        GridView grid = grid(list);
+        assertEquals(0, grid.getCount());
+
+        pull(list);
+        assertTrue(AppHost.waitFor(() -> grid.getCount() >= 10));
+        assertEquals("st=1&srv=5&page=1", asked.get(0));
+        // a loaded list is not fetched again
+        AppHost.waitFor(() -> grid.getCount() == 12 && asked.size() == 3);
+        pull(list);
+        settle();
+        assertEquals(3, asked.size());
+    }
+
+    @Test
+    public void sortSpinnerReloadsTheListInEachOrder() throws Exception {
+        sort(RingtoneMainActivity.class, 2, 5, 4, 5, 6);
+        sort(RingtoneMainActivity.class, 3, 5, 2, 7, 8);
+        sort(WallpaperMainActivity.class, 2, 6, 4, 5, 6);
+        sort(WallpaperMainActivity.class, 3, 6, 2, 7, 8);
+    }
+
+    private void sort(Class<? extends Activity> type, int tab, int srv, int... orders) throws Exception {
+        List<List<Integer>> expected = new ArrayList<>();
+        for (int st : orders) {
+            expected.add(expected("st=" + st + "&srv=" + srv));
+        }
+        asked.clear();
+        Activity list = start(type, tab);
+        GridView grid = grid(list);
+        Spinner spinner = shown(list).getView().findViewById(R.id.spinner);
+        for (int i = 0; i < orders.length; i++) {
+            String query = "st=" + orders[i] + "&srv=" + srv + "&page=1";
+            spinner.setSelection(i, false);
+            assertTrue(query, AppHost.waitFor(() -> asked.contains(query) && grid.getCount() >= 10));
+            List<Integer> shown = ids(grid);
+            assertEquals(query, expected.get(i).subList(0, shown.size()), shown);
+            if (i == 0) {
+                // the paging of the first order ends before the next choice
+                assertTrue(AppHost.waitFor(() -> grid.getCount() == 12 && asked.contains("st=" + orders[0] + "&srv=" + srv + "&page=3")));
+            }
+        }
+    }
+
+    @Test
+    public void categoryListShowsOnlyItsCategoryUntilItFinishes() throws Exception {
+        Activity list = start(RingtoneMainActivity.class, 0);
+        AdapterView<?> categories = shown(list).getView().findViewById(R.id.gridCatagorias);
+        assertTrue(AppHost.waitFor(() -> categories.getCount() == 3));
+        assertEquals("Classical", ((CatagoryServices) categories.getItemAtPosition(1)).getCatx());
+        categories.performItemClick(categories.getChildAt(1), 1, 1);
+
+        Activity classical = AppHost.follow();
+        assertTrue(AppHost.texts(classical.findViewById(R.id.list_title)).contains("Classical"));
+        GridView grid = grid(classical);
+        assertTrue(AppHost.waitFor(() -> asked.contains("st=1&cat=52&srv=5&page=1") && grid.getCount() == 4));
+        for (int i = 0; i < grid.getCount(); i++) {
+            assertEquals("Classical", ((Home) grid.getItemAtPosition(i)).getCatx());
+        }
+        classical.findViewById(R.id.tab_top_rated).performClick();
+        assertTrue(AppHost.waitFor(() -> asked.contains("st=4&cat=52&srv=5&page=1")));
+
+        // back on a screen that another one opened finishes it
+        classical.finish();
+        assertFalse(Constant.isthereCatagorie);
+        assertEquals(0, Constant.catagori);
+        asked.clear();
+        GridView all = grid(start(RingtoneMainActivity.class, 1));
+        assertTrue(AppHost.waitFor(() -> all.getCount() >= 10));
+        assertEquals("st=1&srv=5&page=1", asked.get(0));
+    }
+
+    @Test
+    public void serviceListShowsTheItemsOfGamesAppsThemesAndVideos() throws Exception {
+        for (int srv : new int[]{1, 2, 4, 8}) {
+            List<Integer> items = expected("st=1&srv=" + srv);
+            Constant.currentService = srv;
+            GridView grid = grid(start(GameMainActivity.class, 1));
+            assertTrue(AppHost.waitFor(() -> grid.getCount() == items.size()));
+            assertEquals(items, ids(grid));
+            assertTrue(AppHost.texts(grid).contains(((Home) grid.getItemAtPosition(0)).getTitle()));
+        }
+    }
+
+    @Test
+    public void ringtoneRowPlaysSeeksSwitchesAndPauses() throws Exception {
+        // as in a fresh process, no tone is playing
+        Constant.mediaPlayer.reset();
+        Constant.idPlayer = null;
+        GridView grid = grid(start(RingtoneMainActivity.class, 1));
+        assertTrue(AppHost.waitFor(() -> grid.getChildCount() >= 2));
+        for (int i = 0; i < 2; i++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(((Home) grid.getItemAtPosition(i)).getDosya()),
+                    new ShadowMediaPlayer.MediaInfo(20000, 0));
+        }
+        ImageView first = grid.getChildAt(0).findViewById(R.id.imgPlay);
+        ImageView second = grid.getChildAt(1).findViewById(R.id.imgPlay);
+        SeekBar seek = grid.getChildAt(0).findViewById(R.id.seekbarPlay);
+
+        first.performClick();
+        Integer id = ((Home) grid.getItemAtPosition(0)).getId();
+        assertTrue(AppHost.waitFor(() -> id.equals(Constant.idPlayer)));
+        assertTrue(Constant.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.pause_button_circle, icon(first));
+        assertEquals(View.VISIBLE, seek.getVisibility());
+        seek.setProgress(40);
+        long now = SystemClock.uptimeMillis();
+        seek.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        AppHost.idle();
+        assertEquals(8000, Constant.mediaPlayer.getCurrentPosition());
+
+        second.performClick();
+        Integer next = ((Home) grid.getItemAtPosition(1)).getId();
+        assertTrue(AppHost.waitFor(() -> next.equals(Constant.idPlayer) && icon(second) == R.drawable.pause_button_circle));
+        assertEquals(R.drawable.play_button_circle, icon(first));
+
+        second.performClick();
+        AppHost.idle();
+        assertFalse(Constant.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.play_button_circle, icon(second));
+    }
+
+    private Activity start(Class<? extends Activity> type, Integer tab) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        if (tab != null) {
+            intent.putExtra("list", tab);
+        }
+        return AppHost.start(intent);
+    }
+
+    /** The fragment of the tab on show. */
+    private static Fragment shown(Activity list) {
+        for (int i = 0; i < 5; i++) {
+            Fragment fragment = list.getFragmentManager().findFragmentByTag("tab" + i);
+            if (fragment != null && fragment.isVisible()) {
+                return fragment;
+            }
+        }
+        throw new AssertionError("no tab shown");
+    }
+
+    private static GridView grid(Activity list) {
+        return shown(list).getView().findViewById(R.id.gridCatagorias);
+    }
+
+    private static List<Integer> ids(AdapterView<?> grid) {
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < grid.getCount(); i++) {
+            ids.add(((Home) grid.getItemAtPosition(i)).getId());
+        }
+        return ids;
+    }
+
+    /** The ids of every page the catalog answers to the query, in its order. */
+    private static List<Integer> expected(String query) throws Exception {
+        List<Integer> ids = new ArrayList<>();
+        for (int page = 1; ; page++) {
+            try (InputStream in = new URL("http://api.example/api4/?" + query + "&page=" + page).openStream()) {
+                JSONArray items = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("ringtones");
+                if (items.length() == 0) {
+                    return ids;
+                }
+                for (int i = 0; i < items.length(); i++) {
+                    ids.add(items.getJSONObject(i).getInt("id"));
+                }
+            }
+        }
+    }
+
+    /** Lets half a second pass for requests that should not come. */
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 500;
+        AppHost.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    private static int icon(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    /** A finger pulls the list down from its top. */
+    private static void pull(Activity list) {
+        View swipe = shown(list).getView().findViewById(R.id.swipe_refresh_layout);
+        long now = SystemClock.uptimeMillis();
+        float x = swipe.getWidth() / 2f;
+        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, 150, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, 300, 0));
+        AppHost.idle();
+    }
+}
