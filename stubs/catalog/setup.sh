@@ -8,7 +8,7 @@ mkdir -p "$out"
 { cat "$here/hosts"; echo "127.0.0.1 $(hostname)"; } > "$out/hosts"
 [ -f "$out/server.p12" ] && exit 0
 keytool -genkeypair -alias catalog -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=api.example" \
-    -ext "SAN=dns:api.example,dns:tones-api.example,dns:localhost" \
+    -ext "SAN=dns:api.example,dns:tones-api.example" \
     -keystore "$out/server.p12" -storetype PKCS12 -storepass catalog -keypass catalog
 keytool -exportcert -alias catalog -keystore "$out/server.p12" -storepass catalog -file "$out/catalog.cer"
 keytool -importcert -noprompt -alias catalog -file "$out/catalog.cer" -keystore "$out/truststore.p12" \

@@ -9,10 +9,10 @@ package signin;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 public class AccountService {
 
@@ -23,12 +23,9 @@ public class AccountService {
      * @return the signed-in account of the service, or null when the sign-in was cancelled
      */
     public static JSONObject signIn(String service) {
-        File file = new File(System.getProperty("signin.account", ""));
-        if (!file.isFile()) {
-            return null;
-        }
         try {
-            return new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
+            String file = System.getProperty("signin.account", "");
+            return new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8))
                     .optJSONObject(service);
         } catch (IOException | JSONException e) {
             return null;

@@ -55,7 +55,7 @@ class Catalog {
 
     static class User {
         int uid;
-        String name, email, pass, gender, image, cg, fid;
+        String name, email, pass, gender, image, fid;
         List<Integer> favs = new ArrayList<>();
     }
 
@@ -123,29 +123,9 @@ class Catalog {
     }
 
     private Object update(Map<String, String> q) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("status", 0);
-        answer.put("dosya", "");
-        answer.put("newPackage", "");
-        for (Update u : update) {
-            if (u.packname.equals(q.get("packname"))) {
-                answer.put("status", compareVersions(q.getOrDefault("ver", ""), u.ver) < 0 ? u.status : 0);
-                answer.put("dosya", u.dosya);
-                answer.put("newPackage", u.newPackage);
-            }
-        }
-        return map("update", List.of(answer));
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] x = a.split("\\."), y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int c = Integer.compare(i < x.length ? toInt(x[i]) : 0, i < y.length ? toInt(y[i]) : 0);
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
+        Update u = update.stream().filter(o -> o.packname.equals(q.get("packname"))).findFirst().get();
+        return map("update", List.of(map("status", u.ver.equals(q.get("ver")) ? 0 : u.status,
+                "dosya", u.dosya, "newPackage", u.newPackage)));
     }
 
     private List<Object> categories(int srv) {
@@ -185,14 +165,11 @@ class Catalog {
         List<String> words = Arrays.asList(q.get("q").trim().toLowerCase().split("\\s+"));
         Stream<Item> found = newest(num(q, "srv")).filter(i -> words.stream().allMatch(w ->
                 i.title.toLowerCase().contains(w) || i.tags.stream().anyMatch(t -> t.toLowerCase().contains(w))));
-        return map("ringtones", homes(q.containsKey("page") ? pageOf(found, page(q)) : found, null));
+        return map("ringtones", homes(found, null));
     }
 
     private Object detail(Map<String, String> q) {
         Item item = item(num(q, "id"));
-        if (item == null) {
-            return status(0, "No such item");
-        }
         User user = user(num(q, "uid"));
         return map("ringtones", map("ringtone", homes(Stream.of(item), user)),
                 "related", map("items", homes(newest(item.srv).filter(i -> i.cat == item.cat && i.id != item.id).limit(PAGE), user)),
@@ -231,18 +208,14 @@ class Catalog {
     }
 
     private Object comment(Map<String, String> q, Map<String, String> form, String agent) {
-        Item item = item(num(q, "id"));
-        if (item == null) {
-            return status(0, "No such item");
-        }
         Review r = new Review();
         r.id = reviews.stream().mapToInt(o -> o.id).max().orElse(0) + 1;
-        r.item = item.id;
-        r.uid = user(num(q, "uid")) == null ? 0 : num(q, "uid");
-        r.comment = form.getOrDefault("comment", "");
-        r.reyting = toInt(form.getOrDefault("rating", "0"));
+        r.item = num(q, "id");
+        r.uid = num(q, "uid");
+        r.comment = form.get("comment");
+        r.reyting = num(form, "rating");
         r.date = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-        r.browser = agent == null ? "" : agent;
+        r.browser = agent;
         r.ulke = q.getOrDefault("cg", "");
         reviews.add(r);
         return status(1, "Thank you, your review was added.");
@@ -250,9 +223,6 @@ class Catalog {
 
     private Object rate(Map<String, String> q) {
         Item item = item(num(q, "id"));
-        if (item == null) {
-            return status(0, "No such item");
-        }
         if (num(q, "rate") == 5) {
             item.good++;
             item.goodm++;
@@ -265,10 +235,7 @@ class Catalog {
 
     private Object rateReview(Map<String, String> q) {
         int cid = num(q, "cid");
-        Review r = reviews.stream().filter(o -> o.id == cid).findFirst().orElse(null);
-        if (r == null) {
-            return status(0, "No such review");
-        }
+        Review r = reviews.stream().filter(o -> o.id == cid).findFirst().get();
         if (num(q, "crate") == 1) {
             r.good++;
         } else {
@@ -279,9 +246,6 @@ class Catalog {
 
     private Object download(Map<String, String> q) {
         Item item = item(num(q, "id"));
-        if (item == null) {
-            return status(0, "No such item");
-        }
         item.down++;
         item.downm++;
         item.cg.merge(q.getOrDefault("cg", ""), 1, Integer::sum);
@@ -290,13 +254,10 @@ class Catalog {
 
     private Object favourite(Map<String, String> q) {
         User user = user(num(q, "uid"));
-        Item item = item(num(q, "id"));
-        if (user == null || item == null) {
-            return status(0, "Please log in first.");
-        }
-        user.favs.remove(Integer.valueOf(item.id));
+        Integer id = num(q, "id");
+        user.favs.remove(id);
         if ("AddToFav".equals(q.get("_DARGS"))) {
-            user.favs.add(item.id);
+            user.favs.add(id);
             return status(1, "Added to favourites.");
         }
         return status(1, "Removed from favourites.");
@@ -304,25 +265,23 @@ class Catalog {
 
     private Object favourites(Map<String, String> q) {
         User user = user(num(q, "uid"));
+        int srv = num(q, "srv");
         List<Item> favs = new ArrayList<>();
-        if (user != null) {
-            int srv = num(q, "srv");
-            for (int id : user.favs) {
-                Item i = item(id);
-                if (i != null && (srv == 0 || i.srv == srv)) {
-                    favs.add(i);
-                }
+        for (int id : user.favs) {
+            Item i = item(id);
+            if (i.srv == srv) {
+                favs.add(i);
             }
-            Collections.reverse(favs);
         }
+        Collections.reverse(favs);
         return map("ringtones", homes(pageOf(favs.stream(), page(q)), user));
     }
 
     private Object login(Map<String, String> form) {
         String un = form.getOrDefault("un", "");
         for (User u : users) {
-            if ((un.equalsIgnoreCase(u.name) || un.equalsIgnoreCase(u.email)) && u.pass != null
-                    && u.pass.equals(form.get("pass"))) {
+            if ((un.equalsIgnoreCase(u.name) || un.equalsIgnoreCase(u.email))
+                    && form.getOrDefault("pass", "").equals(u.pass)) {
                 return map("login", List.of(userStatus(1, "Welcome " + u.name + "!", u.uid)));
             }
         }
@@ -334,8 +293,7 @@ class Catalog {
         if (users.stream().anyMatch(u -> email.equalsIgnoreCase(u.email))) {
             return map("register", List.of(userStatus(0, "This email is already registered.", 0)));
         }
-        String sex = form.getOrDefault("sex", "");
-        User u = newUser(form.getOrDefault("kname", ""), email, "0".equals(sex) ? "male" : "1".equals(sex) ? "female" : sex, "", form);
+        User u = newUser(form.getOrDefault("kname", ""), email, "1".equals(form.get("sex")) ? "female" : "male", "");
         u.pass = form.get("kpass");
         return map("register", List.of(userStatus(1, "Welcome " + u.name + ", your account is ready.", u.uid)));
     }
@@ -346,20 +304,19 @@ class Catalog {
         if (user == null) {
             String name = (form.getOrDefault("fname", "") + " " + form.getOrDefault("lname", "")).trim();
             user = newUser(name, form.getOrDefault("email", "").trim(), form.getOrDefault("sex", ""),
-                    form.getOrDefault("image", ""), form);
+                    form.getOrDefault("image", ""));
             user.fid = fid;
         }
         return map("login", List.of(userStatus(1, "Welcome " + user.name + "!", user.uid)));
     }
 
-    private User newUser(String name, String email, String gender, String image, Map<String, String> form) {
+    private User newUser(String name, String email, String gender, String image) {
         User u = new User();
         u.uid = users.stream().mapToInt(o -> o.uid).max().orElse(0) + 1;
         u.name = name;
         u.email = email;
         u.gender = gender;
         u.image = image;
-        u.cg = form.getOrDefault("cg", "");
         users.add(u);
         return u;
     }
@@ -419,12 +376,8 @@ class Catalog {
     }
 
     private static int num(Map<String, String> q, String key) {
-        return toInt(q.getOrDefault(key, ""));
-    }
-
-    private static int toInt(String s) {
         try {
-            return Integer.parseInt(s.trim());
+            return Integer.parseInt(q.getOrDefault(key, ""));
         } catch (NumberFormatException e) {
             return 0;
         }

@@ -1,8 +1,8 @@
 // Stand-in for the app's catalog API servers: answers /api4/ and /api4/my/ on every host name from the
 // catalog data, over HTTP and HTTPS on this machine, and serves a small placeholder file of the right type
 // for any other path (the media of the data's pix and dosya URLs).
-// Settings: -Dcatalog.http.port (80), -Dcatalog.https.port (443), -Dcatalog.dir (target/catalog, holds
-// server.p12 made by setup.sh), -Dcatalog.data (stubs/catalog/catalog.json). Prints READY when listening.
+// Settings: -Dcatalog.dir (target/catalog, holds server.p12 made by setup.sh), -Dcatalog.data
+// (stubs/catalog/catalog.json). Prints READY when listening.
 package catalog;
 
 import com.google.gson.Gson;
@@ -46,11 +46,10 @@ public class CatalogServer implements HttpHandler {
     }
 
     public static void main(String[] args) throws Exception {
-        System.setProperty("java.awt.headless", "true");
         CatalogServer handler = new CatalogServer(Catalog.load(Paths.get(System.getProperty("catalog.data", "stubs/catalog/catalog.json"))));
 
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("catalog.http.port", 80)), 0);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("catalog.https.port", 443)), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext(System.getProperty("catalog.dir", "target/catalog") + "/server.p12")));
         for (HttpServer server : new HttpServer[]{http, https}) {
             server.createContext("/", handler);
@@ -118,8 +117,7 @@ public class CatalogServer implements HttpHandler {
     }
 
     private static final Map<String, String> MIME = Map.of(
-            "png", "image/png", "jpg", "image/jpeg", "jpeg", "image/jpeg", "gif", "image/gif",
-            "mp3", "audio/wav", "ogg", "audio/wav", "m4r", "audio/wav",
+            "png", "image/png", "jpg", "image/jpeg", "gif", "image/gif", "mp3", "audio/wav",
             "apk", "application/vnd.android.package-archive", "mp4", "video/mp4");
 
     /** A small file of the extension's type; images take a colour from the path so that each looks different. */
@@ -137,8 +135,6 @@ public class CatalogServer implements HttpHandler {
                 return ByteBuffer.allocate(24).putInt(24).put("ftypisom".getBytes(StandardCharsets.US_ASCII))
                         .putInt(0x200).put("isommp42".getBytes(StandardCharsets.US_ASCII)).array();
             case "mp3":
-            case "ogg":
-            case "m4r":
                 return wav();
             default:
                 BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
@@ -148,7 +144,7 @@ public class CatalogServer implements HttpHandler {
                         image.setRGB(x, y, rgb);
                     }
                 }
-                ImageIO.write(image, extension.equals("jpeg") ? "jpg" : extension, out);
+                ImageIO.write(image, extension, out);
                 return out.toByteArray();
         }
     }

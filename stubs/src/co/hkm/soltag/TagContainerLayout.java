@@ -18,10 +18,6 @@ public class TagContainerLayout extends ViewGroup {
     private LayouMode mMode = LayouMode.DEFAULT;
     private TagView.OnTagClickListener mListener;
 
-    public TagContainerLayout(Context context) {
-        this(context, null);
-    }
-
     public TagContainerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -40,10 +36,8 @@ public class TagContainerLayout extends ViewGroup {
 
     public void setTags(List<String> tags) {
         removeAllViews();
-        if (tags != null) {
-            for (String tag : tags) {
-                addTag(tag);
-            }
+        for (String tag : tags) {
+            addTag(tag);
         }
     }
 
@@ -61,18 +55,7 @@ public class TagContainerLayout extends ViewGroup {
                         getChildAt(i).setSelected(getChildAt(i) == tag);
                     }
                 }
-                if (mListener != null) {
-                    mListener.onTagClick(indexOfChild(tag), text);
-                }
-            }
-        });
-        tag.setOnLongClickListener(new OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                if (mListener != null) {
-                    mListener.onTagLongClick(indexOfChild(tag), text);
-                }
-                return mListener != null;
+                mListener.onTagClick(indexOfChild(tag), text);
             }
         });
         addView(tag, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

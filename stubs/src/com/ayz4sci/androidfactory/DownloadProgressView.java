@@ -16,13 +16,8 @@ public class DownloadProgressView extends ProgressBar {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
-    public DownloadProgressView(Context context) {
-        this(context, null);
-    }
-
     public DownloadProgressView(Context context, AttributeSet attrs) {
         super(context, attrs, android.R.attr.progressBarStyleHorizontal);
-        setMax(100);
     }
 
     public void show(final long downloadId, final DownloadStatusListener listener) {
@@ -42,7 +37,6 @@ public class DownloadProgressView extends ProgressBar {
                     }
                     int status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                        setProgress(100);
                         setVisibility(GONE);
                         listener.downloadSuccessful();
                     } else if (status == DownloadManager.STATUS_FAILED) {

@@ -1,6 +1,5 @@
-// Stand-in for the MoPub SDK's banner error codes.
+// Stand-in for the MoPub SDK's banner error codes: no banner is ever loaded, so none occurs.
 package com.mopub.mobileads;
 
 public enum MoPubErrorCode {
-    NO_FILL
 }

@@ -7,10 +7,6 @@ import android.view.View;
 
 public class MoPubView extends View {
 
-    public MoPubView(Context context) {
-        this(context, null);
-    }
-
     public MoPubView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,5 +1,5 @@
 // Stand-in for the gesture-recycler library's DefaultItemClickListener: an ItemClickListener that does
-// nothing until a method is overridden.
+// nothing until onItemClick is overridden.
 package com.thesurix.gesturerecycler;
 
 import android.view.View;
@@ -8,15 +8,6 @@ public class DefaultItemClickListener implements RecyclerItemTouchListener.ItemC
 
     @Override
     public boolean onItemClick(View view, int position) {
-        return false;
-    }
-
-    @Override
-    public void onItemLongPress(View view, int position) {
-    }
-
-    @Override
-    public boolean onDoubleTap(View view, int position) {
         return false;
     }
 }

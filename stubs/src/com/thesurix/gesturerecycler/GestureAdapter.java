@@ -1,5 +1,5 @@
-// Stand-in for the gesture-recycler library's GestureAdapter: a RecyclerView adapter over its own copy of
-// the data; a row swiped away is taken out of that copy and reported to the data change listener.
+// Stand-in for the gesture-recycler library's GestureAdapter: a RecyclerView adapter that keeps its own copy
+// of the data; a row swiped away is taken out of that copy and reported to the data change listener.
 package com.thesurix.gesturerecycler;
 
 import android.support.v7.widget.RecyclerView;
@@ -27,17 +27,10 @@ public abstract class GestureAdapter<T, K extends GestureViewHolder> extends Rec
         mDataChangeListener = listener;
     }
 
-    @Override
-    public int getItemCount() {
-        return mData.size();
-    }
-
     void onItemDismissed(int position) {
         T item = mData.remove(position);
-        notifyItemRemoved(position);
-        if (mDataChangeListener != null) {
-            mDataChangeListener.onItemRemoved(item, position);
-        }
+        notifyDataSetChanged();
+        mDataChangeListener.onItemRemoved(item, position);
     }
 
     public interface OnDataChangeListener<T> {

@@ -28,7 +28,7 @@ public class GestureManager {
     public void setLongPressDragEnabled(boolean enabled) {
     }
 
-    private class SwipeListener extends RecyclerView.SimpleOnItemTouchListener {
+    private class SwipeListener implements RecyclerView.OnItemTouchListener {
 
         private final ViewConfiguration mConfiguration = ViewConfiguration.get(mRecyclerView.getContext());
         private VelocityTracker mVelocityTracker;

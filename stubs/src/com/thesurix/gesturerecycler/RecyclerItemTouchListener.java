@@ -1,5 +1,5 @@
 // Stand-in for the gesture-recycler library's RecyclerItemTouchListener: tells its ItemClickListener of a
-// tap, double tap or long press on a row, and leaves the touches to the row as well.
+// tap on a row, and leaves the touches to the row as well.
 package com.thesurix.gesturerecycler;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-public class RecyclerItemTouchListener extends RecyclerView.SimpleOnItemTouchListener {
+public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListener {
 
     private final GestureDetector mGestureDetector;
     private RecyclerView mRecyclerView;
@@ -19,18 +19,6 @@ public class RecyclerItemTouchListener extends RecyclerView.SimpleOnItemTouchLis
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 return mChild != null && listener.onItemClick(mChild, mRecyclerView.getChildAdapterPosition(mChild));
-            }
-
-            @Override
-            public void onLongPress(MotionEvent e) {
-                if (mChild != null) {
-                    listener.onItemLongPress(mChild, mRecyclerView.getChildAdapterPosition(mChild));
-                }
-            }
-
-            @Override
-            public boolean onDoubleTap(MotionEvent e) {
-                return mChild != null && listener.onDoubleTap(mChild, mRecyclerView.getChildAdapterPosition(mChild));
             }
         });
     }
@@ -45,12 +33,12 @@ public class RecyclerItemTouchListener extends RecyclerView.SimpleOnItemTouchLis
         return false;
     }
 
+    @Override
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
+    }
+
     public interface ItemClickListener {
 
         boolean onItemClick(View view, int position);
-
-        void onItemLongPress(View view, int position);
-
-        boolean onDoubleTap(View view, int position);
     }
 }

@@ -18,7 +18,7 @@ public class UpdateService {
     public static class Builder {
 
         private final String mUrl;
-        private String mStoreDir = "update";
+        private String mStoreDir;
 
         private Builder(String url) {
             mUrl = url;
@@ -46,7 +46,7 @@ public class UpdateService {
             return this;
         }
 
-        public Builder build(Context context) {
+        public void build(Context context) {
             final Context app = context.getApplicationContext();
             final DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
             Uri uri = Uri.parse(mUrl);
@@ -82,7 +82,6 @@ public class UpdateService {
             } else {
                 app.registerReceiver(receiver, filter);
             }
-            return this;
         }
     }
 }

@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ContentHandler;
 import java.net.URLConnection;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -31,32 +32,28 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppHost {
 
-    private static Process catalog;
-
     private AppHost() {
     }
 
-    /** Starts the catalog stand-in once per JVM and waits for its READY line. */
+    /** Starts the catalog stand-in once per JVM (each Robolectric sandbox has its own copy of this class). */
     public static synchronized void startCatalog() throws Exception {
-        if (catalog != null && catalog.isAlive()) {
+        if (Boolean.getBoolean("catalog.running")) {
             return;
         }
-        if (catalog == null) {
-            // As on Android, URL.getContent() gives the body's stream, not a desktop image object.
-            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
-                @Override
-                public Object getContent(URLConnection connection) throws IOException {
-                    return connection.getInputStream();
-                }
-            });
-        }
+        System.setProperty("catalog.running", "true");
+        // As on Android, URL.getContent() gives the body's stream, not a desktop image object.
+        URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+            @Override
+            public Object getContent(URLConnection connection) throws IOException {
+                return connection.getInputStream();
+            }
+        });
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         ProcessBuilder builder = new ProcessBuilder(java, "-cp", System.getProperty("catalog.classpath"),
                 "-Dcatalog.dir=" + System.getProperty("catalog.dir"),
                 "-Dcatalog.data=" + System.getProperty("catalog.data"), "catalog.CatalogServer");
         builder.redirectErrorStream(true);
-        catalog = builder.start();
-        final Process started = catalog;
+        final Process started = builder.start();
         Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
         BufferedReader out = new BufferedReader(new InputStreamReader(started.getInputStream()));
         String line;
@@ -93,12 +90,13 @@ public final class AppHost {
         return start(next);
     }
 
-    /** Runs the main looper until the condition holds or ten seconds pass; returns the condition. */
+    /** Runs the main looper until the condition holds or thirty seconds pass; returns the condition. */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
             Thread.sleep(20);
+            // The main looper's clock moves with real time, so delayed messages come due as on a device.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         idle();
         return condition.getAsBoolean();

@@ -3,6 +3,10 @@ package com.lorrovo.tones;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.lorrovo.tones.twowaygridwiew.TwoWayGridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +34,12 @@ public class Launcher {
         System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         Thread.sleep(1500);
         Activity main = AppHost.follow();
-        AppHost.waitFor(() -> main.findViewById(R.id.gridView1).getVisibility() == View.VISIBLE);
+        TwoWayGridView strip = main.findViewById(R.id.gridView1);
+        AppHost.waitFor(() -> strip.getVisibility() == View.VISIBLE);
+        // The tiles ask for their images when laid out; the first drawing lays them out.
+        AppHost.screenshot(main, "home");
+        ImageView image = (ImageView) ((ViewGroup) ((ViewGroup) strip.getChildAt(0)).getChildAt(0)).getChildAt(2);
+        AppHost.waitFor(() -> image.getDrawable() != null);
         show(main, "home");
     }
 

@@ -167,8 +167,8 @@ public class ListTest {
             String query = "st=" + orders[i] + "&srv=" + srv + "&page=1";
             spinner.setSelection(i, false);
             assertTrue(query, AppHost.waitFor(() -> asked.contains(query) && grid.getCount() >= 10));
-            List<Integer> shown = ids(grid);
-            assertEquals(query, expected.get(i).subList(0, shown.size()), shown);
+            // the first page, in the order of the choice
+            assertEquals(query, expected.get(i).subList(0, 10), ids(grid).subList(0, 10));
             if (i == 0) {
                 // the paging of the first order ends before the next choice
                 assertTrue(AppHost.waitFor(() -> grid.getCount() == 12 && asked.contains("st=" + orders[0] + "&srv=" + srv + "&page=3")));

@@ -6,27 +6,19 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 public class SwipeRefreshLayout extends FrameLayout {
 
     private final ProgressBar mIndicator;
-    private final int mTouchSlop;
     private final float mTriggerDistance;
     private OnRefreshListener mListener;
     private float mDownY;
     private boolean mRefreshing;
 
-    public SwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mTriggerDistance = 64 * getResources().getDisplayMetrics().density;
         mIndicator = new ProgressBar(context);
         mIndicator.setVisibility(GONE);
@@ -48,31 +40,23 @@ public class SwipeRefreshLayout extends FrameLayout {
         mIndicator.setVisibility(refreshing ? VISIBLE : GONE);
     }
 
-    private boolean contentAtTop() {
-        View content = getChildAt(0);
-        return content == null || content == mIndicator || !content.canScrollVertically(-1);
+    private boolean pulled(MotionEvent ev) {
+        return !mRefreshing && ev.getY() - mDownY > mTriggerDistance && !getChildAt(0).canScrollVertically(-1);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             mDownY = ev.getY();
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            return !mRefreshing && ev.getY() - mDownY > mTouchSlop && contentAtTop();
         }
-        return false;
+        return ev.getActionMasked() == MotionEvent.ACTION_MOVE && pulled(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            mDownY = ev.getY();
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP
-                && !mRefreshing && ev.getY() - mDownY > mTriggerDistance && contentAtTop()) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP && pulled(ev)) {
             setRefreshing(true);
-            if (mListener != null) {
-                mListener.onRefresh();
-            }
+            mListener.onRefresh();
         }
         return true;
     }

@@ -1,13 +1,9 @@
-// Stand-in for the support library's AlertDialog: the platform dialog and its Builder.
+// Stand-in for the support library's AlertDialog: its Builder is the platform's.
 package android.support.v7.app;
 
 import android.content.Context;
 
-public class AlertDialog extends android.app.AlertDialog {
-
-    protected AlertDialog(Context context) {
-        super(context);
-    }
+public class AlertDialog {
 
     public static class Builder extends android.app.AlertDialog.Builder {
 

@@ -3,7 +3,6 @@
 package android.support.v7.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +17,6 @@ import java.util.Map;
 
 public class RecyclerView extends ListView {
 
-    public static final long NO_ID = -1;
-
     private final List<OnItemTouchListener> mTouchListeners = new ArrayList<>();
     private final List<OnScrollListener> mScrollListeners = new ArrayList<>();
     private OnItemTouchListener mActiveTouchListener;
@@ -27,11 +24,7 @@ public class RecyclerView extends ListView {
     private int mLastTop;
 
     public RecyclerView(Context context) {
-        this(context, null);
-    }
-
-    public RecyclerView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setDivider(null);
         super.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -56,7 +49,7 @@ public class RecyclerView extends ListView {
     public void setHasFixedSize(boolean hasFixedSize) {
     }
 
-    public void setLayoutManager(LayoutManager layout) {
+    public void setLayoutManager(LinearLayoutManager layout) {
         layout.mRecyclerView = this;
     }
 
@@ -120,7 +113,7 @@ public class RecyclerView extends ListView {
 
     /**
      * The list's adapter: each row is the item view of a holder made by onCreateViewHolder and bound by
-     * onBindViewHolder; the notify calls redraw the list.
+     * onBindViewHolder.
      */
     public abstract static class Adapter<VH extends ViewHolder> extends BaseAdapter {
 
@@ -134,7 +127,7 @@ public class RecyclerView extends ListView {
 
         @Override
         public long getItemId(int position) {
-            return NO_ID;
+            return position;
         }
 
         @Override
@@ -149,7 +142,7 @@ public class RecyclerView extends ListView {
 
         @Override
         public final View getView(int position, View convertView, ViewGroup parent) {
-            VH holder = convertView == null ? null : mHolders.get(convertView);
+            VH holder = mHolders.get(convertView);
             if (holder == null) {
                 holder = onCreateViewHolder(parent, 0);
                 mHolders.put(holder.itemView, holder);
@@ -158,18 +151,6 @@ public class RecyclerView extends ListView {
             holder.itemView.setTranslationX(0);
             onBindViewHolder(holder, position);
             return holder.itemView;
-        }
-
-        public final void notifyItemInserted(int position) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemRemoved(int position) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemMoved(int fromPosition, int toPosition) {
-            notifyDataSetChanged();
         }
     }
 
@@ -182,37 +163,11 @@ public class RecyclerView extends ListView {
         }
     }
 
-    public abstract static class LayoutManager {
-
-        RecyclerView mRecyclerView;
-
-        public int getChildCount() {
-            return mRecyclerView.getChildCount();
-        }
-
-        public int getItemCount() {
-            Adapter<?> adapter = mRecyclerView.getAdapter();
-            return adapter == null ? 0 : adapter.getItemCount();
-        }
-    }
-
     public interface OnItemTouchListener {
 
         boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e);
 
         void onTouchEvent(RecyclerView rv, MotionEvent e);
-    }
-
-    public static class SimpleOnItemTouchListener implements OnItemTouchListener {
-
-        @Override
-        public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-            return false;
-        }
-
-        @Override
-        public void onTouchEvent(RecyclerView rv, MotionEvent e) {
-        }
     }
 
     public abstract static class OnScrollListener {

@@ -3,12 +3,7 @@ package android.support.v8.renderscript;
 
 public class Element {
 
-    private static final Element U8_4 = new Element();
-
-    private Element() {
-    }
-
     public static Element U8_4(RenderScript rs) {
-        return U8_4;
+        return new Element();
     }
 }

@@ -5,9 +5,6 @@ import android.content.Context;
 
 public class RenderScript {
 
-    private RenderScript() {
-    }
-
     public static RenderScript create(Context context) {
         return new RenderScript();
     }

@@ -4,11 +4,8 @@ package android.support.v8.renderscript;
 
 public class ScriptIntrinsicBlur {
 
-    private float mRadius = 5f;
+    private float mRadius;
     private Allocation mInput;
-
-    private ScriptIntrinsicBlur() {
-    }
 
     public static ScriptIntrinsicBlur create(RenderScript rs, Element e) {
         return new ScriptIntrinsicBlur();

@@ -15,10 +15,6 @@ import java.nio.ByteBuffer;
 
 public class GifImageView extends ImageView {
 
-    public GifImageView(Context context) {
-        this(context, null);
-    }
-
     public GifImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -112,15 +112,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         return super.dispatchTouchEvent(ev);
     }
 
-    @Override
-    public void onBackPressed() {
-        if (resideMenu.isOpened()) {
-            resideMenu.closeMenu();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
     /**
      * Request 0 is the storage permission asked by the update dialog of HomeFragment; once it is
      * granted, home is shown again so the dialog comes back and its Update button downloads.

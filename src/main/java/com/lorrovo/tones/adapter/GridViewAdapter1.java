@@ -50,7 +50,7 @@ public class GridViewAdapter1 extends ArrayAdapter<Home> {
 
         Home home = homes.get(position);
         if (StringUtils.isEmpty(home.getTitle())) {
-            title.setText("Show all");
+            title.setText(R.string.show_all);
             thumbNail.setImageUrl(null, imageLoader);
         } else {
             title.setText(home.getTitle());

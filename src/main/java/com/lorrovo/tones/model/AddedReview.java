@@ -15,10 +15,6 @@ public class AddedReview {
         this.id = id;
     }
 
-    public int getCount() {
-        return count;
-    }
-
     public void setCount(int count) {
         this.count = count;
     }

@@ -25,112 +25,56 @@ public class Reviews {
         return id;
     }
 
-    public void setId(Integer id) {
-        this.id = id;
-    }
-
     public String getUname() {
         return uname;
-    }
-
-    public void setUname(String uname) {
-        this.uname = uname;
     }
 
     public String getComment() {
         return comment;
     }
 
-    public void setComment(String comment) {
-        this.comment = comment;
-    }
-
     public String getDate() {
         return date;
-    }
-
-    public void setDate(String date) {
-        this.date = date;
     }
 
     public int getReyting() {
         return reyting;
     }
 
-    public void setReyting(int reyting) {
-        this.reyting = reyting;
-    }
-
     public Integer getRcgood() {
         return rcgood;
-    }
-
-    public void setRcgood(Integer rcgood) {
-        this.rcgood = rcgood;
     }
 
     public Integer getRcbad() {
         return rcbad;
     }
 
-    public void setRcbad(Integer rcbad) {
-        this.rcbad = rcbad;
-    }
-
     public String getGender() {
         return gender;
-    }
-
-    public void setGender(String gender) {
-        this.gender = gender;
     }
 
     public String getImage() {
         return image;
     }
 
-    public void setImage(String image) {
-        this.image = image;
-    }
-
     public String getUlke() {
         return ulke;
-    }
-
-    public void setUlke(String ulke) {
-        this.ulke = ulke;
     }
 
     public String getBrowser() {
         return browser;
     }
 
-    public void setBrowser(String browser) {
-        this.browser = browser;
-    }
-
     public int getBid() {
         return bid;
-    }
-
-    public void setBid(int bid) {
-        this.bid = bid;
     }
 
     public String getBtitle() {
         return btitle;
     }
 
-    public void setBtitle(String btitle) {
-        this.btitle = btitle;
-    }
-
     public int getAlso() {
         return also;
-    }
-
-    public void setAlso(int also) {
-        this.also = also;
     }
 
     public boolean isExpendeble() {

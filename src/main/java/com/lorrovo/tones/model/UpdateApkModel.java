@@ -13,23 +13,11 @@ public class UpdateApkModel {
         return status;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
     public String getDosya() {
         return dosya;
     }
 
-    public void setDosya(String dosya) {
-        this.dosya = dosya;
-    }
-
     public String getNewPackage() {
         return newPackage;
-    }
-
-    public void setNewPackage(String newPackage) {
-        this.newPackage = newPackage;
     }
 }

@@ -7,9 +7,6 @@ public class User {
     private String name;
     private String password;
 
-    public User() {
-    }
-
     public User(String name, String password) {
         this.name = name;
         this.password = password;
@@ -19,15 +16,7 @@ public class User {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getPassword() {
         return password;
-    }
-
-    public void setPassword(String password) {
-        this.password = password;
     }
 }

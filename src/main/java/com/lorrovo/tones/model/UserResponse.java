@@ -20,10 +20,6 @@ public class UserResponse {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public int getUid() {
         return uid;
     }

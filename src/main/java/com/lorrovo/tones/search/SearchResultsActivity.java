@@ -44,7 +44,7 @@ public class SearchResultsActivity extends AppCompatActivity {
 
         Bundle extras = getIntent().getExtras();
         String url = extras.getString(Constant.URL);
-        int service = extras.getInt(Constant.searchService, Constant.SERV_RINGTONE_NUMBER);
+        int service = extras.getInt(Constant.searchService);
         ((TextView) findViewById(R.id.search_title)).setText(extras.getString("title"));
 
         gridResults = (GridView) findViewById(R.id.grid_results);

@@ -25,7 +25,7 @@ import signin.AccountService;
 
 public class SmartLoginActivity extends Activity implements View.OnClickListener {
 
-    static SmartLoginConfig config;
+    static SmartCustomLoginListener customLoginListener;
 
     ProgressDialog progress;
     Login login;
@@ -51,18 +51,6 @@ public class SmartLoginActivity extends Activity implements View.OnClickListener
         signupPassword = (EditText) findViewById(R.id.signup_password);
         signupGender = (RadioGroup) findViewById(R.id.signup_gender);
         signupBirthday = (DatePicker) findViewById(R.id.signup_birthday);
-
-        if (!config.isCustomLoginEnabled) {
-            findViewById(R.id.custom_login).setVisibility(View.GONE);
-        } else if (config.loginType == SmartLoginConfig.LoginType.withUsername) {
-            usernameEditText.setHint(R.string.hint_username);
-        }
-        if (!config.isFacebookEnabled) {
-            findViewById(R.id.facebook_login_button).setVisibility(View.GONE);
-        }
-        if (!config.isGoogleEnabled) {
-            findViewById(R.id.google_login_button).setVisibility(View.GONE);
-        }
 
         findViewById(R.id.login_button).setOnClickListener(this);
         findViewById(R.id.signup_button).setOnClickListener(this);
@@ -92,10 +80,8 @@ public class SmartLoginActivity extends Activity implements View.OnClickListener
         String name = usernameEditText.getText().toString();
         SmartUser smartUser = new SmartUser();
         smartUser.setUsername(name);
-        if (config.loginType == SmartLoginConfig.LoginType.withEmail) {
-            smartUser.setEmail(name);
-        }
-        if (config.customLoginListener.customSignin(smartUser)) {
+        smartUser.setEmail(name);
+        if (customLoginListener.customSignin(smartUser)) {
             login.login(new User(name, passwordEditText.getText().toString()), this, smartUser);
         }
     }
@@ -104,7 +90,7 @@ public class SmartLoginActivity extends Activity implements View.OnClickListener
         SmartUser smartUser = new SmartUser();
         smartUser.setUsername(signupName.getText().toString());
         smartUser.setEmail(signupEmail.getText().toString());
-        if (config.customLoginListener.customSignup(smartUser)) {
+        if (customLoginListener.customSignup(smartUser)) {
             Register register = new Register();
             register.setFname(smartUser.getUsername());
             register.setEmail(smartUser.getEmail());

@@ -5,10 +5,14 @@ import android.content.Intent;
 
 import java.util.ArrayList;
 
+/**
+ * Builds the Intent of the login screen. The screen always offers email sign-in, sign-up,
+ * Facebook and Google, so only the context and the listener are kept.
+ */
 public class SmartLoginBuilder {
 
     private Context context;
-    private SmartLoginConfig config = new SmartLoginConfig();
+    private SmartCustomLoginListener customLoginListener;
 
     public SmartLoginBuilder with(Context context) {
         this.context = context;
@@ -16,46 +20,39 @@ public class SmartLoginBuilder {
     }
 
     public SmartLoginBuilder setAppLogo(int appLogo) {
-        config.appLogo = appLogo;
         return this;
     }
 
     public SmartLoginBuilder isFacebookLoginEnabled(boolean isFacebookEnabled) {
-        config.isFacebookEnabled = isFacebookEnabled;
         return this;
     }
 
     public SmartLoginBuilder withFacebookAppId(String facebookAppId) {
-        config.facebookAppId = facebookAppId;
         return this;
     }
 
     public SmartLoginBuilder withFacebookPermissions(ArrayList<String> facebookPermissions) {
-        config.facebookPermissions = facebookPermissions;
         return this;
     }
 
     public SmartLoginBuilder isGoogleLoginEnabled(boolean isGoogleEnabled) {
-        config.isGoogleEnabled = isGoogleEnabled;
         return this;
     }
 
     public SmartLoginBuilder isCustomLoginEnabled(boolean isCustomLoginEnabled, SmartLoginConfig.LoginType loginType) {
-        config.isCustomLoginEnabled = isCustomLoginEnabled;
-        config.loginType = loginType;
         return this;
     }
 
     public SmartLoginBuilder setSmartCustomLoginHelper(SmartCustomLoginListener customLoginListener) {
-        config.customLoginListener = customLoginListener;
+        this.customLoginListener = customLoginListener;
         return this;
     }
 
     /**
-     * The listener can't travel in the Intent, so the config is handed to the login screen directly.
+     * The listener can't travel in the Intent, so it is handed to the login screen directly.
      */
     public Intent build() {
-        SmartLoginActivity.config = config;
+        SmartLoginActivity.customLoginListener = customLoginListener;
         return new Intent(context, SmartLoginActivity.class);
     }
 }

@@ -1,9 +1,7 @@
 package com.lorrovo.tones.smartloginlibrary;
 
-import java.util.ArrayList;
-
 /**
- * Settings of the login screen, filled by SmartLoginBuilder.
+ * Extra name and result codes of the login screen.
  */
 public class SmartLoginConfig {
 
@@ -15,15 +13,6 @@ public class SmartLoginConfig {
     public static final int CUSTOM_LOGIN_REQUEST = 3;
 
     public enum LoginType {
-        withEmail, withUsername
+        withEmail
     }
-
-    int appLogo;
-    boolean isFacebookEnabled;
-    String facebookAppId;
-    ArrayList<String> facebookPermissions;
-    boolean isGoogleEnabled;
-    boolean isCustomLoginEnabled;
-    LoginType loginType;
-    SmartCustomLoginListener customLoginListener;
 }

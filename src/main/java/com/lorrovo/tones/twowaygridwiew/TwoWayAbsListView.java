@@ -2,7 +2,6 @@ package com.lorrovo.tones.twowaygridwiew;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -15,13 +14,8 @@ public abstract class TwoWayAbsListView extends TwoWayAdapterView<ListAdapter> {
 
     protected final LinearLayout mRow;
     private OnScrollListener mOnScrollListener;
-    private int mScrollState = OnScrollListener.SCROLL_STATE_IDLE;
 
     public interface OnScrollListener {
-        int SCROLL_STATE_IDLE = 0;
-        int SCROLL_STATE_TOUCH_SCROLL = 1;
-        int SCROLL_STATE_FLING = 2;
-
         void onScrollStateChanged(TwoWayAbsListView view, int scrollState);
 
         void onScroll(TwoWayAbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount);
@@ -71,29 +65,6 @@ public abstract class TwoWayAbsListView extends TwoWayAdapterView<ListAdapter> {
         if (mOnScrollListener != null) {
             int first = getFirstVisiblePosition();
             mOnScrollListener.onScroll(this, first, getLastVisiblePosition() - first + 1, mRow.getChildCount());
-        }
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_MOVE:
-                reportScrollState(OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                reportScrollState(OnScrollListener.SCROLL_STATE_IDLE);
-                break;
-        }
-        return super.onTouchEvent(ev);
-    }
-
-    private void reportScrollState(int state) {
-        if (state != mScrollState) {
-            mScrollState = state;
-            if (mOnScrollListener != null) {
-                mOnScrollListener.onScrollStateChanged(this, state);
-            }
         }
     }
 }

@@ -2,7 +2,6 @@ package com.lorrovo.tones.twowaygridwiew;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.SoundEffectConstants;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.HorizontalScrollView;
@@ -30,19 +29,12 @@ public abstract class TwoWayAdapterView<T extends Adapter> extends HorizontalScr
         mOnItemClickListener = listener;
     }
 
-    public final OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
-    }
-
     /**
-     * Calls the item click listener, if any; returns whether one was called.
+     * Calls the item click listener, if any.
      */
-    public boolean performItemClick(View view, int position, long id) {
+    public void performItemClick(View view, int position, long id) {
         if (mOnItemClickListener != null) {
-            playSoundEffect(SoundEffectConstants.CLICK);
             mOnItemClickListener.onItemClick(this, view, position, id);
-            return true;
         }
-        return false;
     }
 }

@@ -22,11 +22,6 @@ public class TwoWayGridView extends TwoWayAbsListView {
         public void onChanged() {
             fillRow();
         }
-
-        @Override
-        public void onInvalidated() {
-            fillRow();
-        }
     };
 
     public TwoWayGridView(Context context, AttributeSet attrs) {
@@ -44,9 +39,7 @@ public class TwoWayGridView extends TwoWayAbsListView {
             mAdapter.unregisterDataSetObserver(mDataSetObserver);
         }
         mAdapter = adapter;
-        if (mAdapter != null) {
-            mAdapter.registerDataSetObserver(mDataSetObserver);
-        }
+        mAdapter.registerDataSetObserver(mDataSetObserver);
         fillRow();
     }
 
@@ -57,9 +50,6 @@ public class TwoWayGridView extends TwoWayAbsListView {
             oldViews.add(mRow.getChildAt(i));
         }
         mRow.removeAllViews();
-        if (mAdapter == null) {
-            return;
-        }
         for (int i = 0; i < mAdapter.getCount(); i++) {
             final int position = i;
             final View view = mAdapter.getView(i, i < oldViews.size() ? oldViews.get(i) : null, mRow);

@@ -14,16 +14,8 @@ public class CircularNetworkImageView extends ImageView {
 
     private final Path circle = new Path();
 
-    public CircularNetworkImageView(Context context) {
-        super(context);
-    }
-
     public CircularNetworkImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CircularNetworkImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -15,16 +15,8 @@ public class UIParallaxScroll extends ScrollView {
         void onScrollChanged(ScrollView who, int l, int t, int oldl, int oldt);
     }
 
-    public UIParallaxScroll(Context context) {
-        super(context);
-    }
-
     public UIParallaxScroll(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public UIParallaxScroll(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setOnScrollChangedListener(OnScrollChangedListener listener) {

@@ -9,10 +9,6 @@ import android.widget.RadioGroup;
  */
 public class UITabsred extends RadioGroup {
 
-    public UITabsred(Context context) {
-        super(context);
-    }
-
     public UITabsred(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

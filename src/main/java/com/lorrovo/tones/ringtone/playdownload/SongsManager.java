@@ -2,11 +2,9 @@ package com.lorrovo.tones.ringtone.playdownload;
 
 import android.app.WallpaperManager;
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -17,13 +15,11 @@ import android.webkit.MimeTypeMap;
 
 import com.lorrovo.tones.util.Constant;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
-import org.apache.commons.io.IOUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -58,39 +54,23 @@ public class SongsManager {
             kind = MediaStore.Audio.Media.IS_ALARM;
         }
 
-        // The sound settings only take media entries, so the tone is copied into the media store,
-        // once for each use: setting it again reuses the entry.
+        // The sound settings only take media entries, so the tone is copied into the media store.
         ContentResolver resolver = context.getContentResolver();
-        Uri collection = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        Uri newUri = null;
-        Cursor cursor = resolver.query(collection, new String[]{MediaStore.MediaColumns._ID},
-                MediaStore.MediaColumns.DISPLAY_NAME + "=? AND " + kind + "=1", new String[]{file.getName()}, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                newUri = ContentUris.withAppendedId(collection, cursor.getLong(0));
-            }
-            cursor.close();
-        }
-
-        if (newUri == null) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
-            values.put(MediaStore.MediaColumns.TITLE, fileName);
-            values.put(MediaStore.MediaColumns.MIME_TYPE,
-                    MimeTypeMap.getSingleton().getMimeTypeFromExtension(FilenameUtils.getExtension(file.getName())));
-            values.put(MediaStore.MediaColumns.RELATIVE_PATH, folder);
-            values.put(kind, true);
-            newUri = resolver.insert(collection, values);
-            try {
-                InputStream in = new FileInputStream(file);
-                OutputStream out = resolver.openOutputStream(newUri);
-                IOUtils.copy(in, out);
-                in.close();
-                out.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-                return;
-            }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.MediaColumns.TITLE, fileName);
+        values.put(MediaStore.MediaColumns.MIME_TYPE,
+                MimeTypeMap.getSingleton().getMimeTypeFromExtension(FilenameUtils.getExtension(file.getName())));
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, folder);
+        values.put(kind, true);
+        Uri newUri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        try {
+            OutputStream out = resolver.openOutputStream(newUri);
+            FileUtils.copyFile(file, out);
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
         }
 
         RingtoneManager.setActualDefaultRingtoneUri(context, ringtoneType, newUri);
