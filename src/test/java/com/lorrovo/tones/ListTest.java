@@ -169,10 +169,11 @@ public class ListTest {
             assertTrue(query, AppHost.waitFor(() -> asked.contains(query) && grid.getCount() >= 10));
             // the first page, in the order of the choice
             assertEquals(query, expected.get(i).subList(0, 10), ids(grid).subList(0, 10));
-            if (i == 0) {
-                // the paging of the first order ends before the next choice
-                assertTrue(AppHost.waitFor(() -> grid.getCount() == 12 && asked.contains("st=" + orders[0] + "&srv=" + srv + "&page=3")));
-            }
+            // each order pages to its end, also after the paging of the one before has ended
+            String end = "st=" + orders[i] + "&srv=" + srv + "&page=3";
+            assertTrue(end, AppHost.waitFor(() -> grid.getCount() == 12 && asked.contains(end)));
+            // the empty last page is answered before the next choice
+            settle();
         }
     }
 

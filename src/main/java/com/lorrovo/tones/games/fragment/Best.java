@@ -84,6 +84,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                loadingMore = true;
                 switch (position){
                     case 0:
                         if(adapterRingtones!=null)adapterRingtones.clear();

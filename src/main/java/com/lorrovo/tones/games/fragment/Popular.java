@@ -111,6 +111,7 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+               loadingMore = true;
                 // On selecting a spinner item
                switch (position) {
                    case 0:

@@ -103,6 +103,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
     spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
       public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+      loadingMore = true;
       switch (position){
         case 0:
           if(adapterRingtones!=null)
@@ -178,7 +179,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
               flag=true;
 						} else {
 							// An empty page means the list has ended; loadingMore stays false
-							// until the fragment is recreated.
+							// until another order is chosen.
 							loadingMore = false;
 						}
 

@@ -98,6 +98,7 @@ public class Popular extends Fragment implements  SwipeRefreshLayout.OnRefreshLi
         // category is set.
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+                loadingMore = true;
                 switch (pos){
                     case 0:
                         if (adapterRingtones!=null){

@@ -92,10 +92,11 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> adapter, View v, int i, long lng) {
+				loadingMore = true;
 				switch (i){
 					case 0:
 						// Each choice clears the list and restarts at page 1 with a different "st"
-						// value; loadingMore and flag are not reset here.
+						// value; flag is not reset here.
 						if(adapterRingtones!=null)
 						adapterRingtones.clear();
 						page = 1;

@@ -102,6 +102,7 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                loadingMore = true;
 
                 // Each entry differs only in the st value of the feed URL. Clearing the adapter
                 // empties the shared list before page 1 is reloaded, so earlier results are not
@@ -111,8 +112,6 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                         if (adapterRingtones != null)
                             adapterRingtones.clear();
 
-                        // loadingMore is not reset here, so after one feed reaches its end, scroll
-                        // loading stays off for the other feeds too.
                         page = 1;
                         if (Constant.isthereCatagorie) {
                             url = "http://content-api.example/api4/?st=2&cat=" + Constant.catagori + "&srv=6&page=";
@@ -211,8 +210,8 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                             flag = true;
 
                         } else {
-                            // An empty page ends the feed: loadingMore stays false until the
-                            // fragment is recreated.
+                            // An empty page ends the feed: loadingMore stays false until another
+                            // order is chosen.
                             loadingMore = false;
                         }
                     } else {
