@@ -267,7 +267,8 @@ class Catalog {
         User user = user(num(q, "uid"));
         int srv = num(q, "srv");
         List<Item> favs = new ArrayList<>();
-        for (int id : user.favs) {
+        // no user (nobody logged in) has no favourites
+        for (int id : user == null ? List.<Integer>of() : user.favs) {
             Item i = item(id);
             if (i.srv == srv) {
                 favs.add(i);
