@@ -38,9 +38,11 @@ public class SplashScreen extends Activity {
         build = new AlertDialog.Builder(SplashScreen.this);
         setContentView(R.layout.splash);
         // Either a Wi-Fi or a mobile connection, connected or still connecting, counts as online;
-        // getNetworkInfo may return null on devices without that network type.
-        if (!(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting() ||
-                cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting())) {
+        // getNetworkInfo returns null on devices without that network type.
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if (!((wifi != null && wifi.isConnectedOrConnecting()) ||
+                (mobile != null && mobile.isConnectedOrConnecting()))) {
             build.setMessage("This application requires Internet connection.Would you like to connect Internet?");
             build.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
@@ -60,7 +62,7 @@ public class SplashScreen extends Activity {
             dailog = build.create();
             dailog.show();
         } else {
-            Log.e("cm value", "" + cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting());
+            Log.e("cm value", "" + (wifi != null && wifi.isConnectedOrConnecting()));
             Toast.makeText(SplashScreen.this, "Welcome!",
                     Toast.LENGTH_LONG).show();
             Thread mythread = new Thread() {
@@ -114,6 +116,15 @@ public class SplashScreen extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Still waiting for Wi-Fi when the splash goes away: stop listening.
+        if (broadcastReceiver != null) {
+            unregisterReceiver(broadcastReceiver);
+        }
+    }
+
     private void changedNetwork() {
         broadcastReceiver = new BroadcastReceiver() {
             @Override
@@ -127,6 +138,7 @@ public class SplashScreen extends Activity {
                     if (info.isConnected()) {
 
                         unregisterReceiver(this);
+                        broadcastReceiver = null;
                         startHomeScreee();
 
                     }
