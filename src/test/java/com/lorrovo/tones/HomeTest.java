@@ -38,6 +38,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.ConnectException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -145,6 +157,27 @@ public class HomeTest {
     }
 
     @Test
+    public void updateAnswerAfterLeavingHomeShowsNoDialog() throws Exception {
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch left = new CountDownLatch(1);
+        ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(holding("p=update2", asked, left, false));
+        try {
+            MainActivity main = AppHost.start(new Intent(app, MainActivity.class));
+            assertTrue(asked.await(30, TimeUnit.SECONDS));
+            menuItem(main, "Ringtones").performClick();
+            AppHost.idle();
+            assertTrue(shown(main) instanceof RingtonFragment);
+            left.countDown();
+            settle();
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            left.countDown();
+            ProxySelector.setDefault(system);
+        }
+    }
+
+    @Test
     public void sideMenuSwitchesSectionsAndOpensOtherServices() throws Exception {
         MainActivity main = home();
         ResideMenu menu = main.getResideMenu();
@@ -230,21 +263,58 @@ public class HomeTest {
     }
 
     /**
-     * Runs the action while the catalog cannot be reached: the device's HTTP goes through a proxy
-     * at a closed port, so every request of the app fails to connect.
+     * Runs the action while the catalog cannot be reached: the device's HTTP and HTTPS go through a
+     * proxy at a closed port, so every request of the app fails to connect.
      */
     private static void offline(Step step) throws Exception {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "9");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
         try {
             step.run();
         } finally {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
         }
     }
 
     private interface Step {
         void run() throws Exception;
+    }
+
+    /**
+     * Holds the app's catalog request whose query starts with the text until it is released; it then
+     * goes on, or fails to connect when fail is set.
+     */
+    private static ProxySelector holding(String query, CountDownLatch asked, CountDownLatch released, boolean fail) {
+        return new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (String.valueOf(uri.getQuery()).startsWith(query)) {
+                    asked.countDown();
+                    try {
+                        released.await(30, TimeUnit.SECONDS);
+                    } catch (InterruptedException ignored) {
+                    }
+                    if (fail) {
+                        throw new UncheckedIOException(new ConnectException("Network is unreachable"));
+                    }
+                }
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        };
+    }
+
+    /** Lets a second and a half pass, for an answer on its way. */
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1500;
+        AppHost.waitFor(() -> System.currentTimeMillis() > end);
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lorrovo.tones.activity.MainActivity;
+import com.lorrovo.tones.fragment.HomeFragment;
 import com.lorrovo.tones.model.CatagoryServices;
 import com.lorrovo.tones.model.Home;
 import com.lorrovo.tones.ringtone.activityes.RingtoneDetailActivity;
@@ -25,8 +26,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.ConnectException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,6 +66,33 @@ public class SectionTest {
     public void wallpaperSectionOpensListsCategoryAndWallpaperDetail() throws Exception {
         section("Wallpaper", WallpaperMainActivity.class, WallpaperDetailActivity.class, 6003,
                 Arrays.asList("Nature", "Cities", "Abstract"), 63);
+    }
+
+    @Test
+    public void feedFailingAfterLeavingASectionIsDropped() throws Exception {
+        String[][] sections = {{"Ringtones", "srv=5&s=main"}, {"Wallpaper", "srv=6&s=main"}};
+        ProxySelector system = ProxySelector.getDefault();
+        for (String[] section : sections) {
+            CountDownLatch asked = new CountDownLatch(1);
+            CountDownLatch left = new CountDownLatch(1);
+            ProxySelector.setDefault(holding(section[1], asked, left, true));
+            try {
+                MainActivity main = AppHost.start(new Intent(app, MainActivity.class));
+                main.findViewById(R.id.title_bar_menu).performClick();
+                menuItem(main.getResideMenu(), section[0]).performClick();
+                AppHost.idle();
+                assertTrue(asked.await(30, TimeUnit.SECONDS));
+                main.findViewById(R.id.title_bar_menu).performClick();
+                menuItem(main.getResideMenu(), "Home").performClick();
+                AppHost.idle();
+                left.countDown();
+                settle();
+                assertTrue(main.getFragmentManager().findFragmentById(R.id.main_fragment) instanceof HomeFragment);
+            } finally {
+                left.countDown();
+                ProxySelector.setDefault(system);
+            }
+        }
     }
 
     private void section(String name, Class<? extends Activity> list, Class<? extends Activity> detail, int newest,
@@ -114,6 +152,39 @@ public class SectionTest {
             throw new AssertionError("no activity was started");
         }
         return next;
+    }
+
+    /**
+     * Holds the app's catalog request whose query starts with the text until it is released; it then
+     * goes on, or fails to connect when fail is set.
+     */
+    private static ProxySelector holding(String query, CountDownLatch asked, CountDownLatch released, boolean fail) {
+        return new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (String.valueOf(uri.getQuery()).startsWith(query)) {
+                    asked.countDown();
+                    try {
+                        released.await(30, TimeUnit.SECONDS);
+                    } catch (InterruptedException ignored) {
+                    }
+                    if (fail) {
+                        throw new UncheckedIOException(new ConnectException("Network is unreachable"));
+                    }
+                }
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        };
+    }
+
+    /** Lets a second and a half pass, for an answer on its way. */
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1500;
+        AppHost.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     private static View menuItem(ViewGroup group, String title) {

@@ -55,6 +55,7 @@ import com.lorrovo.tones.ringtone.activityes.RingtoneMainActivity;
 import com.lorrovo.tones.search.SharedPreference;
 import com.lorrovo.tones.service.AppController;
 import com.lorrovo.tones.service.HomeService;
+import com.lorrovo.tones.service.UrlConst;
 import com.lorrovo.tones.twowaygridwiew.TwoWayAbsListView;
 import com.lorrovo.tones.twowaygridwiew.TwoWayAdapterView;
 import com.lorrovo.tones.twowaygridwiew.TwoWayGridView;
@@ -137,11 +138,14 @@ ArrayList<ImageItem> data=new ArrayList<ImageItem>();
 
     private void isThereAreUpdateApk() {
         String versionName="1.0.7";
-        String urlUpdateApk = "http://api.tonecatalog.example/api4/?p=update2&ver=" + versionName +"&packname="+PACKAGE_NAME;
+        String urlUpdateApk = UrlConst.URL_UPDATE_APK + versionName +"&packname="+PACKAGE_NAME;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urlUpdateApk, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         try {
                             UpdateApkModel updateApkModel = homeService.isThereUpdate(response);
                             if (updateApkModel != null && updateApkModel.getStatus() > 0) {

@@ -168,7 +168,9 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getString(R.string.home_service_error), Toast.LENGTH_LONG).show();
 
 
