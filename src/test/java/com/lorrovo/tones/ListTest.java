@@ -3,6 +3,7 @@ package com.lorrovo.tones;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,6 +54,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -253,6 +255,36 @@ public class ListTest {
         AppHost.idle();
         assertFalse(Constant.mediaPlayer.isPlaying());
         assertEquals(R.drawable.play_button_circle, icon(second));
+    }
+
+    @Test
+    public void ringtoneRowThatFailsToLoadStaysOnPlay() throws Exception {
+        Constant.mediaPlayer.reset();
+        Constant.idPlayer = null;
+        GridView grid = grid(start(RingtoneMainActivity.class, 1));
+        assertTrue(AppHost.waitFor(() -> grid.getChildCount() >= 3));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(((Home) grid.getItemAtPosition(0)).getDosya()),
+                new ShadowMediaPlayer.MediaInfo(20000, 0));
+        for (int i = 1; i < 3; i++) {
+            ShadowMediaPlayer.addException(DataSource.toDataSource(((Home) grid.getItemAtPosition(i)).getDosya()),
+                    new IOException("unreachable"));
+        }
+        ImageView first = grid.getChildAt(0).findViewById(R.id.imgPlay);
+
+        // nothing plays, then a playing row switches to one that fails: the failing row stays on play
+        for (int row = 1; row < 3; row++) {
+            ImageView failing = grid.getChildAt(row).findViewById(R.id.imgPlay);
+            failing.performClick();
+            assertTrue(AppHost.waitFor(() -> Constant.asyncTask.getStatus() == AsyncTask.Status.FINISHED));
+            assertEquals(R.drawable.play_button_circle, icon(failing));
+            assertEquals(View.INVISIBLE, grid.getChildAt(row).findViewById(R.id.seekbarPlay).getVisibility());
+            assertNull(Constant.idPlayer);
+            assertFalse(Constant.mediaPlayer.isPlaying());
+
+            first.performClick();
+            Integer id = ((Home) grid.getItemAtPosition(0)).getId();
+            assertTrue(AppHost.waitFor(() -> id.equals(Constant.idPlayer)));
+        }
     }
 
     private Activity start(Class<? extends Activity> type, Integer tab) throws Exception {

@@ -227,12 +227,19 @@ public class UnvGridAdapter extends ArrayAdapter<Home> {
                                 Constant.mediaPlayer.start();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                return e;
                             }
                             return null;
                         }
 
                         @Override
                         protected void onPostExecute(Object o) {
+                            // The tone could not be loaded: the row stays on play.
+                            if (o != null) {
+                                Constant.idPrepareProgress = null;
+                                holder1.progressBarPrepare.setVisibility(View.INVISIBLE);
+                                return;
+                            }
                             holder1.playPauseButton.setImageResource(R.drawable.pause_button_circle);
                             // idPlayer marks the playing row, so rebinding shows its pause icon
                             // and seek bar, and getView checks it for every row.
@@ -276,6 +283,7 @@ public class UnvGridAdapter extends ArrayAdapter<Home> {
                                     Constant.idPlayer = ringtones.get(position).getId();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    return e;
                                 }
                                 return null;
                             }
@@ -284,6 +292,12 @@ public class UnvGridAdapter extends ArrayAdapter<Home> {
                             protected void onPostExecute(Object o) {
                                 Constant.idPrepareProgress = null;
                                 holder1.progressBarPrepare.setVisibility(View.INVISIBLE);
+                                // The tone could not be loaded and the earlier one is stopped:
+                                // nothing plays, so the row stays on play.
+                                if (o != null) {
+                                    Constant.idPlayer = null;
+                                    return;
+                                }
                                 holder1.seekBarPlaying.setVisibility(View.VISIBLE);
                                 progressBarUpdate(holder1);
                                 holder1.playPauseButton.setImageResource(R.drawable.pause_button_circle);
