@@ -433,15 +433,14 @@ public class Home implements Comparable<Home> {
     }
 
     /**
-     * Orders by dateTime ascending. When either side has a null date this returns 0, so null-dated
-     * items tie with all others and the ordering is not transitive, which can make sorts misplace
-     * dated items around them.
+     * Orders by dateTime ascending. Items with a null date come before all dated items and tie
+     * with each other.
      */
     @Override
     public int compareTo(Home another) {
         if (getDateTime() != null && another.getDateTime() != null)
             return getDateTime().compareTo(another.getDateTime());
-        return 0;
+        return getDateTime() != null ? 1 : (another.getDateTime() != null ? -1 : 0);
     }
 
 

@@ -24,10 +24,7 @@ public class UrlConst {
      * and gets inlined, not read in textual order.
      */
     public static final String URL_HOME_USER=URL_HOME+UrlConst.WITH_USERID;
-    /**
-     * No "?" comes before "&srv=5" here, unlike the other query URLs.
-     */
-    public static final String URL_RINGTONE=URL_BASE+"&srv=5";
+    public static final String URL_RINGTONE=URL_BASE+"?srv=5";
     public static final String URL_ITEM_RINGTONE=URL_BASE+"?id=";
     public static final String SDCARD_DIR_NAME= "Wallpapers";
     public static final String URL_BASE_CATAGORI=URL_BASE+"?p=browse&srv=";
@@ -36,8 +33,7 @@ public class UrlConst {
     public static final String URL_GAME_CATAGORI=URL_BASE_CATAGORI;
 
     /**
-     * With sira 4, catagoriId 12 and srv 5 this gives URL_BASE + "?st=4&st=12&srv=5". The cat
-     * constant is "&st=", not "&cat=", so the category id goes into a second st parameter.
+     * With sira 4, catagoriId 12 and srv 5 this gives URL_BASE + "?st=4&cat=12&srv=5".
      */
     public String getRingtone(int catagoriId,int sira,int srv){
         String url=URL_BASE+"?st="+sira+cat+catagoriId+"&srv="+srv;
@@ -47,7 +43,7 @@ public class UrlConst {
      * Declared after getRingtone but still usable there, because static final string constants are
      * inlined.
      */
-    public static final String cat="&st=";
+    public static final String cat="&cat=";
     public static final String URL_RINGTONES_MAIN=URL_BASE+"?srv=5&s=main";
     public static final String URL_WLALPAPER_MAIN=URL_BASE+"?srv=6&s=main";
 

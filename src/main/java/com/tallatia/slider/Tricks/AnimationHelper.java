@@ -39,9 +39,11 @@ public class AnimationHelper {
                 postHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (view != null) {
-                            // withEndAction exists only from Jelly Bean on, so older versions fade
-                            // to transparent but never set the view to GONE.
+                        // Checked again because more slides may have arrived while the post was
+                        // waiting.
+                        if (view != null && sliderAdapter.getCount() <= 1) {
+                            // withEndAction exists only from Jelly Bean on, so older versions start
+                            // the fade and set the view to GONE at once.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 view.animate().alpha(0f)
                                         .withEndAction(new Runnable() {
@@ -52,13 +54,12 @@ public class AnimationHelper {
                                         });
                             } else {
                                 view.animate().alpha(0f);
+                                view.setVisibility(View.GONE);
                             }
                         }
                     }
                 }, mTransitionAnimation);
             } else {
-                // A view that is only faded to alpha 0 is not GONE, so this branch leaves it
-                // invisible.
                 if (view.getVisibility() == View.GONE) {
                     postHandler.postDelayed(new Runnable() {
                         @Override
