@@ -30,8 +30,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -50,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,6 +67,10 @@ public class ListTest {
     private final List<String> asked = Collections.synchronizedList(new ArrayList<>());
     /** While set, the device has no network for the app's next catalog request. */
     private volatile boolean unreachable;
+    /** The next catalog request with this query finds no network. */
+    private volatile String refused;
+    /** While set, catalog requests wait for it to open and then find no network. */
+    private volatile CountDownLatch held;
     private ProxySelector system;
 
     @Before
@@ -76,8 +83,18 @@ public class ListTest {
             @Override
             public List<Proxy> select(URI uri) {
                 if (uri.getPath().startsWith("/api4") && Thread.currentThread() != host) {
-                    if (unreachable) {
+                    CountDownLatch gate = held;
+                    if (gate != null) {
+                        asked.add(uri.getQuery());
+                        try {
+                            gate.await();
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                        }
+                    }
+                    if (unreachable || gate != null || uri.getQuery().equals(refused)) {
                         unreachable = false;
+                        refused = null;
                         throw new UncheckedIOException(new ConnectException("Network is unreachable"));
                     }
                     asked.add(uri.getQuery());
@@ -93,6 +110,10 @@ public class ListTest {
 
     @After
     public void tearDown() {
+        CountDownLatch gate = held;
+        if (gate != null) {
+            gate.countDown();
+        }
         ProxySelector.setDefault(system);
     }
 
@@ -144,6 +165,34 @@ public class ListTest {
         pull(list);
         settle();
         assertEquals(3, asked.size());
+    }
+
+    @Test
+    public void wallpaperListAsksAFailedPageAgainOnTheNextScroll() throws Exception {
+        refused = "st=9&cg=US&srv=6&page=2";
+        Activity list = start(WallpaperMainActivity.class, 4);
+        GridView grid = grid(list);
+        assertTrue(AppHost.waitFor(() -> list.getString(R.string.home_service_error).equals(ShadowToast.getTextOfLatestToast())));
+        // the page is asked again once the grid scrolls or lays out
+        grid.scrollListBy(100);
+        assertTrue(AppHost.waitFor(() -> grid.getCount() == 12 && asked.contains("st=9&cg=US&srv=6&page=2")));
+    }
+
+    @Test
+    public void wallpaperTabLeftBeforeItsRequestFailsIsNotTouched() throws Exception {
+        for (int tab = 0; tab <= 4; tab++) {
+            asked.clear();
+            CountDownLatch gate = new CountDownLatch(1);
+            held = gate;
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallpaperMainActivity.class).putExtra("list", tab);
+            ActivityController<WallpaperMainActivity> screen = Robolectric.buildActivity(WallpaperMainActivity.class, intent).setup();
+            assertTrue(AppHost.waitFor(() -> !asked.isEmpty()));
+            // the user leaves, then the tab's request fails
+            screen.pause().stop().destroy();
+            held = null;
+            gate.countDown();
+            settle();
+        }
     }
 
     @Test

@@ -156,6 +156,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
+							if (!isAdded()) { return; }
 							try {
 								if (response != null) {
 									HomeServices servicess = ringtonesService.getRingtone(response);
@@ -186,6 +187,8 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 							} catch (JSONException e) {
 								swipeRefreshLayout.setRefreshing(false);
 								e.printStackTrace();
+								// Lets the next scroll ask for the same page again.
+								flag = true;
 								Toast.makeText(getActivity(),
 										getString(R.string.msg_unknown_error),
 										Toast.LENGTH_LONG).show();
@@ -194,9 +197,12 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 					}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					if (!isAdded()) { return; }
 					swipeRefreshLayout.setRefreshing(false);
 					Toast.makeText(getActivity(), getString(R.string.home_service_error),
 							Toast.LENGTH_LONG).show();
+					// Lets the next scroll ask for the same page again.
+					flag = true;
 				}
 			});
 
@@ -251,8 +257,8 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 
 						&& loadingMore && page < 200 && flag && totalItemCount >= 5) {
 
-					// Cleared here and set again only when a non-empty page arrives, so a failed
-					// or empty response leaves paging stopped for this list.
+					// Cleared here and set again when a non-empty page arrives or the load fails,
+					// so only an empty response leaves paging stopped for this list.
 					flag = false;
 					// Restores the page-less base URL so fillGridView appends only the current
 					// page number.

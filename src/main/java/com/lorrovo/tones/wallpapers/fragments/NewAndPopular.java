@@ -53,7 +53,7 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
     int imageCount = 1;
     /**
      * Gate against overlapping page loads: cleared when a load is started from scrolling, set
-     * again only by a non-empty page. An error or empty page leaves it false, so scrolling stops
+     * again by a non-empty page or a failed load. An empty page leaves it false, so scrolling stops
      * fetching.
      */
     boolean flag = true;
@@ -137,6 +137,7 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
 
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) { return; }
                 try {
 
                     if (response != null) {
@@ -172,6 +173,8 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
                 } catch (JSONException e) {
                     swipeRefreshLayout.setRefreshing(false);
                     e.printStackTrace();
+                    // Lets the next scroll ask for the same page again.
+                    flag = true;
                     Toast.makeText(getActivity(),
                             getString(R.string.msg_unknown_error),
                             Toast.LENGTH_LONG).show();
@@ -181,13 +184,13 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) { return; }
                 swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(getActivity(),
                         getString(R.string.home_service_error),
                         Toast.LENGTH_LONG).show();
-                // Leaving flag false blocks scroll loading after a failure; a swipe refresh
-                // reloads only when the list is still empty.
-                flag = false;
+                // Lets the next scroll ask for the same page again.
+                flag = true;
             }
         });
 

@@ -175,8 +175,8 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
     }
 
     /**
-     * Unlike the copy in NewAndPopular, this does not start the refresh spinner and the error path
-     * does not clear flag, so a failed scroll load can be retried by scrolling.
+     * Unlike the copy in NewAndPopular, this does not start the refresh spinner. The error path
+     * sets flag again, so a failed scroll load can be retried by scrolling.
      */
     private void fillGridView() {
         // append the page no
@@ -188,6 +188,7 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
 
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) { return; }
                 try {
 
                     if (response != null) {
@@ -222,6 +223,8 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                 } catch (JSONException e) {
                     swipeRefreshLayout.setRefreshing(false);
                     e.printStackTrace();
+                    // Lets the next scroll ask for the same page again.
+                    flag = true;
                     Toast.makeText(getActivity(),
                             getString(R.string.msg_unknown_error),
                             Toast.LENGTH_LONG).show();
@@ -231,10 +234,13 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) { return; }
                 swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(getActivity(),
                         getString(R.string.home_service_error),
                         Toast.LENGTH_LONG).show();
+                // Lets the next scroll ask for the same page again.
+                flag = true;
             }
         });
 

@@ -97,6 +97,7 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded()) { return; }
                         try {
                             if (response != null) {
                                 HomeServices servicess = ringtonesService.getRingtone(response);
@@ -127,6 +128,8 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                         } catch (JSONException e) {
                             swipeRefreshLayout.setRefreshing(false);
                             e.printStackTrace();
+                            // Lets the next scroll ask for the same page again.
+                            flag = true;
 
                             Toast.makeText(getActivity(), getString(R.string.msg_unknown_error),
                                     Toast.LENGTH_LONG).show();
@@ -136,8 +139,11 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) { return; }
                 swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(getActivity(), getString(R.string.home_service_error), Toast.LENGTH_LONG).show();
+                // Lets the next scroll ask for the same page again.
+                flag = true;
 
             }
         });
