@@ -2,11 +2,14 @@ package com.lorrovo.tones;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,15 +40,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.ConnectException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -141,6 +155,81 @@ public class DetailTest {
             fling(slider, flings[i]);
             String uri = String.valueOf(ImageLoader.getInstance().getLoadingUriForView(image));
             assertTrue(uri, uri.startsWith(String.format(shot, shown[i])));
+        }
+    }
+
+    @Test
+    public void detailLoadedForAnotherItemShowsOnlyThatItemsParts() throws Exception {
+        WallpaperDetailActivity wallpaper = open(WallpaperDetailActivity.class, 6, 6001);
+        wallpaper.initialRecycle(6003);
+        assertTrue(AppHost.waitFor(() -> "Blue Waves".equals(text(wallpaper, R.id.title))));
+        JSONObject blue = catalog("id=6003&srv=6");
+        assertEquals(blue.getJSONObject("reviews").getJSONArray("review").length(),
+                ((LinearLayout) wallpaper.findViewById(R.id.listViewReviews)).getChildCount());
+        assertEquals(blue.getJSONObject("related").getJSONArray("items").length(),
+                ((GridView) wallpaper.findViewById(R.id.listView)).getAdapter().getCount());
+
+        AppsDetailActivity apps = open(AppsDetailActivity.class, 2, 2001);
+        apps.initialRecycle(2003);
+        assertTrue(AppHost.waitFor(() -> "Quick Notes".equals(text(apps, R.id.title))));
+        JSONObject notes = catalog("id=2003&srv=2");
+        assertEquals(11, ((TwoWayGridView) apps.findViewById(R.id.gridView1)).getAdapter().getCount());
+        assertEquals(notes.getJSONObject("reviews").getJSONArray("review").length(),
+                ((LinearLayout) apps.findViewById(R.id.listViewReviews)).getChildCount());
+        assertEquals(notes.getJSONObject("related").getJSONArray("items").length(),
+                ((GridView) apps.findViewById(R.id.listView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void appDetailWhoseLoadFailedTakesNoVote() throws Exception {
+        Home home = item(catalog("id=2002&srv=2"));
+        ProxySelector system = ProxySelector.getDefault();
+        Thread host = Thread.currentThread();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (uri.getPath().startsWith("/api4") && Thread.currentThread() != host) {
+                    throw new UncheckedIOException(new ConnectException("Network is unreachable"));
+                }
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        try {
+            Constant.currentService = 2;
+            AppsDetailActivity screen = AppHost.start(new Intent(app, AppsDetailActivity.class)
+                    .putExtra("home", new Gson().toJson(home)));
+            assertTrue(AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+            String good = text(screen, R.id.rcgood);
+            String bad = text(screen, R.id.rcbad);
+            screen.findViewById(R.id.like).performClick();
+            screen.findViewById(R.id.dis_like).performClick();
+            assertEquals(good, text(screen, R.id.rcgood));
+            assertEquals(bad, text(screen, R.id.rcbad));
+        } finally {
+            ProxySelector.setDefault(system);
+        }
+    }
+
+    @Test
+    public void appDownloadDeniedStoragePermissionStartsNothing() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        // a system before SDK 30, where the storage permission governs the public folders
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            AppsDetailActivity screen = open(AppsDetailActivity.class, 2, 2002);
+            screen.findViewById(R.id.download).performClick();
+            ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+            screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_DENIED});
+            AppHost.idle();
+            DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+            assertEquals(0, shadowOf(downloads).getRequestCount());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }
 

@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -515,6 +516,8 @@ public class AppsDetailActivity extends AppCompatActivity
                         home1 = home.get(0);
                         setRating(home1);
 
+                        apps.clear();
+                        listFullScrean.clear();
                         apps.add(home1.getPix0());
                         apps.add(home1.getPix1());
                         apps.add(home1.getPix2());
@@ -549,6 +552,7 @@ public class AppsDetailActivity extends AppCompatActivity
 
                         setTextViews(home1);
                         mFlag = 1;
+                        relateds.clear();
                         for (Home ringtone : relatedss) {
                             relateds.add(ringtone);
                         }
@@ -563,6 +567,8 @@ public class AppsDetailActivity extends AppCompatActivity
                         if (home1.getReviews() > 10) {
                             loadMoreReviews.setVisibility(View.VISIBLE);
                         }
+                        listViewReviews.removeAllViews();
+                        loadMorePageReviews = 2;
                         for (Reviews ringtone : reviewses) {
                             DetailReviewAdapter as = new DetailReviewAdapter(context, Constant.currentService);
                             View view = as.getView(ringtone, getApplicationContext());
@@ -636,6 +642,9 @@ public class AppsDetailActivity extends AppCompatActivity
                             getString(R.string.no_network_connect), false);
                     return;
                 }
+                if (home1 == null) {
+                    return;
+                }
                 url = url + "0&id=" + home1.getId() + getServiceUrl();
                 if (user != null) {
                     url = url + UID + user.getUid();
@@ -651,6 +660,9 @@ public class AppsDetailActivity extends AppCompatActivity
                 if (!controlClass.isConnectingToInternet(getApplicationContext())) {
                     controlClass.showAlertDialog(this, getString(R.string.no_network_title),
                             getString(R.string.no_network_connect), false);
+                    return;
+                }
+                if (home1 == null) {
                     return;
                 }
 
@@ -679,6 +691,9 @@ public class AppsDetailActivity extends AppCompatActivity
                 if (!controlClass.isConnectingToInternet(getApplicationContext())) {
                     controlClass.showAlertDialog(this, getString(R.string.no_network_title),
                             getString(R.string.no_network_connect), false);
+                    return;
+                }
+                if (home1 == null) {
                     return;
                 }
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -726,7 +741,7 @@ public class AppsDetailActivity extends AppCompatActivity
                 }
                 if (user == null) {
                     login();
-                } else {
+                } else if (home1 != null) {
                     fav();
                 }
 
@@ -735,6 +750,9 @@ public class AppsDetailActivity extends AppCompatActivity
                 if (!controlClass.isConnectingToInternet(getApplicationContext())) {
                     controlClass.showAlertDialog(this, getString(R.string.no_network_title),
                             getString(R.string.no_network_connect), false);
+                    return;
+                }
+                if (home1 == null) {
                     return;
                 }
                 share();
@@ -833,6 +851,9 @@ public class AppsDetailActivity extends AppCompatActivity
         if (!controlClass.isConnectingToInternet(getApplicationContext())) {
             controlClass.showAlertDialog(this, getString(R.string.no_network_title),
                     getString(R.string.no_network_connect), false);
+            return;
+        }
+        if (home1 == null) {
             return;
         }
         if (!ControlClass.isDownloaded(getApplicationContext(), getServices(), home1)) {
@@ -1315,7 +1336,12 @@ public class AppsDetailActivity extends AppCompatActivity
             @NonNull int[] grantResults) {
         switch (requestCode) {
             case 0:
-                downloadFile();
+                // From SDK 30 on the storage permission no longer governs the download's public
+                // folder, so only an older system's denial stops it.
+                if (Build.VERSION.SDK_INT >= 30
+                        || (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                    downloadFile();
+                }
                 break;
             default:
                 break;

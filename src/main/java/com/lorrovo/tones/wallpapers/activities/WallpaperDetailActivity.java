@@ -502,6 +502,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
 
                                 mFlag = 1;
 
+                                relateds.clear();
                                 for (Home ringtone : relatedss) {
                                     relateds.add(ringtone);
                                 }
@@ -514,6 +515,8 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
                                 if (home1.getReviews() > 10) {
                                     loadMoreReviews.setVisibility(View.VISIBLE);
                                 }
+                                listViewReviews.removeAllViews();
+                                loadMorePageReviews = 2;
                                 for (Reviews ringtone : reviewses) {
                                     DetailReviewAdapter detailReviewAdapter = new DetailReviewAdapter(context, 6);
                                     View view = detailReviewAdapter.getView(ringtone, getApplicationContext());
@@ -584,7 +587,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
             case R.id.dis_like:
                 if (!controlClass.isConnectingToInternet(getApplicationContext())) {
                     controlClass.showAlertDialog(WallpaperDetailActivity.this, getString(R.string.no_network_title), getString(R.string.no_network_connect), false);
-                } else {
+                } else if (home1 != null) {
                     url = url + "0&id=" + home1.getId() + getServiceUrl();
                     if (user != null) {
                         url = url + "&uid=" + user.getUid();
@@ -599,7 +602,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
             case R.id.like:
                 if (!controlClass.isConnectingToInternet(getApplicationContext())) {
                     controlClass.showAlertDialog(WallpaperDetailActivity.this, getString(R.string.no_network_title), getString(R.string.no_network_connect), false);
-                } else {
+                } else if (home1 != null) {
                     url = url + "5&id=" + home1.getId() + getServiceUrl();
                     if (user != null) {
                         url = url + "&uid=" + user.getUid();
@@ -623,7 +626,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
             case R.id.send:
                 if (!controlClass.isConnectingToInternet(getApplicationContext())) {
                     controlClass.showAlertDialog(WallpaperDetailActivity.this, getString(R.string.no_network_title), getString(R.string.no_network_connect), false);
-                } else {
+                } else if (home1 != null) {
                     InputMethodManager inputManager =
                             (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     View v1 = getCurrentFocus();
@@ -665,7 +668,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
                 } else {
                     if (user == null) {
                         login();
-                    } else {
+                    } else if (home1 != null) {
                         fav();
                     }
                 }
@@ -673,7 +676,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
             case R.id.share:
                 if (!controlClass.isConnectingToInternet(getApplicationContext())) {
                     controlClass.showAlertDialog(WallpaperDetailActivity.this, getString(R.string.no_network_title), getString(R.string.no_network_connect), false);
-                } else {
+                } else if (home1 != null) {
                     share();
                 }
                 break;
@@ -743,7 +746,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
     public void downLoadMp3(View v) {
         if (!controlClass.isConnectingToInternet(getApplicationContext())) {
             controlClass.showAlertDialog(WallpaperDetailActivity.this, getString(R.string.no_network_title), getString(R.string.no_network_connect), false);
-        } else {
+        } else if (home1 != null) {
             if (!ControlClass.isDownloaded(getApplicationContext(), getService(), home1)) {
                 if (mApplicationDetail.downloadCounted(findViewById(R.id.parent), home1.getId(), getServiceUrl(), context)) {
                     if (StringUtils.isNotBlank(home1.getDosya())) {
@@ -1181,7 +1184,12 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 0: {
-                downloadFile();
+                // From SDK 30 on the storage permission no longer governs the download's public
+                // folder, so only an older system's denial stops it.
+                if (Build.VERSION.SDK_INT >= 30
+                        || (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                    downloadFile();
+                }
             }
         }
     }
