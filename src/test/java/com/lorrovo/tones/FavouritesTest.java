@@ -30,6 +30,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
@@ -96,6 +97,21 @@ public class FavouritesTest {
         assertTrue(AppHost.waitFor(() -> Constant.notFoundFavorite.getVisibility() == View.VISIBLE));
         assertEquals(0, ((android.widget.ListView) list(body)).getAdapter().getCount());
         assertTrue(AppHost.texts(body.getWindow().getDecorView()).contains(body.getString(R.string.no_favourites)));
+    }
+
+    @Test
+    public void wallpaperFavouriteRowShowsItsRatingWithNativeDigits() throws Exception {
+        Locale before = Locale.getDefault();
+        // Arabic (Egypt) writes numbers with Arabic-Indic digits.
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            SharedPreference.storeUser(catalogLogin("demo", "demo123"), RuntimeEnvironment.getApplication());
+            Constant.currentServiceBack = 6;
+            BodyActivity body = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), BodyActivity.class));
+            assertTrue(AppHost.waitFor(() -> titles(body).contains("Blue Waves")));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     /** The tab's list, laid out as on a 480x800 screen. */

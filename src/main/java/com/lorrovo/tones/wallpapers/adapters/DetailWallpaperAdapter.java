@@ -22,6 +22,8 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.lorrovo.tones.R;
 import com.lorrovo.tones.model.Home;
 
+import java.util.Locale;
+
 public class DetailWallpaperAdapter {
 
 
@@ -97,7 +99,7 @@ public class DetailWallpaperAdapter {
         // hit appears to be on a 0–100 scale, mapped onto five stars. For example, hit 87 gives
         // 4.35, which formats to "4.4".
         float rating = ((float) p.getHit())/20;
-        String formatted = String.format("%.01f", rating);
+        String formatted = String.format(Locale.US, "%.01f", rating);
         // Locales that use a decimal comma format 4.35 as "4,4". Swapping the comma lets
         // Float.valueOf parse it.
         String result = formatted.replace(',', '.');

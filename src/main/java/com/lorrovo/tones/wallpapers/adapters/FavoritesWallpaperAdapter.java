@@ -31,6 +31,7 @@ import com.thesurix.gesturerecycler.GestureAdapter;
 import com.thesurix.gesturerecycler.GestureViewHolder;
 
 import java.util.List;
+import java.util.Locale;
 
 public class FavoritesWallpaperAdapter extends GestureAdapter<Home, FavoritesWallpaperAdapter.MyViewHolder> {
     private static int mediaFileLengthInMilliseconds;
@@ -97,10 +98,10 @@ public class FavoritesWallpaperAdapter extends GestureAdapter<Home, FavoritesWal
         Integer rc = home.getRc();
         String downl = "("+rc+")";
         holder.down.setText(downl);
-        // Same hit-to-stars conversion as the detail adapter: hit/20, one decimal place, with a
-        // comma swapped for a dot so parsing works in every locale.
+        // Same hit-to-stars conversion as the detail adapter: hit/20, one decimal place, written
+        // with Latin digits and a dot so parsing works in every locale.
         float rating = ((float) home.getHit())/20;
-        String formatted = String.format("%.01f", rating);
+        String formatted = String.format(Locale.US, "%.01f", rating);
         String result = formatted.replace(',', '.');
         float parsedRating = Float.valueOf(result);
         holder.ratingBar.setRating(parsedRating);
