@@ -30,8 +30,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -50,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,6 +67,10 @@ public class ListTest {
     private final List<String> asked = Collections.synchronizedList(new ArrayList<>());
     /** While set, the device has no network for the app's next catalog request. */
     private volatile boolean unreachable;
+    /** While set, the app's request with this query finds no network, once. */
+    private volatile String failing;
+    /** While set, a request that finds no network fails only once the test releases this. */
+    private volatile Semaphore held;
     private ProxySelector system;
 
     @Before
@@ -76,8 +83,12 @@ public class ListTest {
             @Override
             public List<Proxy> select(URI uri) {
                 if (uri.getPath().startsWith("/api4") && Thread.currentThread() != host) {
-                    if (unreachable) {
+                    if (unreachable || uri.getQuery().equals(failing)) {
                         unreachable = false;
+                        failing = null;
+                        if (held != null) {
+                            held.acquireUninterruptibly();
+                        }
                         throw new UncheckedIOException(new ConnectException("Network is unreachable"));
                     }
                     asked.add(uri.getQuery());
@@ -144,6 +155,39 @@ public class ListTest {
         pull(list);
         settle();
         assertEquals(3, asked.size());
+    }
+
+    @Test
+    public void pageThatFailedWhileScrollingIsAskedAgain() throws Exception {
+        String[] queries = {"st=1&srv=5", "st=4&srv=5", "st=2&srv=5", "st=9&cg=US&srv=5"};
+        for (int tab = 1; tab <= 4; tab++) {
+            String page2 = queries[tab - 1] + "&page=2";
+            failing = page2;
+            GridView grid = grid(start(RingtoneMainActivity.class, tab));
+            assertTrue(page2, AppHost.waitFor(() -> failing == null));
+            // the error is answered, then the user scrolls on
+            settle();
+            grid.scrollListBy(50);
+            assertTrue(page2, AppHost.waitFor(() -> asked.contains(page2) && grid.getCount() == 12));
+        }
+    }
+
+    @Test
+    public void listLeftWhileItsRequestFailsDoesNotCrash() throws Exception {
+        for (int tab = 0; tab < 5; tab++) {
+            held = new Semaphore(0);
+            unreachable = true;
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), RingtoneMainActivity.class).putExtra("list", tab);
+            ActivityController<RingtoneMainActivity> screen = Robolectric.buildActivity(RingtoneMainActivity.class, intent).setup();
+            try {
+                // the user leaves while the request still waits for the network
+                assertTrue(AppHost.waitFor(() -> !unreachable));
+                screen.pause().stop().destroy();
+            } finally {
+                held.release();
+            }
+            settle();
+        }
     }
 
     @Test
@@ -253,6 +297,34 @@ public class ListTest {
         AppHost.idle();
         assertFalse(Constant.mediaPlayer.isPlaying());
         assertEquals(R.drawable.play_button_circle, icon(second));
+    }
+
+    @Test
+    public void topRatedTapPlaysEachToneAndDoesNotStartOneThatFailsToLoad() throws Exception {
+        Constant.mediaPlayer.reset();
+        ShadowMediaPlayer player = shadowOf(Constant.mediaPlayer);
+        // as on a device, a call in the wrong state of the player fails
+        player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        try {
+            GridView grid = grid(start(RingtoneMainActivity.class, 2));
+            assertTrue(AppHost.waitFor(() -> grid.getChildCount() >= 3));
+            List<DataSource> tones = new ArrayList<>();
+            for (int i = 0; i < 3; i++) {
+                tones.add(DataSource.toDataSource(((Home) grid.getItemAtPosition(i)).getDosya()));
+            }
+            ShadowMediaPlayer.addMediaInfo(tones.get(0), new ShadowMediaPlayer.MediaInfo(20000, 0));
+            ShadowMediaPlayer.addMediaInfo(tones.get(1), new ShadowMediaPlayer.MediaInfo(20000, 0));
+            ShadowMediaPlayer.addException(tones.get(2), new IOException("Network is unreachable"));
+            for (int i = 0; i < 2; i++) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+                assertEquals(tones.get(i), player.getDataSource());
+                assertTrue(Constant.mediaPlayer.isPlaying());
+            }
+            grid.performItemClick(grid.getChildAt(2), 2, 2);
+            assertEquals(ShadowMediaPlayer.State.IDLE, player.getState());
+        } finally {
+            player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.SILENT);
+        }
     }
 
     private Activity start(Class<? extends Activity> type, Integer tab) throws Exception {

@@ -173,8 +173,8 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 
 							adapterRingtones.notifyDataSetChanged();
               gridRingtones.setVisibility(View.VISIBLE);
-              // The page only advances and flag is only re-armed on a non-empty page, so a failed
-              // or empty response stops further scroll loads.
+              // The page only advances on a non-empty page, so an empty response stops further
+              // scroll loads and a failed one is asked again.
               page++;
               flag=true;
 						} else {
@@ -196,7 +196,10 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError error) { swipeRefreshLayout.setRefreshing(false);
+			public void onErrorResponse(VolleyError error) {
+				if (!isAdded()) { return; }
+				swipeRefreshLayout.setRefreshing(false);
+				flag = true;
 				Toast.makeText(getActivity(),  getString(R.string.home_service_error),
 						Toast.LENGTH_LONG).show();
 			}
@@ -280,12 +283,14 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
   private void playRingtone(Home m) {
 
     try {
-      // setDataSource on a player that already has a source throws IllegalStateException, which
-      // this IOException catch does not handle.
+      // The shared player may still hold another tone, and setDataSource only works on a reset
+      // player; a tone that fails to load is not started.
+      Constant.mediaPlayer.reset();
       Constant.mediaPlayer.setDataSource(m.getDosya());
       Constant.mediaPlayer.prepare();
     } catch (IOException e) {
       e.printStackTrace();
+      return;
     }
 
     if(!Constant.mediaPlayer.isPlaying()) {

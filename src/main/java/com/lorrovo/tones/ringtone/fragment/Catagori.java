@@ -102,7 +102,9 @@ public class Catagori extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError error) { swipeRefreshLayout.setRefreshing(false);
+			public void onErrorResponse(VolleyError error) {
+				if (!isAdded()) { return; }
+				swipeRefreshLayout.setRefreshing(false);
 				Toast.makeText(getActivity(),  getString(R.string.home_service_error),
 						Toast.LENGTH_LONG).show();
 			}

@@ -58,7 +58,7 @@ public class LinearRecyclerFragmentFavori extends BaseFragment {
     private int page = 1;
     /**
      * Gate against overlapping page loads: cleared when a load starts, set again only after a
-     * non-empty page arrives, so after an error or parse failure paging stays stopped.
+     * non-empty page arrives or a request fails, so after a parse failure paging stays stopped.
      */
     boolean flag = true;
 
@@ -283,7 +283,7 @@ public class LinearRecyclerFragmentFavori extends BaseFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                flag = false;
+                flag = true;
             }
         });
         // The cached entry is removed and caching is turned off so each page is fetched fresh,

@@ -139,11 +139,12 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) { return; }
                 swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(getActivity(), getString(R.string.home_service_error), Toast.LENGTH_LONG).show();
-                // After a network error flag stays false, so scrolling no longer triggers loads;
-                // only a refresh on an empty list retries.
-                flag = false;
+                // After a network error flag is set again, so the next scroll asks the failed page
+                // again; a refresh on an empty list retries the first page.
+                flag = true;
             }
         });
 

@@ -54,8 +54,8 @@ public class Popular extends Fragment implements  SwipeRefreshLayout.OnRefreshLi
     boolean loadingMore = true; // set to false when done
     private int page = 1;
     /**
-     * Guards against duplicate requests. The scroll listener clears it before a fetch, and only a
-     * non-empty response sets it again.
+     * Guards against duplicate requests. The scroll listener clears it before a fetch, and a
+     * non-empty response or a failed request sets it again.
      */
     boolean flag=true;
     int imageCount=1;
@@ -149,9 +149,8 @@ public class Popular extends Fragment implements  SwipeRefreshLayout.OnRefreshLi
     }
 
     /**
-     * Appends the current page to url and queues a GET request. The page counter and flag advance
-     * only when a non-empty list comes back, so a failed page is requested again with the same
-     * number.
+     * Appends the current page to url and queues a GET request. The page counter advances only
+     * when a non-empty list comes back, so a failed page is requested again with the same number.
      */
     private void fillGridView() {
         // This mutates url itself. Callers must restore the base URL first, or numbers pile up,
@@ -197,7 +196,9 @@ public class Popular extends Fragment implements  SwipeRefreshLayout.OnRefreshLi
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) { return; }
                 swipeRefreshLayout.setRefreshing(false);
+                flag = true;
 
                 Toast.makeText(getActivity(),
                         getString(R.string.home_service_error), Toast.LENGTH_LONG)

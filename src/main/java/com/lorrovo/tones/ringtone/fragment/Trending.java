@@ -49,8 +49,8 @@ public class Trending extends Fragment implements  SwipeRefreshLayout.OnRefreshL
     boolean loadingMore = true; // set to false when done
     private int page = 1;
     /**
-     * Guards against duplicate requests. The scroll listener clears it before a fetch, and only a
-     * non-empty response sets it again.
+     * Guards against duplicate requests. The scroll listener clears it before a fetch, and a
+     * non-empty response or a failed request sets it again.
      */
     boolean flag=true;
     int imageCount=1;
@@ -93,8 +93,8 @@ public class Trending extends Fragment implements  SwipeRefreshLayout.OnRefreshL
     }
 
     /**
-     * Appends page to url and queues the request. The page counter and flag advance only on a
-     * non-empty response.
+     * Appends page to url and queues the request. The page counter advances only on a non-empty
+     * response; flag is set again on a non-empty response or an error.
      */
     private void fillGridView() {
         url=url+page;
@@ -137,7 +137,9 @@ public class Trending extends Fragment implements  SwipeRefreshLayout.OnRefreshL
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) { return; }
                 swipeRefreshLayout.setRefreshing(false);
+                flag = true;
 
                 Toast.makeText(getActivity(),
                         getString(R.string.home_service_error), Toast.LENGTH_LONG)
