@@ -151,6 +151,10 @@ public class DownloadsTest {
         Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
         assertTrue(wallpaper.sameAs(picture));
         assertEquals("Wallpaper updated!", ShadowToast.getTextOfLatestToast());
+
+        tap(body).findViewById(R.id.paylas).performClick();
+        Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://downloads.example/wallpapers/?id=w6008", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -329,18 +329,15 @@ public class LinearRecyclerFragmentDownload extends BaseFragment implements View
                     }
                 }
                 // When the expected file is missing, its record is removed from preferences and
-                // from the list, and the viewer falls back to the folder's first file (index 0),
-                // so an unrelated image may be opened.
+                // from the list, and nothing is opened.
                 if (notFound) {
                     delete(dialogHome);
-                    positionTest = 0;
+                    return;
                 }
 
                 try {
                     // Scanning happens asynchronously; the viewer is launched from onScanCompleted
                     // with the content URI the scanner returns, not with the file URI built above.
-                    // An empty folder gives a zero-length array, so index 0 throws and is caught
-                    // here.
                     new SingleMediaScanner(getContext(), allFiles[positionTest]);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -454,7 +451,7 @@ public class LinearRecyclerFragmentDownload extends BaseFragment implements View
         if (Constant.currentServiceBack == 5) {
             // Before API 23 writing system settings needs no runtime grant. From API 23 on,
             // without the grant the user is sent to the settings screen and the tone is not set,
-            // but the "updated" Snackbar below still shows.
+            // so the "updated" Snackbar below is not shown.
             if (Build.VERSION.SDK_INT < 23) {
 
                 manager.setRingtone(i, getContext(), myString);
@@ -475,7 +472,8 @@ public class LinearRecyclerFragmentDownload extends BaseFragment implements View
             // setAsDialog is only created for code 5, which is the only branch that reaches this
             // line.
             setAsDialog.cancel();
-            Snackbar.make(getView(), "Ringtone updated!", Snackbar.LENGTH_SHORT).show();
+            if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(getContext()))
+                Snackbar.make(getView(), "Ringtone updated!", Snackbar.LENGTH_SHORT).show();
 
         } else if (Constant.currentServiceBack == 6 || Constant.currentServiceBack == 7) {
             // Wallpapers are located by the sanitised title plus the extension from getDosya(),
@@ -558,7 +556,7 @@ public class LinearRecyclerFragmentDownload extends BaseFragment implements View
         else if (Constant.currentServiceBack == 8)
             partialUrl += "videos/?id=v";
         else if (Constant.currentServiceBack == 6)
-            partialUrl += "walpapers/?id=w";
+            partialUrl += "wallpapers/?id=w";
         return partialUrl;
     }
 
