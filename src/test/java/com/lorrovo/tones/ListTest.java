@@ -170,30 +170,41 @@ public class ListTest {
     }
 
     @Test
-    public void wallpaperListAsksAFailedPageAgainOnTheNextScroll() throws Exception {
-        refused = "st=9&cg=US&srv=6&page=2";
-        Activity list = start(WallpaperMainActivity.class, 4);
-        GridView grid = grid(list);
-        assertTrue(AppHost.waitFor(() -> list.getString(R.string.home_service_error).equals(ShadowToast.getTextOfLatestToast())));
-        // the page is asked again once the grid scrolls or lays out
-        grid.scrollListBy(100);
-        assertTrue(AppHost.waitFor(() -> grid.getCount() == 12 && asked.contains("st=9&cg=US&srv=6&page=2")));
+    public void pageThatFailedWhileScrollingIsAskedAgain() throws Exception {
+        failedPageIsAskedAgain(RingtoneMainActivity.class, 5);
+        failedPageIsAskedAgain(WallpaperMainActivity.class, 6);
+    }
+
+    private void failedPageIsAskedAgain(Class<? extends Activity> type, int srv) throws Exception {
+        String[] queries = {"st=1&srv=", "st=4&srv=", "st=2&srv=", "st=9&cg=US&srv="};
+        for (int tab = 1; tab <= 4; tab++) {
+            String page2 = queries[tab - 1] + srv + "&page=2";
+            refused = page2;
+            GridView grid = grid(start(type, tab));
+            assertTrue(page2, AppHost.waitFor(() -> refused == null));
+            // the error is answered, then the user scrolls on
+            settle();
+            grid.scrollListBy(50);
+            assertTrue(page2, AppHost.waitFor(() -> asked.contains(page2) && grid.getCount() == 12));
+        }
     }
 
     @Test
-    public void wallpaperTabLeftBeforeItsRequestFailsIsNotTouched() throws Exception {
-        for (int tab = 0; tab <= 4; tab++) {
-            asked.clear();
-            CountDownLatch gate = new CountDownLatch(1);
-            held = gate;
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallpaperMainActivity.class).putExtra("list", tab);
-            ActivityController<WallpaperMainActivity> screen = Robolectric.buildActivity(WallpaperMainActivity.class, intent).setup();
-            assertTrue(AppHost.waitFor(() -> !asked.isEmpty()));
-            // the user leaves, then the tab's request fails
-            screen.pause().stop().destroy();
-            held = null;
-            gate.countDown();
-            settle();
+    public void listLeftBeforeItsRequestFailsIsNotTouched() throws Exception {
+        for (Class<? extends Activity> type : Arrays.asList(RingtoneMainActivity.class, WallpaperMainActivity.class)) {
+            for (int tab = 0; tab <= 4; tab++) {
+                asked.clear();
+                CountDownLatch gate = new CountDownLatch(1);
+                held = gate;
+                Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("list", tab);
+                ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+                assertTrue(AppHost.waitFor(() -> !asked.isEmpty()));
+                // the user leaves, then the tab's request fails
+                screen.pause().stop().destroy();
+                held = null;
+                gate.countDown();
+                settle();
+            }
         }
     }
 
@@ -333,6 +344,34 @@ public class ListTest {
             first.performClick();
             Integer id = ((Home) grid.getItemAtPosition(0)).getId();
             assertTrue(AppHost.waitFor(() -> id.equals(Constant.idPlayer)));
+        }
+    }
+
+    @Test
+    public void topRatedTapPlaysEachToneAndDoesNotStartOneThatFailsToLoad() throws Exception {
+        Constant.mediaPlayer.reset();
+        ShadowMediaPlayer player = shadowOf(Constant.mediaPlayer);
+        // as on a device, a call in the wrong state of the player fails
+        player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        try {
+            GridView grid = grid(start(RingtoneMainActivity.class, 2));
+            assertTrue(AppHost.waitFor(() -> grid.getChildCount() >= 3));
+            List<DataSource> tones = new ArrayList<>();
+            for (int i = 0; i < 3; i++) {
+                tones.add(DataSource.toDataSource(((Home) grid.getItemAtPosition(i)).getDosya()));
+            }
+            ShadowMediaPlayer.addMediaInfo(tones.get(0), new ShadowMediaPlayer.MediaInfo(20000, 0));
+            ShadowMediaPlayer.addMediaInfo(tones.get(1), new ShadowMediaPlayer.MediaInfo(20000, 0));
+            ShadowMediaPlayer.addException(tones.get(2), new IOException("Network is unreachable"));
+            for (int i = 0; i < 2; i++) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+                assertEquals(tones.get(i), player.getDataSource());
+                assertTrue(Constant.mediaPlayer.isPlaying());
+            }
+            grid.performItemClick(grid.getChildAt(2), 2, 2);
+            assertEquals(ShadowMediaPlayer.State.IDLE, player.getState());
+        } finally {
+            player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.SILENT);
         }
     }
 
