@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.RatingBar;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
@@ -30,8 +31,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -50,6 +53,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,6 +70,11 @@ public class ListTest {
     private final List<String> asked = Collections.synchronizedList(new ArrayList<>());
     /** While set, the device has no network for the app's next catalog request. */
     private volatile boolean unreachable;
+    /** While set, the app's next catalog request waits until it opens; reached tells it has come. */
+    private final AtomicReference<CountDownLatch> held = new AtomicReference<>();
+    private volatile boolean reached;
+    /** The screens a test started; stopped after it, so that none of them lays out in the next test. */
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private ProxySelector system;
 
     @Before
@@ -76,6 +87,15 @@ public class ListTest {
             @Override
             public List<Proxy> select(URI uri) {
                 if (uri.getPath().startsWith("/api4") && Thread.currentThread() != host) {
+                    CountDownLatch latch = held.getAndSet(null);
+                    if (latch != null) {
+                        reached = true;
+                        try {
+                            latch.await();
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                        }
+                    }
                     if (unreachable) {
                         unreachable = false;
                         throw new UncheckedIOException(new ConnectException("Network is unreachable"));
@@ -93,6 +113,9 @@ public class ListTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop();
+        }
         ProxySelector.setDefault(system);
     }
 
@@ -218,6 +241,140 @@ public class ListTest {
     }
 
     @Test
+    public void serviceListShowsItsRatingsOnADeviceWithArabicDigits() throws Exception {
+        Locale system = Locale.getDefault();
+        try {
+            Locale.setDefault(new Locale("ar", "EG"));
+            Constant.currentService = 1;
+            GridView grid = grid(start(GameMainActivity.class, 1));
+            assertTrue(AppHost.waitFor(() -> grid.getChildCount() == 3));
+            Home first = (Home) grid.getItemAtPosition(0);
+            RatingBar stars = grid.getChildAt(0).findViewById(R.id.ratingBar);
+            // the bar shows the rating to its half star
+            assertEquals(first.getHit() / 20f, stars.getRating(), 0.25f);
+        } finally {
+            Locale.setDefault(system);
+        }
+    }
+
+    @Test
+    public void serviceListsOfAScreenLeftBeforeTheirRequestFailsDoNotStopTheApp() throws Exception {
+        Constant.currentService = 1;
+        for (int tab = 0; tab < 5; tab++) {
+            CountDownLatch latch = new CountDownLatch(1);
+            held.set(latch);
+            reached = false;
+            unreachable = true;
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameMainActivity.class).putExtra("list", tab);
+            ActivityController<GameMainActivity> screen = Robolectric.buildActivity(GameMainActivity.class, intent).setup();
+            assertTrue(AppHost.waitFor(() -> reached));
+            // back: the screen and its fragments are gone when the failure comes
+            screen.pause().stop().destroy();
+            latch.countDown();
+            settle();
+        }
+    }
+
+    @Test
+    public void serviceSortListShowsOnlyTheLatestChoice() throws Exception {
+        // a page of the order chosen before comes after the choice
+        Constant.currentService = 1;
+        CountDownLatch latch = new CountDownLatch(1);
+        held.set(latch);
+        Activity list = start(GameMainActivity.class, 3);
+        assertTrue(AppHost.waitFor(() -> reached));
+        GridView grid = grid(list);
+        Spinner spinner = shown(list).getView().findViewById(R.id.spinner);
+        List<Integer> month = expected("st=7&srv=1");
+        spinner.setSelection(1, false);
+        assertTrue(AppHost.waitFor(() -> asked.contains("st=7&srv=1&page=1") && grid.getCount() == month.size()));
+        latch.countDown();
+        settle();
+        assertEquals(month, ids(grid));
+
+        // the wallpaper service's lists keep only the items of the order chosen
+        Constant.currentService = 7;
+        for (int tab : new int[]{2, 3}) {
+            asked.clear();
+            Activity wallpapers = start(GameMainActivity.class, tab);
+            GridView items = grid(wallpapers);
+            Spinner orders = shown(wallpapers).getView().findViewById(R.id.spinner);
+            int[] st = tab == 2 ? new int[]{4, 5} : new int[]{2, 7};
+            for (int i = 0; i < st.length; i++) {
+                String query = "st=" + st[i] + "&srv=7&page=1";
+                List<Integer> order = expected("st=" + st[i] + "&srv=7");
+                if (i > 0) {
+                    asked.clear();
+                    orders.setSelection(i, false);
+                }
+                assertTrue(query, AppHost.waitFor(() -> asked.contains(query) && items.getCount() >= order.size()));
+                settle();
+                assertEquals(query, order, ids(items));
+            }
+        }
+    }
+
+    @Test
+    public void serviceListMadeAgainLoadsFromItsFirstPage() throws Exception {
+        Constant.currentService = 1;
+        for (int tab : new int[]{1, 4}) {
+            Activity list = start(GameMainActivity.class, tab);
+            assertTrue(AppHost.waitFor(() -> grid(list).getCount() == 3));
+            Fragment fragment = shown(list);
+            list.getFragmentManager().beginTransaction().detach(fragment).commit();
+            list.getFragmentManager().executePendingTransactions();
+            asked.clear();
+            list.getFragmentManager().beginTransaction().attach(fragment).commit();
+            list.getFragmentManager().executePendingTransactions();
+            assertTrue(AppHost.waitFor(() -> grid(list).getCount() == 3));
+            assertTrue(asked.get(0), asked.get(0).endsWith("&srv=1&page=1"));
+        }
+    }
+
+    @Test
+    public void topRatedItemPlaysPausesAndSwitchesOnTheSharedPlayer() throws Exception {
+        Constant.mediaPlayer.reset();
+        ShadowMediaPlayer player = shadowOf(Constant.mediaPlayer);
+        // as on a device, a call in the wrong state is an error
+        player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        try {
+            Constant.currentService = 1;
+            GridView grid = grid(start(GameMainActivity.class, 2));
+            assertTrue(AppHost.waitFor(() -> grid.getChildCount() == 3));
+            DataSource[] sources = new DataSource[3];
+            for (int i = 0; i < 3; i++) {
+                sources[i] = DataSource.toDataSource(((Home) grid.getItemAtPosition(i)).getDosya());
+            }
+            ShadowMediaPlayer.addMediaInfo(sources[0], new ShadowMediaPlayer.MediaInfo(20000, 1000));
+            ShadowMediaPlayer.addMediaInfo(sources[1], new ShadowMediaPlayer.MediaInfo(20000, 0));
+            // a source that cannot be loaded
+            ShadowMediaPlayer.addException(sources[2], new IOException("unreachable"));
+
+            long tap = SystemClock.uptimeMillis();
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            // the screen goes on while the file is prepared
+            assertTrue(SystemClock.uptimeMillis() - tap < 1000);
+            assertTrue(AppHost.waitFor(() -> Constant.mediaPlayer.isPlaying()));
+            assertEquals(sources[0], player.getDataSource());
+
+            grid.performItemClick(grid.getChildAt(1), 1, 1);
+            assertFalse(Constant.mediaPlayer.isPlaying());
+            grid.performItemClick(grid.getChildAt(1), 1, 1);
+            assertTrue(AppHost.waitFor(() -> Constant.mediaPlayer.isPlaying()));
+            assertEquals(sources[1], player.getDataSource());
+
+            grid.performItemClick(grid.getChildAt(1), 1, 1);
+            grid.performItemClick(grid.getChildAt(2), 2, 2);
+            settle();
+            assertFalse(Constant.mediaPlayer.isPlaying());
+            assertFalse(player.getState() == ShadowMediaPlayer.State.ERROR);
+        } finally {
+            player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.SILENT);
+            Constant.mediaPlayer.reset();
+        }
+    }
+
+    @Test
     public void ringtoneRowPlaysSeeksSwitchesAndPauses() throws Exception {
         // as in a fresh process, no tone is playing
         Constant.mediaPlayer.reset();
@@ -260,7 +417,10 @@ public class ListTest {
         if (tab != null) {
             intent.putExtra("list", tab);
         }
-        return AppHost.start(intent);
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        AppHost.idle();
+        return screen.get();
     }
 
     /** The fragment of the tab on show. */

@@ -34,6 +34,7 @@ import com.lorrovo.tones.wallpapers.activities.WallpaperDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class UnvGridAdapterGame  extends ArrayAdapter<Home> {
     private int imageWith;
@@ -134,7 +135,7 @@ public class UnvGridAdapterGame  extends ArrayAdapter<Home> {
         holder.down.setText(downl);
 
         float index=p.getHit() / 20.f;
-        String rat = String.format("%.01f", index);
+        String rat = String.format(Locale.US, "%.01f", index);
         String res = rat.replace(',', '.');
         float num = Float.valueOf(res);
         holder.ratingBar.setRating(num);

@@ -1,6 +1,7 @@
 package com.lorrovo.tones.games.fragment;
 
 import android.content.res.Resources;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -85,9 +86,12 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 loadingMore = true;
+                // The pages still coming for the order chosen before are not wanted any more
+                AppController.getInstance().getRequestQueue().cancelAll(Best.this);
                 switch (position){
                     case 0:
                         if(adapterRingtones!=null)adapterRingtones.clear();
+                        if(adapterWallpaper!=null)adapterWallpaper.clear();
                         page=1;
 
                         url=getUrl(0);
@@ -95,12 +99,14 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
                         fillGridView();
                         break;
                     case 1: if(adapterRingtones!=null)adapterRingtones.clear();
+                        if(adapterWallpaper!=null)adapterWallpaper.clear();
                         page=1;
                         url=getUrl(1);
                         inChangebleUrl=url;
                         fillGridView();
                         break;
                     case 2: if(adapterRingtones!=null)adapterRingtones.clear();
+                        if(adapterWallpaper!=null)adapterWallpaper.clear();
                         page=1;
                         url=getUrl(2);
                         inChangebleUrl=url;
@@ -124,13 +130,17 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         Response.ErrorListener Error = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) { return; }
                 swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(getActivity(), getString(R.string.home_service_error), Toast.LENGTH_LONG).show();
+                // The page that failed is asked again on the next scroll
+                flag=true;
             }
         };
         Response.Listener<JSONObject> success = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) { return; }
                 try {
                     if (response != null) {
                         HomeServices servicess=ringtonesService.getRingtone(response);
@@ -176,6 +186,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         AppController.getInstance().getRequestQueue().getCache().remove(url);
 
         jsonObjReq.setShouldCache(false);
+        jsonObjReq.setTag(this);
 
         AppController.getInstance().addToRequestQueue(jsonObjReq);
         if(page>=2)gridRingtones.setVisibility(View.VISIBLE);
@@ -282,12 +293,21 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 
     private void playRingtone(Home home) {
 
-    try {
-        Constant.mediaPlayer.setDataSource(home.getDosya());
-        Constant.mediaPlayer.prepare();
-    }catch (IOException e){ e.printStackTrace();}
     if(!Constant.mediaPlayer.isPlaying()){
-        Constant.mediaPlayer.start();
+    try {
+        // The shared player may still hold another item: reset() makes it idle for the new source
+        Constant.mediaPlayer.reset();
+        Constant.mediaPlayer.setDataSource(home.getDosya());
+        // Prepared off the main thread; it plays once ready, and not at all if the source fails
+        Constant.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.setOnPreparedListener(null);
+                mp.start();
+            }
+        });
+        Constant.mediaPlayer.prepareAsync();
+    }catch (IOException e){ e.printStackTrace();}
 
     }else{
         Constant.mediaPlayer.pause();

@@ -80,6 +80,7 @@ public class Catagori extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                 url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) { return; }
                 try {
                     HomeServices servicess = ringtonesService.getCatagories(response);
                     List<CatagoryServices> catagirias=servicess.getCatagirias();
@@ -112,6 +113,7 @@ public class Catagori extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) { return; }
                 swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(getActivity(),getString(R.string.home_service_error),Toast.LENGTH_LONG).show();
 

@@ -56,8 +56,8 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
     int withImageCount = 0;
     /**
      * Paging is controlled by three fields. loadingMore turns false once a page comes back empty.
-     * flag stays false while a request is in flight or after an error. page is the next page
-     * number to request.
+     * flag stays false while a request is in flight. page is the next page number to request.
+     * All three start again when the view is made again.
      */
     boolean loadingMore = true;
     RingtonesService ringtonesService;
@@ -76,6 +76,9 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ringtonesService = new RingtonesService();
         newAndPopulars = new ArrayList<Home>();
+        page = 1;
+        loadingMore = true;
+        flag = true;
         parentView = (RelativeLayout) inflater.inflate(R.layout.fragment_ringtone, container, false);
         parentActivity = (GameMainActivity) getActivity();
         url = getUrl();
@@ -104,6 +107,7 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
                 url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) { return; }
                 try {
                     if (response != null) {
                         HomeServices servicess = ringtonesService.getRingtone(response);
@@ -145,11 +149,12 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) { return; }
                 swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(getActivity(),getString(R.string.home_service_error),Toast.LENGTH_LONG).show();
-                // After an error flag stays false, so scrolling no longer triggers loads. A
-                // pull-to-refresh retries only when the list is still empty.
-                flag = false;
+                // After an error the next scroll asks the failed page again. A pull-to-refresh
+                // retries only when the list is still empty.
+                flag = true;
 
             }
         });

@@ -43,14 +43,14 @@ import org.json.JSONObject;
 public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshListener{
 
     /**
-     * Cleared once a response is null or has no items, which stops scroll-triggered loading for
-     * the life of the fragment; a spinner change does not set it back to true.
+     * Cleared once a response is null or has no items, which stops scroll-triggered loading until
+     * a spinner change sets it back to true.
      */
     boolean loadingMore = true;
     private int page   = 1;
     /**
      * Guards against overlapping page requests: the scroll listener clears it before a request,
-     * and only a non-empty response sets it again.
+     * and a non-empty response or an error sets it again.
      */
     boolean flag = true;
 
@@ -112,11 +112,16 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                loadingMore = true;
+               // The pages still coming for the list chosen before are not wanted any more
+               AppController.getInstance().getRequestQueue().cancelAll(Popular.this);
                 // On selecting a spinner item
                switch (position) {
                    case 0:
                        if (adapterRingtones != null) {
                            adapterRingtones.clear();
+                       }
+                       if (adapterWallpaper != null) {
+                           adapterWallpaper.clear();
                        }
                        // Resetting to page 1 and rebuilding the base URL starts the new list from
                        // its first page instead of continuing the old page count.
@@ -128,6 +133,9 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                        if (adapterRingtones != null) {
                            adapterRingtones.clear();
                        }
+                       if (adapterWallpaper != null) {
+                           adapterWallpaper.clear();
+                       }
                        page = 1;
                        inChangebleUrl=url=getUrl(1);
                        fillGridView();
@@ -136,6 +144,9 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                    case 2:
                        if (adapterRingtones != null) {
                            adapterRingtones.clear();
+                       }
+                       if (adapterWallpaper != null) {
+                           adapterWallpaper.clear();
                        }
                        page = 1;
                        inChangebleUrl=url=getUrl(2);
@@ -162,6 +173,7 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                 url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) { return; }
                 try {
                     if (response!=null) {
                         HomeServices homeServices = ringtonesService.getRingtone(response);
@@ -202,8 +214,11 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) { return; }
                 swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(Popular.this.getActivity(), getString(R.string.home_service_error), Toast.LENGTH_LONG).show();
+                // The page that failed is asked again on the next scroll
+                flag = true;
             }
         });
 
@@ -211,6 +226,7 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         // data.
         AppController.getInstance().getRequestQueue().getCache().remove(url);
         jsonObjReq.setShouldCache(false);
+        jsonObjReq.setTag(this);
 
         // Add the request to the RequestQueue.
 

@@ -42,14 +42,14 @@ import org.json.JSONObject;
 public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshListener{
 
     /**
-     * Cleared on a null or empty response, which stops further scroll-triggered loading for the
-     * life of the fragment.
+     * Cleared on a null or empty response, which stops further scroll-triggered loading until the
+     * view is made again.
      */
     boolean loadingMore = true;
     private int page   = 1;
     /**
      * Prevents overlapping page requests; cleared before each scroll-triggered load and set again
-     * only after a non-empty response.
+     * after a non-empty response or an error.
      */
     boolean flag = true;
 
@@ -77,6 +77,10 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 
         ringtonesService = new RingtonesService();
         newAndPopulars = new ArrayList<Home>();
+        // A view made again starts its new list from the first page
+        page = 1;
+        loadingMore = true;
+        flag = true;
         parentView = (RelativeLayout) inflater.inflate(R.layout.fragment_ringtone, container, false);
         parentActivity = (GameMainActivity)getActivity();
         // getUrl also assigns inChangebleUrl, but the value there lacks the srv and page parts;
@@ -108,6 +112,7 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                 url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) { return; }
                 try {
                     if (response!=null) {
                         HomeServices homeServices = ringtonesService.getRingtone(response);
@@ -147,8 +152,11 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) { return; }
                 swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(Trending.this.getActivity(), getString(R.string.home_service_error), Toast.LENGTH_LONG).show();
+                // The page that failed is asked again on the next scroll
+                flag = true;
             }
         });
 
