@@ -11,9 +11,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -22,6 +24,9 @@ import com.lorrovo.tones.games.activities.ImageSliderFullScrean;
 import com.lorrovo.tones.model.Home;
 import com.lorrovo.tones.model.UserResponse;
 import com.lorrovo.tones.ringtone.activityes.RingtoneDetailActivity;
+import com.lorrovo.tones.ringtone.adapter.FavoriAdapter;
+import com.lorrovo.tones.ringtone.adapter.FavoritesRingtoneAdapter;
+import com.lorrovo.tones.ringtone.adapter.RingtoneDetailAdapter;
 import com.lorrovo.tones.search.SharedPreference;
 import com.lorrovo.tones.service.DetailService;
 import com.lorrovo.tones.twowaygridwiew.TwoWayGridView;
@@ -44,9 +49,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -242,6 +249,64 @@ public class DetailTest {
         }
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(good, text(screen, R.id.rcgood));
+    }
+
+    @Test
+    public void ratingsOfRelatedAndFavouriteRowsShowOnArabicDigitLocale() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            List<Home> related = new DetailService().getRingtones(catalog("id=5001&srv=5")).getRelateds();
+            float stars = Float.valueOf(String.format(Locale.US, "%.01f", related.get(0).getHit() / 20f));
+            RingtoneDetailActivity screen = open(RingtoneDetailActivity.class, 5, 5001);
+            View row = ((LinearLayout) screen.findViewById(R.id.listView)).getChildAt(0);
+            RatingBar expected = new RatingBar(screen, null, android.R.attr.ratingBarStyleSmall);
+            expected.setRating(stars);
+            assertEquals(expected.getRating(), ((RatingBar) row.findViewById(R.id.ratingBar)).getRating(), 0);
+
+            FrameLayout parent = new FrameLayout(screen);
+            RingtoneDetailAdapter detailRows = new RingtoneDetailAdapter(screen, related);
+            RingtoneDetailAdapter.ViewHolder detailRow = detailRows.onCreateViewHolder(parent, 0);
+            detailRows.onBindViewHolder(detailRow, 0);
+            FavoriAdapter favouriRows = new FavoriAdapter(related, screen);
+            FavoriAdapter.MyViewHolder favouriRow = favouriRows.onCreateViewHolder(parent, 0);
+            favouriRows.onBindViewHolder(favouriRow, 0);
+            FavoritesRingtoneAdapter favouriteRows = new FavoritesRingtoneAdapter(related, screen);
+            FavoritesRingtoneAdapter.MyViewHolder favouriteRow = favouriteRows.onCreateViewHolder(parent, 0);
+            favouriteRows.onBindViewHolder(favouriteRow, 0);
+            for (RatingBar bar : new RatingBar[]{detailRow.ratingBar, favouriRow.ratingBar, favouriteRow.ratingBar}) {
+                assertEquals(expected.getRating(), bar.getRating(), 0);
+            }
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void missingVoteCountsShowAsZero() throws Exception {
+        RingtoneDetailActivity screen = open(RingtoneDetailActivity.class, 5, 5003);
+        Home unvoted = item(catalog("id=5003&srv=5"));
+        unvoted.setRcgood(null);
+        unvoted.setRcbad(null);
+        Method setRating = RingtoneDetailActivity.class.getDeclaredMethod("setRating", Home.class);
+        setRating.setAccessible(true);
+        setRating.invoke(screen, unvoted);
+        assertEquals("0", text(screen, R.id.rcgood));
+        assertEquals("0", text(screen, R.id.rcbad));
+    }
+
+    @Test
+    public void reviewLinkOpensTheServiceOfItsOwnScreenAfterAnotherDetailOpened() throws Exception {
+        RingtoneDetailActivity ringtone = open(RingtoneDetailActivity.class, 5, 5001);
+        open(WallpaperDetailActivity.class, 6, 6001);
+        shadowOf(app).clearNextStartedActivities();
+        View row = ((LinearLayout) ringtone.findViewById(R.id.listViewReviews)).getChildAt(0);
+        TextView link = row.findViewById(R.id.btitle);
+        assertEquals("Marimba Sunrise", link.getText().toString());
+        link.performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(RingtoneDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(5002, next.getIntExtra("id", 0));
     }
 
     /** Opens the detail screen as the home strips and lists do: the item's Home as JSON, its category as "descr". */

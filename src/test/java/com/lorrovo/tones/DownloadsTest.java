@@ -8,6 +8,7 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
@@ -95,6 +96,19 @@ public class DownloadsTest {
         button.performClick();
         assertEquals(1, downloads().getRequestCount());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.standart_ringtone));
+    }
+
+    @Test
+    public void deniedStoragePermissionStartsNoDownloadGrantedOneDoes() throws Exception {
+        String storage = "android.permission.WRITE_EXTERNAL_STORAGE";
+        shadowOf(app).denyPermissions(storage);
+        RingtoneDetailActivity detail = detail(RingtoneDetailActivity.class, 5, 5012, "Duck Quack");
+        detail.findViewById(R.id.download).performClick();
+        assertArrayEquals(new String[]{storage}, shadowOf(detail).getLastRequestedPermission().requestedPermissions);
+        detail.onRequestPermissionsResult(0, new String[]{storage}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(0, downloads().getRequestCount());
+        detail.onRequestPermissionsResult(0, new String[]{storage}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, downloads().getRequestCount());
     }
 
     @Test

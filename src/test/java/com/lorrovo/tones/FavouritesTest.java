@@ -2,11 +2,13 @@ package com.lorrovo.tones;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorrovo.tones.model.UserResponse;
@@ -24,10 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -85,6 +91,56 @@ public class FavouritesTest {
         assertFalse(titles(body).contains("Guitar Riff"));
         assertEquals(before - 1, titles(body).size());
         assertTrue(AppHost.waitFor(() -> !catalogFavourites(201, 5).contains("\"id\":5007")));
+    }
+
+    @Test
+    public void favouriteTonePausedResumesUnloadableOneShowsNothingPlayingRelatedRowTakesOver() throws Exception {
+        // Lena (uid 204) keeps two ringtones; the one added last is listed first.
+        for (int id : new int[]{5004, 5003}) {
+            read(new URL("http://api.example/api4/?_DARGS=AddToFav&id=" + id + "&uid=204").openConnection());
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.tonesite.example/r/5003.mp3"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource("http://media.tonesite.example/r/5004.mp3"),
+                new IOException("unreachable"));
+        Constant.currentService = 5;
+        RingtoneDetailActivity detail = AppHost.start(new Intent(RuntimeEnvironment.getApplication(),
+                RingtoneDetailActivity.class).putExtra("id", 5005));
+        LinearLayout related = detail.findViewById(R.id.listView);
+        assertTrue(AppHost.waitFor(() -> related.getChildCount() > 0));
+
+        SharedPreference.storeUser(catalogLogin("Lena", "lena123"), RuntimeEnvironment.getApplication());
+        detail.findViewById(R.id.body).performClick();
+        BodyActivity body = AppHost.follow();
+        assertTrue(AppHost.waitFor(() -> titles(body).equals(List.of("Old Phone", "Piano Waltz"))));
+        View playing = list(body).getChildAt(0);
+        playing.findViewById(R.id.imgPlay).performClick();
+        assertTrue(AppHost.waitFor(() -> Constant.mediaPlayer.isPlaying()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        playing.findViewById(R.id.imgPlay).performClick();
+        int at = Constant.mediaPlayer.getCurrentPosition();
+        assertTrue(at >= 2000);
+        playing.findViewById(R.id.imgPlay).performClick();
+        assertTrue(AppHost.waitFor(() -> Constant.mediaPlayer.isPlaying()));
+        assertTrue(Constant.mediaPlayer.getCurrentPosition() >= at);
+
+        // Its source can't be loaded: the row shows nothing playing.
+        playing.findViewById(R.id.imgPlay).performClick();
+        View unloadable = list(body).getChildAt(1);
+        unloadable.findViewById(R.id.imgPlay).performClick();
+        assertTrue(AppHost.waitFor(() -> unloadable.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE));
+        assertEquals(View.INVISIBLE, unloadable.findViewById(R.id.seekbarPlay).getVisibility());
+        assertNull(Constant.idPlayer);
+
+        // A favourite plays; back on the detail screen a related row's tone replaces it.
+        playing.findViewById(R.id.imgPlay).performClick();
+        assertTrue(AppHost.waitFor(() -> Constant.mediaPlayer.isPlaying()));
+        body.finish();
+        View relatedRow = related.getChildAt(0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(
+                "http://media.tonesite.example/r/" + relatedRow.getTag() + ".mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        relatedRow.findViewById(R.id.imgPlay).performClick();
+        assertTrue(AppHost.waitFor(() -> relatedRow.getTag().equals(Constant.idPlayer)));
     }
 
     @Test

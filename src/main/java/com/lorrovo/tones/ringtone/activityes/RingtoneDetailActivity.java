@@ -555,8 +555,8 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
         ratingStr = ratingStr.replace(',', '.');
         float floatRate = Float.valueOf(ratingStr);
         ratingBarDetail.setRating(floatRate);
-        rcGood.setText(home1.getRcgood().toString());
-        rcBad.setText(home1.getRcbad().toString());
+        rcGood.setText(String.valueOf(home1.getRcgood() != null ? home1.getRcgood() : 0));
+        rcBad.setText(String.valueOf(home1.getRcbad() != null ? home1.getRcbad() : 0));
         int downl;
         Integer a = home1.getRcgood() != null ? home1.getRcgood() : 0;
         Integer b = home1.getRcbad() != null ? home1.getRcbad() : 0;
@@ -1362,6 +1362,8 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull final int[] grantResults) {
+        // Nothing is started unless the permission was granted (a dismissed request has no result).
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) return;
         switch (requestCode) {
             case 0:
                 downloadFile();

@@ -37,6 +37,7 @@ import com.lorrovo.tones.wallpapers.activities.WallpaperDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
@@ -46,8 +47,8 @@ import org.json.JSONObject;
  */
 public class DetailReviewAdapter {
     /**
-     * Static state is shared by every instance and row, so the last constructor call sets servNo
-     * and mContext for all.
+     * Static state is shared by every instance and row. servNo and mContext are the instance's
+     * own, so a row keeps the service and screen it was built for.
      */
     static final ImageView[] imagePlay = new ImageView[1];
     /**
@@ -55,10 +56,10 @@ public class DetailReviewAdapter {
      * process for like and once for dislike.
      */
     static List<Integer> like = new ArrayList<>();
-    static int servNo = 5;
+    int servNo = 5;
     static List<Integer> disLike = new ArrayList<>();
     private static int mediaFileLengthInMilliseconds;
-    private static Context mContext;
+    private Context mContext;
     private static ImageLoader imageLoader;
     private boolean isNotVisible = true;
     private DisplayImageOptions options;
@@ -69,7 +70,7 @@ public class DetailReviewAdapter {
      */
     public DetailReviewAdapter(Context context, int servNo) {
         mContext = context;
-        DetailReviewAdapter.servNo = servNo;
+        this.servNo = servNo;
         options = new DisplayImageOptions.Builder().cacheOnDisk(true)
                 .showImageOnLoading(android.R.drawable.stat_sys_download)
                 .showImageOnFail(R.drawable.ico_loader).cacheInMemory(true)
@@ -89,7 +90,7 @@ public class DetailReviewAdapter {
      * toggle the same flag and layout.
      */
     @SuppressLint("InflateParams")
-    public static View getView(final Reviews review, Context context) {
+    public View getView(final Reviews review, Context context) {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View rowView = inflater.inflate(R.layout.review_rintone_detail, null, false);
@@ -182,10 +183,10 @@ public class DetailReviewAdapter {
                 }
             });
         }
-        // Computes a one-decimal value with comma changed to dot for locales that use commas, but
-        // the result is discarded; the bar gets the raw getReyting.
+        // Computes a one-decimal value in Locale.US (Latin digits, a dot), but the result is
+        // discarded; the bar gets the raw getReyting, the stars the app posts with a review.
         float rating = review.getReyting() / 20f;
-        String format = String.format("%.01f", rating); // result string: "0,9"
+        String format = String.format(Locale.US, "%.01f", rating); // result string: "0.9"
         Float.valueOf(format.replace(',', '.'));
         ratingBar.setRating(review.getReyting());
 
@@ -279,6 +280,10 @@ public class DetailReviewAdapter {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        // The vote was not stored: the count goes back and the vote can be sent again.
+                        (like == 1 ? DetailReviewAdapter.like : disLike).remove(Integer.valueOf(id));
+                        TextView count = (TextView) rowview.findViewById(like == 1 ? R.id.rcgood : R.id.rcbad);
+                        count.setText(String.valueOf(Integer.parseInt(count.getText().toString()) - 1));
                     }
                 }
         );
@@ -289,9 +294,9 @@ public class DetailReviewAdapter {
 
     /**
      * Codes 5 and 8 open the ringtone detail screen, 6 and 7 the wallpaper one, and any other code
-     * the apps detail screen. Uses the static mContext from the last constructor.
+     * the apps detail screen. Uses the mContext given to this instance's constructor.
      */
-    private static void startRingToneDetayActivity(int id) {
+    private void startRingToneDetayActivity(int id) {
         Class activityClass;
         if (servNo == 5 || servNo == 8) {
             activityClass = RingtoneDetailActivity.class;

@@ -27,6 +27,7 @@ import com.lorrovo.tones.model.Home;
 import com.lorrovo.tones.util.Constant;
 
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * Builds detail rows for a ringtone and wires their play button to the shared
@@ -101,11 +102,10 @@ public class DetailRingtoneAdapter {
         down.setText(ric);
 
         // Hit is mapped to a 0-5 star scale at one decimal, for example 73 / 20 = 3.65, which
-        // formats to "3.7".
+        // formats to "3.7". It is formatted in Locale.US so that Float.valueOf can read it back
+        // whatever the device's digits and decimal separator are.
         float rat = home.getHit() / 20.0f;
-        String fl = String.format("%.01f", rat);
-        // Locales that use a decimal comma format 3.7 as "3,7". Float.valueOf would throw on that,
-        // so the comma is swapped back to a dot.
+        String fl = String.format(Locale.US, "%.01f", rat);
         String formatstred = fl.replace(',', '.');
         Float fFACTOR = Float.valueOf(formatstred);
         ratingBar.setRating(fFACTOR);
@@ -181,16 +181,17 @@ public class DetailRingtoneAdapter {
                         protected void onPostExecute(Object o) {
 
                             Constant.prepareFlags = true;
-
-                            if (Constant.mediaPlayer.isPlaying()) {
-                                imagePlay.setImageResource(R.drawable.pause_button_circle);
-                            }
-                            Constant.idPlayer = p.getId();
                             Constant.idPrepareProgress = null;
                             progressBarPrepare.setVisibility(View.INVISIBLE);
-                            seekbarPlaying.setVisibility(View.VISIBLE);
-                            progressBarUpdate(seekbarPlaying);
-                            DetailRingtoneAdapter.imagePlay[0] = imagePlay;
+                            // A source that could not be loaded or prepared leaves nothing playing,
+                            // so the row stays as it was.
+                            Constant.idPlayer = Constant.mediaPlayer.isPlaying() ? p.getId() : null;
+                            if (Constant.idPlayer != null) {
+                                imagePlay.setImageResource(R.drawable.pause_button_circle);
+                                seekbarPlaying.setVisibility(View.VISIBLE);
+                                progressBarUpdate(seekbarPlaying);
+                                DetailRingtoneAdapter.imagePlay[0] = imagePlay;
+                            }
                             super.onPostExecute(o);
                         }
                     }.execute(context);
@@ -203,9 +204,11 @@ public class DetailRingtoneAdapter {
 
                             Constant.prepareFlags = false;
 
-                            // This dereferences the last-playing button. It relies on the earlier
-                            // branch having set imagePlay[0] before another tone can be playing.
-                            DetailRingtoneAdapter.imagePlay[0].setImageResource(R.drawable.play_button_circle);
+                            // The last-playing button of these rows is reset. It is still null
+                            // when the tone playing now was started by another list on this page.
+                            if (DetailRingtoneAdapter.imagePlay[0] != null) {
+                                DetailRingtoneAdapter.imagePlay[0].setImageResource(R.drawable.play_button_circle);
+                            }
                             Constant.mediaPlayer.stop();
 
                             progressBarPrepare.setVisibility(View.VISIBLE);
@@ -224,8 +227,7 @@ public class DetailRingtoneAdapter {
                                 Constant.mediaPlayer.start();
 
                                 // idPlayer is set only after start succeeds. The first branch
-                                // instead sets it in onPostExecute whether or not playback
-                                // started.
+                                // sets it in onPostExecute, once playback has started.
                                 Constant.idPlayer = p.getId();
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -238,10 +240,13 @@ public class DetailRingtoneAdapter {
                             Constant.prepareFlags = true;
                             Constant.idPrepareProgress = null;
                             progressBarPrepare.setVisibility(View.INVISIBLE);
-                            seekbarPlaying.setVisibility(View.VISIBLE);
-                            progressBarUpdate(seekbarPlaying);
-                            imagePlay.setImageResource(R.drawable.pause_button_circle);
-                            DetailRingtoneAdapter.imagePlay[0] = imagePlay;
+                            Constant.idPlayer = Constant.mediaPlayer.isPlaying() ? p.getId() : null;
+                            if (Constant.idPlayer != null) {
+                                seekbarPlaying.setVisibility(View.VISIBLE);
+                                progressBarUpdate(seekbarPlaying);
+                                imagePlay.setImageResource(R.drawable.pause_button_circle);
+                                DetailRingtoneAdapter.imagePlay[0] = imagePlay;
+                            }
 
                             super.onPostExecute(o);
                         }

@@ -147,10 +147,13 @@ public class DownloadAdapter extends GestureAdapter<Home, DownloadAdapter.MyView
         }
 
 
-        // When Pix is null, loading is skipped. A recycled thumbnail then keeps the previous row's
-        // image.
+        // When Pix is null, loading is skipped and a recycled thumbnail is cleared, so it doesn't
+        // keep the previous row's image.
         if (service.getPix() != null) {
             imageLoader.displayImage(service.getPix(), holder.thumbNail);
+        } else {
+            imageLoader.cancelDisplayTask(holder.thumbNail);
+            holder.thumbNail.setImageDrawable(null);
         }
     }
 

@@ -33,6 +33,7 @@ import com.lorrovo.tones.util.Constant;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Each row binds a Home to a card with title, category, count, rating and thumbnail, and a play
@@ -110,9 +111,9 @@ public class FavoriAdapter extends RecyclerView.Adapter<FavoriAdapter.MyViewHold
         // getHit is scaled down by 20 to give the star rating, so a hit of 87 gives 4.35. That is
         // formatted to one decimal as "4.4".
         float yeni = home.getHit()/20.0f;
-        // Some locales format the decimal with a comma, which Float.valueOf would reject. The
-        // comma is swapped for a dot first.
-        String vanNeu = String.format("%.01f", yeni).replace(',', '.');
+        // Formatted in Locale.US, so Float.valueOf reads it back whatever the device's digits and
+        // decimal separator are.
+        String vanNeu = String.format(Locale.US, "%.01f", yeni).replace(',', '.');
         float a  = Float.valueOf(vanNeu);
         holder.ratingBar.setRating(a);
         imageLoader.displayImage(home.getPix(),holder.thumbNail);
@@ -159,15 +160,19 @@ public class FavoriAdapter extends RecyclerView.Adapter<FavoriAdapter.MyViewHold
 
                         @Override
                         protected void onPostExecute(Object o) {
-                            holder.playPauseButton.setImageResource(R.drawable.pause_button_circle);
-                            Constant.idPlayer=home.getId();
                             Constant.idPrepareProgress=null;
                             holder.progressBarPrepare.setVisibility(View.INVISIBLE);
-                            holder.seekBarPlaying.setVisibility(View.VISIBLE);
-                            progressBarUpdate(holder.seekBarPlaying);
-                            // This row's button is remembered so that a later tap on a different
-                            // row can reset its icon.
-                            imagePlay[0] = holder.playPauseButton;
+                            // A source that could not be loaded or prepared leaves nothing playing,
+                            // so the row stays as it was.
+                            Constant.idPlayer = Constant.mediaPlayer.isPlaying() ? home.getId() : null;
+                            if (Constant.idPlayer != null) {
+                                holder.playPauseButton.setImageResource(R.drawable.pause_button_circle);
+                                holder.seekBarPlaying.setVisibility(View.VISIBLE);
+                                progressBarUpdate(holder.seekBarPlaying);
+                                // This row's button is remembered so that a later tap on a different
+                                // row can reset its icon.
+                                imagePlay[0] = holder.playPauseButton;
+                            }
                             super.onPostExecute(o);
                         }
                     }.execute();
@@ -180,9 +185,11 @@ public class FavoriAdapter extends RecyclerView.Adapter<FavoriAdapter.MyViewHold
                         new AsyncTask() {
                             @Override
                             protected void onPreExecute() {
-                                // imagePlay[0] must already be set here. It is always assigned
-                                // after a successful start in this adapter.
-                                imagePlay[0].setImageResource(R.drawable.play_button_circle);
+                                // imagePlay[0] is assigned after a successful start in this adapter;
+                                // it is still null when another list on this page started the tone.
+                                if (imagePlay[0] != null) {
+                                    imagePlay[0].setImageResource(R.drawable.play_button_circle);
+                                }
                                 Constant.mediaPlayer.stop();
                                 holder.progressBarPrepare.setVisibility(View.VISIBLE);
                                 Constant.idPrepareProgress=home.getId();
@@ -197,8 +204,8 @@ public class FavoriAdapter extends RecyclerView.Adapter<FavoriAdapter.MyViewHold
                                     Constant.mediaPlayer.prepare();
                                     mediaFileLengthInMilliseconds = Constant.mediaPlayer.getDuration();
                                     Constant.mediaPlayer.start();
-                                    // idPlayer is set here, on the worker thread. The branch above
-                                    // sets it in onPostExecute instead.
+                                    // idPlayer is set here, on the worker thread, once playback started,
+                                    // and again in onPostExecute from the player's state.
                                     Constant.idPlayer = home.getId();
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -210,10 +217,13 @@ public class FavoriAdapter extends RecyclerView.Adapter<FavoriAdapter.MyViewHold
                             protected void onPostExecute(Object o) {
                                 Constant.idPrepareProgress=null;
                                 holder.progressBarPrepare.setVisibility(View.INVISIBLE);
-                                holder.seekBarPlaying.setVisibility(View.VISIBLE);
-                                progressBarUpdate(holder.seekBarPlaying);
-                                holder.playPauseButton.setImageResource(R.drawable.pause_button_circle);
-                                imagePlay[0] = holder.playPauseButton;
+                                Constant.idPlayer = Constant.mediaPlayer.isPlaying() ? home.getId() : null;
+                                if (Constant.idPlayer != null) {
+                                    holder.seekBarPlaying.setVisibility(View.VISIBLE);
+                                    progressBarUpdate(holder.seekBarPlaying);
+                                    holder.playPauseButton.setImageResource(R.drawable.pause_button_circle);
+                                    imagePlay[0] = holder.playPauseButton;
+                                }
                                 super.onPostExecute(o);
                             }
                         }.execute();

@@ -34,6 +34,7 @@ import com.thesurix.gesturerecycler.GestureViewHolder;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * This works like FavoriAdapter but is built on GestureAdapter. Rows can be swiped but not
@@ -101,23 +102,31 @@ public class FavoritesRingtoneAdapter extends GestureAdapter<Home, FavoritesRing
         holder.cat.setText(home.getCatx());
         String down = "("+home.getRc()+")";
         holder.down.setText(down);
-        // The rating is getHit divided by 20, rounded to one decimal, so 87 gives "4.4". The comma
-        // is replaced for locales that use a decimal comma.
+        // The rating is getHit divided by 20, rounded to one decimal, so 87 gives "4.4". It is
+        // formatted in Locale.US, so Float.valueOf reads it back on every device locale.
         float yeni = home.getHit()/20.0f;
-        String vanNeu = String.format("%.01f", yeni).replace(',', '.');
+        String vanNeu = String.format(Locale.US, "%.01f", yeni).replace(',', '.');
         float a  = Float.valueOf(vanNeu);
         holder.ratingBar.setRating(a);
         imageLoader.displayImage(home.getPix(),holder.thumbNail);
         holder.playPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A tone paused on this page resumes where it stopped instead of being prepared again.
+                boolean paused = Constant.whatPage == 1 && !Constant.mediaPlayer.isPlaying()
+                        && home.getId().equals(Constant.idPlayer);
                 // Coming from another page stops that page's playback on the shared player before
                 // this page uses it.
                 if(Constant.whatPage!=1){
                     Constant.mediaPlayer.stop();
                 }
                 Constant.whatPage=1;
-                if(!Constant.mediaPlayer.isPlaying()){
+                if(paused){
+                    Constant.mediaPlayer.start();
+                    holder.playPauseButton.setImageResource(R.drawable.pause_button_circle);
+                    progressBarUpdate(holder.seekBarPlaying);
+                }
+                else if(!Constant.mediaPlayer.isPlaying()){
                     // The task is kept in Constant.asyncTask so other code can reach it. Only this
                     // first-play path stores it.
                     Constant.asyncTask=new AsyncTask(){
@@ -125,6 +134,8 @@ public class FavoritesRingtoneAdapter extends GestureAdapter<Home, FavoritesRing
                         protected void onPreExecute() {
 
                             holder.progressBarPrepare.setVisibility(View.VISIBLE);
+                            // The player is reset for this tone, so a paused one can't resume.
+                            Constant.idPlayer=null;
                             super.onPreExecute();
                         }
 
@@ -148,12 +159,16 @@ public class FavoritesRingtoneAdapter extends GestureAdapter<Home, FavoritesRing
 
                         @Override
                         protected void onPostExecute(Object o) {
-                            holder.playPauseButton.setImageResource(R.drawable.pause_button_circle);
-                            Constant.idPlayer=home.getId();
                             Constant.idPrepareProgress=null;
                             holder.progressBarPrepare.setVisibility(View.INVISIBLE);
-                            holder.seekBarPlaying.setVisibility(View.VISIBLE);
-                            progressBarUpdate(holder.seekBarPlaying);
+                            // A source that could not be loaded or prepared leaves nothing playing,
+                            // so the row stays as it was.
+                            Constant.idPlayer = Constant.mediaPlayer.isPlaying() ? home.getId() : null;
+                            if (Constant.idPlayer != null) {
+                                holder.playPauseButton.setImageResource(R.drawable.pause_button_circle);
+                                holder.seekBarPlaying.setVisibility(View.VISIBLE);
+                                progressBarUpdate(holder.seekBarPlaying);
+                            }
                             super.onPostExecute(o);
                         }
                     };
@@ -171,6 +186,7 @@ public class FavoritesRingtoneAdapter extends GestureAdapter<Home, FavoritesRing
                                 // was playing. That row has no stored reference in this adapter.
                                 holder.playPauseButton.setImageResource(R.drawable.play_button_circle);
                                 Constant.mediaPlayer.stop();
+                                Constant.idPlayer=null;
                                 holder.progressBarPrepare.setVisibility(View.VISIBLE);
                                 Constant.idPrepareProgress=home.getId();
                                 super.onPreExecute();
@@ -184,8 +200,8 @@ public class FavoritesRingtoneAdapter extends GestureAdapter<Home, FavoritesRing
                                     Constant.mediaPlayer.prepare();
                                     mediaFileLengthInMilliseconds = Constant.mediaPlayer.getDuration();
                                     Constant.mediaPlayer.start();
-                                    // idPlayer is set on the worker thread in this branch and in
-                                    // onPostExecute in the other.
+                                    // idPlayer is set on the worker thread once playback started, and
+                                    // again in onPostExecute from the player's state.
                                     Constant.idPlayer = home.getId();
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -197,9 +213,12 @@ public class FavoritesRingtoneAdapter extends GestureAdapter<Home, FavoritesRing
                             protected void onPostExecute(Object o) {
                                 Constant.idPrepareProgress=null;
                                 holder.progressBarPrepare.setVisibility(View.INVISIBLE);
-                                holder.seekBarPlaying.setVisibility(View.VISIBLE);
-                                progressBarUpdate(holder.seekBarPlaying);
-                                holder.playPauseButton.setImageResource(R.drawable.pause_button_circle);
+                                Constant.idPlayer = Constant.mediaPlayer.isPlaying() ? home.getId() : null;
+                                if (Constant.idPlayer != null) {
+                                    holder.seekBarPlaying.setVisibility(View.VISIBLE);
+                                    progressBarUpdate(holder.seekBarPlaying);
+                                    holder.playPauseButton.setImageResource(R.drawable.pause_button_circle);
+                                }
                                 super.onPostExecute(o);
                             }
                         }.execute();

@@ -24,6 +24,7 @@ import com.lorrovo.tones.model.Home;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * RecyclerView adapter that shows one row per Home entry, with title, category, a bracketed count,
@@ -100,8 +101,8 @@ public class RingtoneDetailAdapter extends RecyclerView.Adapter<RingtoneDetailAd
         // Hit is taken as a 0-100 score and scaled to five stars, e.g. 100 / 20 = 5.0 and 70 / 20
         // = 3.5.
         float rating_value=(float)ratingStars/20;
-        String sRatingValue=String.format("%.01f", rating_value);
-        // some locales format the decimal separator as a comma
+        String sRatingValue=String.format(Locale.US, "%.01f", rating_value);
+        // Locale.US formats with Latin digits and a dot; a comma would be changed to a dot here
         String svalue="";
         int coma=sRatingValue.indexOf(",");
         if(coma!= -1){
@@ -109,8 +110,7 @@ public class RingtoneDetailAdapter extends RecyclerView.Adapter<RingtoneDetailAd
         }else{
             svalue=sRatingValue;
         }
-        // Parsing needs a dot separator; without the replace above, "3,5" would make Float.valueOf
-        // throw NumberFormatException.
+        // Parsing needs a dot separator and Latin digits, which the Locale.US format gives.
         float float_value = Float.valueOf(svalue);
 
         holder.ratingBar.setRating(float_value);
