@@ -8,11 +8,13 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -95,6 +98,26 @@ public class DownloadsTest {
         button.performClick();
         assertEquals(1, downloads().getRequestCount());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.standart_ringtone));
+    }
+
+    @Test
+    public void deniedStoragePermissionStartsNoDownloadGrantedOneDoes() throws Exception {
+        String storage = "android.permission.WRITE_EXTERNAL_STORAGE";
+        shadowOf(app).denyPermissions(storage);
+        RingtoneDetailActivity detail = detail(RingtoneDetailActivity.class, 5, 5012, "Duck Quack");
+        int sdk = Build.VERSION.SDK_INT;
+        // a system before SDK 30, where the storage permission governs the public folders
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            detail.findViewById(R.id.download).performClick();
+            assertArrayEquals(new String[]{storage}, shadowOf(detail).getLastRequestedPermission().requestedPermissions);
+            detail.onRequestPermissionsResult(0, new String[]{storage}, new int[]{PackageManager.PERMISSION_DENIED});
+            assertEquals(0, downloads().getRequestCount());
+            detail.onRequestPermissionsResult(0, new String[]{storage}, new int[]{PackageManager.PERMISSION_GRANTED});
+            assertEquals(1, downloads().getRequestCount());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
