@@ -38,15 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.net.ConnectException;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -161,7 +153,7 @@ public class HomeTest {
         CountDownLatch asked = new CountDownLatch(1);
         CountDownLatch left = new CountDownLatch(1);
         ProxySelector system = ProxySelector.getDefault();
-        ProxySelector.setDefault(holding("p=update2", asked, left, false));
+        ProxySelector.setDefault(AppHost.holding("p=update2", asked, left, false));
         try {
             MainActivity main = AppHost.start(new Intent(app, MainActivity.class));
             assertTrue(asked.await(30, TimeUnit.SECONDS));
@@ -283,33 +275,6 @@ public class HomeTest {
 
     private interface Step {
         void run() throws Exception;
-    }
-
-    /**
-     * Holds the app's catalog request whose query starts with the text until it is released; it then
-     * goes on, or fails to connect when fail is set.
-     */
-    private static ProxySelector holding(String query, CountDownLatch asked, CountDownLatch released, boolean fail) {
-        return new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                if (String.valueOf(uri.getQuery()).startsWith(query)) {
-                    asked.countDown();
-                    try {
-                        released.await(30, TimeUnit.SECONDS);
-                    } catch (InterruptedException ignored) {
-                    }
-                    if (fail) {
-                        throw new UncheckedIOException(new ConnectException("Network is unreachable"));
-                    }
-                }
-                return Collections.singletonList(Proxy.NO_PROXY);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-            }
-        };
     }
 
     /** Lets a second and a half pass, for an answer on its way. */

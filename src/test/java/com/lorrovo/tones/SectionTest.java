@@ -26,15 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.net.ConnectException;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -75,7 +68,7 @@ public class SectionTest {
         for (String[] section : sections) {
             CountDownLatch asked = new CountDownLatch(1);
             CountDownLatch left = new CountDownLatch(1);
-            ProxySelector.setDefault(holding(section[1], asked, left, true));
+            ProxySelector.setDefault(AppHost.holding(section[1], asked, left, true));
             try {
                 MainActivity main = AppHost.start(new Intent(app, MainActivity.class));
                 main.findViewById(R.id.title_bar_menu).performClick();
@@ -152,33 +145,6 @@ public class SectionTest {
             throw new AssertionError("no activity was started");
         }
         return next;
-    }
-
-    /**
-     * Holds the app's catalog request whose query starts with the text until it is released; it then
-     * goes on, or fails to connect when fail is set.
-     */
-    private static ProxySelector holding(String query, CountDownLatch asked, CountDownLatch released, boolean fail) {
-        return new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                if (String.valueOf(uri.getQuery()).startsWith(query)) {
-                    asked.countDown();
-                    try {
-                        released.await(30, TimeUnit.SECONDS);
-                    } catch (InterruptedException ignored) {
-                    }
-                    if (fail) {
-                        throw new UncheckedIOException(new ConnectException("Network is unreachable"));
-                    }
-                }
-                return Collections.singletonList(Proxy.NO_PROXY);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-            }
-        };
     }
 
     /** Lets a second and a half pass, for an answer on its way. */

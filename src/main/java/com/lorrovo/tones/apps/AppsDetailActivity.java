@@ -1176,7 +1176,7 @@ public class AppsDetailActivity extends AppCompatActivity
 
                         List<Reviews> reviews = detailService.getMoreReviews(response);
                         for (Reviews ringtone : reviews) {
-                            DetailReviewAdapter as = new DetailReviewAdapter(context, 6);
+                            DetailReviewAdapter as = new DetailReviewAdapter(context, Constant.currentService);
                             View view = as.getView(ringtone, getApplicationContext());
 
                             listViewReviews.addView(view);
@@ -1232,7 +1232,7 @@ public class AppsDetailActivity extends AppCompatActivity
                         }
                         List<Reviews> reviews = detailService.getMoreReviews(response);
                         for (Reviews ringtone : reviews) {
-                            DetailReviewAdapter as = new DetailReviewAdapter(context, 6);
+                            DetailReviewAdapter as = new DetailReviewAdapter(context, Constant.currentService);
                             View view = as.getView(ringtone, getApplicationContext());
 
                             listViewReviews.addView(view);
