@@ -56,18 +56,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
-import java.net.ConnectException;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -191,20 +186,8 @@ public class DetailTest {
     public void appDetailWhoseLoadFailedTakesNoVote() throws Exception {
         Home home = item(catalog("id=2002&srv=2"));
         ProxySelector system = ProxySelector.getDefault();
-        Thread host = Thread.currentThread();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                if (uri.getPath().startsWith("/api4") && Thread.currentThread() != host) {
-                    throw new UncheckedIOException(new ConnectException("Network is unreachable"));
-                }
-                return Collections.singletonList(Proxy.NO_PROXY);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-            }
-        });
+        // the item's own request finds no network
+        ProxySelector.setDefault(AppHost.holding("id=2002", new CountDownLatch(1), new CountDownLatch(0), true));
         try {
             Constant.currentService = 2;
             AppsDetailActivity screen = AppHost.start(new Intent(app, AppsDetailActivity.class)
