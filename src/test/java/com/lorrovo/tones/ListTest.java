@@ -77,7 +77,10 @@ public class ListTest {
     /** While set, the app's next catalog request waits until it opens; reached tells it has come. */
     private final AtomicReference<CountDownLatch> held = new AtomicReference<>();
     private volatile boolean reached;
-    /** The screens a test started; stopped after it, so that none of them lays out in the next test. */
+    /**
+     * The screens a test started; closed after it, so that a page that answers late neither lays out
+     * nor loads in the next test.
+     */
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private ProxySelector system;
 
@@ -126,7 +129,7 @@ public class ListTest {
             latch.countDown();
         }
         for (ActivityController<? extends Activity> screen : screens) {
-            screen.pause().stop();
+            screen.pause().stop().destroy();
         }
         ProxySelector.setDefault(system);
     }
