@@ -40,23 +40,23 @@ public class BaseFragment extends Fragment {
     /**
      * Builds ten identical sample entries with fixed fields; each call returns a new list.
      */
-    protected List<Home> getMonths() {
-        List<Home> monthList = new ArrayList<>();
+    protected List<Home> getSampleRingtones() {
+        List<Home> sampleRingtones = new ArrayList<>();
         for(int i =0;i<10;i++){
-            Home ringtones = new Home();
-            ringtones.setCat(23);
-            ringtones.setCatx("Bollywood / Indian");
-            ringtones.setDosya("http://media.tonesite.example/mp3-ringtones/tone/2011/bollywood/gayatri_mantra-433585.mp3");
+            Home ringtone = new Home();
+            ringtone.setCat(23);
+            ringtone.setCatx("Bollywood / Indian");
+            ringtone.setDosya("http://media.tonesite.example/mp3-ringtones/tone/2011/bollywood/gayatri_mantra-433585.mp3");
             // A hit of 100 shows as a full five-star rating in the detail adapter.
-            ringtones.setHit(100);
-            ringtones.setId(85518);
-            ringtones.setTitle("Gayatri Mantra");
-            ringtones.setPix("http://img.tonesite.example/mp3-ringtones/covers/05099908581754.170x170-75.jpg");
-            ringtones.setRc(3830);
-            monthList.add(ringtones);
+            ringtone.setHit(100);
+            ringtone.setId(85518);
+            ringtone.setTitle("Gayatri Mantra");
+            ringtone.setPix("http://img.tonesite.example/mp3-ringtones/covers/05099908581754.170x170-75.jpg");
+            ringtone.setRc(3830);
+            sampleRingtones.add(ringtone);
         }
 
-        return monthList;
+        return sampleRingtones;
     }
 
 
