@@ -66,7 +66,7 @@ public class LinearRecyclerFragmentDownload extends BaseFragment implements View
         super.onViewCreated(view, savedInstanceState);
         // Must run before setDownloadRingtone, because fillReceycle reads the service key this
         // sets.
-        howService();
+        selectService();
         downloads = new ArrayList<>();
         setDownloadRingtone(view);
     }
@@ -156,7 +156,7 @@ public class LinearRecyclerFragmentDownload extends BaseFragment implements View
         alertDialogBuilder.show();
     }
 
-    private void howService() {
+    private void selectService() {
         // Maps the shared service code to the preference key and the folder under sdcard. Codes
         // not listed keep the ringtone defaults from the field initialisers, so the two fields
         // always stay paired.
@@ -262,12 +262,12 @@ public class LinearRecyclerFragmentDownload extends BaseFragment implements View
             // The on-disk name is the title with every character outside letters, digits, dot and
             // hyphen replaced by "_", e.g. "Rock & Roll!" becomes "Rock___Roll_". setFile builds
             // the same name, so both places must change together.
-            String myString = dialogHome.getTitle().replaceAll("[^a-zA-Z0-9.-]", "_");
+            String fileName = dialogHome.getTitle().replaceAll("[^a-zA-Z0-9.-]", "_");
             String extension = getExtentionFile(dialogHome);
 
             // The extension comes from the getDosya() value, not the title; if that value has no
             // extension the path ends in a bare ".".
-            File file = new File("sdcard/" + this.downloadFolder + "/" + myString + "." + extension);
+            File file = new File("sdcard/" + this.downloadFolder + "/" + fileName + "." + extension);
             file.delete();
 
         }
@@ -289,8 +289,7 @@ public class LinearRecyclerFragmentDownload extends BaseFragment implements View
 
     @Nullable
     private String getExtentionFile(Home dialogHome) {
-        String extension = FilenameUtils.getExtension(dialogHome.getDosya());
-        return extension;
+        return FilenameUtils.getExtension(dialogHome.getDosya());
     }
 
 
@@ -300,7 +299,7 @@ public class LinearRecyclerFragmentDownload extends BaseFragment implements View
         } else if (Constant.currentServiceBack == 6 || Constant.currentServiceBack == 7) {
 
             Intent intent = new Intent();
-            intent.setAction(android.content.Intent.ACTION_VIEW);
+            intent.setAction(Intent.ACTION_VIEW);
 
             String fileName = Utils.getFileName(dialogHome);
             String extention = "." + Utils.getExtention(dialogHome);
@@ -315,14 +314,14 @@ public class LinearRecyclerFragmentDownload extends BaseFragment implements View
             allFiles = folder.listFiles();
             if (allFiles != null) {
 
-                int positionTest = 0;
+                int foundIndex = 0;
                 boolean notFound = true;
 
                 for (int a = 0; a < allFiles.length; a++) {
                     if (allFiles[a].getName().equals(fileName+extention)) {
                         Log.d("deden", "bulundu");
                         notFound = false;
-                        positionTest = a;
+                        foundIndex = a;
                         break;
                     } else {
                         Log.d("deden", "bulunmadı");
@@ -338,7 +337,7 @@ public class LinearRecyclerFragmentDownload extends BaseFragment implements View
                 try {
                     // Scanning happens asynchronously; the viewer is launched from onScanCompleted
                     // with the content URI the scanner returns, not with the file URI built above.
-                    new SingleMediaScanner(getContext(), allFiles[positionTest]);
+                    new SingleMediaScanner(getContext(), allFiles[foundIndex]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -447,25 +446,25 @@ public class LinearRecyclerFragmentDownload extends BaseFragment implements View
 
     private void setFile(int i) {
         SongsManager manager = new SongsManager();
-        String myString = dialogHome.getTitle().replaceAll("[^a-zA-Z0-9.-]", "_");
+        String fileName = dialogHome.getTitle().replaceAll("[^a-zA-Z0-9.-]", "_");
         if (Constant.currentServiceBack == 5) {
             // Before API 23 writing system settings needs no runtime grant. From API 23 on,
             // without the grant the user is sent to the settings screen and the tone is not set,
             // so the "updated" Snackbar below is not shown.
             if (Build.VERSION.SDK_INT < 23) {
 
-                manager.setRingtone(i, getContext(), myString);
+                manager.setRingtone(i, getContext(), fileName);
 
             } else {
 
                 if (!Settings.System.canWrite(getContext())) {
-                    Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
 
                 } else {
-                    manager.setRingtone(i, getContext(), myString);
+                    manager.setRingtone(i, getContext(), fileName);
                 }
             }
 
@@ -478,7 +477,7 @@ public class LinearRecyclerFragmentDownload extends BaseFragment implements View
         } else if (Constant.currentServiceBack == 6 || Constant.currentServiceBack == 7) {
             // Wallpapers are located by the sanitised title plus the extension from getDosya(),
             // matching the name used by delete.
-            manager.setWallpaper(1, getContext(), myString + "." + getExtentionFile(dialogHome), Constant.currentServiceBack);
+            manager.setWallpaper(1, getContext(), fileName + "." + getExtentionFile(dialogHome), Constant.currentServiceBack);
 
             Snackbar.make(getView(), "Wallpaper updated!", Snackbar.LENGTH_SHORT).show();
         }
@@ -513,17 +512,17 @@ public class LinearRecyclerFragmentDownload extends BaseFragment implements View
         startActivity(Intent.createChooser(sendIntent, "Share "));
     }
 
-    private void startRingToneDetayActivity(Home home, Class loader) {
+    private void startRingToneDetayActivity(Home home, Class activityClass) {
         // MainTest receives only the JSON item; the detail activities also get the "img" and
         // "descr" extras.
-        if (loader.equals(MainTest.class)) {
+        if (activityClass.equals(MainTest.class)) {
             Gson gson = new Gson();
             String gsonString = gson.toJson(home);
-            Intent x = new Intent(getActivity(), loader);
-            x.putExtra("home", gsonString);
-            getActivity().startActivity(x);
+            Intent intent = new Intent(getActivity(), activityClass);
+            intent.putExtra("home", gsonString);
+            getActivity().startActivity(intent);
         } else {
-            Intent i = new Intent(getActivity(), loader);
+            Intent i = new Intent(getActivity(), activityClass);
             Gson gson = new Gson();
             String json = gson.toJson(home);
 
