@@ -68,7 +68,7 @@ public class LinearRecyclerFragmentFavori extends BaseFragment {
     FavoritesWallpaperAdapter adapterWalpaper;
     UserResponse user;
     private String service = "ringtone";
-    String removeLike = "&srv=5";
+    String serviceParam = "&srv=5";
     ApplicationDetail applicationDetail;
     int visibleItemCount;
     int totalItemCount;
@@ -91,7 +91,7 @@ public class LinearRecyclerFragmentFavori extends BaseFragment {
 
         // Must run before any removal request, because it picks the "&srv=N" suffix that is sent
         // with every remove-favorite call.
-        howService();
+        selectService();
 
         favorites = new ArrayList<>();
         applicationDetail = new ApplicationDetail(getContext());
@@ -134,7 +134,7 @@ public class LinearRecyclerFragmentFavori extends BaseFragment {
                     // The item must be read from favorites before it is removed from the list, and
                     // the server removal is sent without waiting for a result, so the row goes
                     // away even if the request fails.
-                    applicationDetail.callFav("http://api.example/api4/?_DARGS=RemoveFav&id=", favorites.get(position).getId(), UID, user.getUid(), removeLike);
+                    applicationDetail.callFav("http://api.example/api4/?_DARGS=RemoveFav&id=", favorites.get(position).getId(), UID, user.getUid(), serviceParam);
                     favorites.remove(position);
                     adapterRingtone.setData(favorites);
                     adapterRingtone.notifyDataSetChanged();
@@ -159,7 +159,7 @@ public class LinearRecyclerFragmentFavori extends BaseFragment {
                 @Override
                 public void onItemRemoved(Home item, int position) {
                     Snackbar.make(view, "Removed!", Snackbar.LENGTH_SHORT).show();
-                    applicationDetail.callFav("http://api.example/api4/?_DARGS=RemoveFav&id=", favorites.get(position).getId(), UID, user.getUid(), removeLike);
+                    applicationDetail.callFav("http://api.example/api4/?_DARGS=RemoveFav&id=", favorites.get(position).getId(), UID, user.getUid(), serviceParam);
                     favorites.remove(position);
                     adapterWalpaper.setData(favorites);
                     adapterWalpaper.notifyDataSetChanged();
@@ -297,31 +297,31 @@ public class LinearRecyclerFragmentFavori extends BaseFragment {
      * Maps Constant.currentServiceBack to the service name and the "&srv=N" removal suffix; any
      * value not listed keeps the ringtone defaults.
      */
-    private void howService() {
+    private void selectService() {
         if (Constant.currentServiceBack == 5) {
             service = "ringtone";
-            removeLike = "&srv=5";
+            serviceParam = "&srv=5";
         } else if (Constant.currentServiceBack == 6) {
             service = "wallpaper";
-            removeLike = "&srv=6";
+            serviceParam = "&srv=6";
         } else if (Constant.currentServiceBack == 2) {
             service = "app";
-            removeLike = "&srv=2";
+            serviceParam = "&srv=2";
         } else if (Constant.currentServiceBack == 1) {
             service = "game";
-            removeLike = "&srv=1";
+            serviceParam = "&srv=1";
         } else if (Constant.currentServiceBack == 3) {
             service = "walllive";
-            removeLike = "&srv=3";
+            serviceParam = "&srv=3";
         } else if (Constant.currentServiceBack == 7) {
             service = "wallanimated";
-            removeLike = "&srv=7";
+            serviceParam = "&srv=7";
         } else if (Constant.currentServiceBack == 4) {
             service = "theme";
-            removeLike = "&srv=4";
+            serviceParam = "&srv=4";
         } else if (Constant.currentServiceBack == 8) {
             service = "video";
-            removeLike = "&srv=8";
+            serviceParam = "&srv=8";
         }
     }
 }
