@@ -167,8 +167,8 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 						final HomeServices servicess = ringtonesService.getRingtone(response);
 						final List<Home> ringtones = servicess.getRingtones();
 						if (ringtones.size() > 0) {
-							for (Home ringtones2 : ringtones) {
-								newAndPopulars.add(ringtones2);
+							for (Home ringtone : ringtones) {
+								newAndPopulars.add(ringtone);
 							}
 
 							adapterRingtones.notifyDataSetChanged();
@@ -319,8 +319,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
     DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
     // Uses the system density rather than this fragment's resources, and truncates, e.g. 1080px at
     // density 3.0 gives 360dp.
-    int dp = (int) (px / displayMetrics.density);
-    return dp;
+    return (int) (px / displayMetrics.density);
   }
 
   @Override

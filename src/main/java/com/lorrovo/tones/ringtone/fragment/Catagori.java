@@ -120,7 +120,6 @@ public class Catagori extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 	private void InitilizeCatagoria() {
     gridCatagorias=(MyGridView) parentView.findViewById(R.id.gridCatagorias);
 		imageWith = getImageWith();
-    int height = getResources().getDisplayMetrics().heightPixels;
     int widths = getResources().getDisplayMetrics().widthPixels;
     int dpWidth = pxToDp(widths);
    // Same column sizing as in Best: 360dp gives 3 columns of 115dp, and widths under 115dp make
@@ -167,8 +166,7 @@ public class Catagori extends Fragment implements SwipeRefreshLayout.OnRefreshLi
   public static int pxToDp(int px)
   {
     DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-    int dp = (int) (px / displayMetrics.density);
-    return dp;
+    return (int) (px / displayMetrics.density);
   }
 
   @Override

@@ -162,7 +162,7 @@ public class Popular extends Fragment implements  SwipeRefreshLayout.OnRefreshLi
             public void onResponse(JSONObject response) {
                 try {
                     if (response != null){
-                        com.lorrovo.tones.model.HomeServices servicess=ringtonesService.getRingtone(response);
+                        HomeServices servicess=ringtonesService.getRingtone(response);
                         List<Home> RingtoneList=servicess.getRingtones();
                         // An empty list is treated as the end of the feed. Paging stops, and the
                         // page counter does not move.

@@ -104,7 +104,7 @@ public class Trending extends Fragment implements  SwipeRefreshLayout.OnRefreshL
             public void onResponse(JSONObject response) {
                 try {
                     if (response != null){
-                        com.lorrovo.tones.model.HomeServices servicess=ringtonesService.getRingtone(response);
+                        HomeServices servicess=ringtonesService.getRingtone(response);
                         List<Home> RingtoneList=servicess.getRingtones();
                         // An empty list ends paging by clearing loadingMore.
                         if (RingtoneList.size()>0) {
