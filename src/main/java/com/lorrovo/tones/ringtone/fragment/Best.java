@@ -249,7 +249,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 				// Starts loading when the last visible item is within five rows of the end; flag
 				// stops a second request while one is in flight, and 200 caps the number of pages.
 				if (lastItem >= totalItemCount - imageCount*5 && loadingMore
-						&& page<200 && flag) {
+						&& page<Constant.PAGE_NUMBER && flag) {
           if(totalItemCount>=5) {
             flag = false;
             url = inChangebleUrl;

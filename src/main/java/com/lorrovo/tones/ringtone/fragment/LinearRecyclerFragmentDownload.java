@@ -240,18 +240,18 @@ public class LinearRecyclerFragmentDownload extends BaseFragment implements View
                 deleteDialog(dialogHome,v);
                 break;
 
-            // The numbers 1, 2 and 3 are the type passed to setRingtone for standard, notification
+            // The constants (1, 2 and 3) are the type passed to setRingtone for standard, notification
             // and alarm.
             case R.id.standart_ringtone:
-                setFile(1);
+                setFile(Constant.PERMITTION_STANDARD_RINGTONE);
                 break;
 
             case R.id.notification:
-                setFile(2);
+                setFile(Constant.PERMITTION_NOTIFICATION);
                 break;
 
             case R.id.alarm:
-                setFile(3);
+                setFile(Constant.PERMITTION_ALARM);
                 break;
         }
 
@@ -451,7 +451,7 @@ public class LinearRecyclerFragmentDownload extends BaseFragment implements View
             // Before API 23 writing system settings needs no runtime grant. From API 23 on,
             // without the grant the user is sent to the settings screen and the tone is not set,
             // so the "updated" Snackbar below is not shown.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
                 manager.setRingtone(i, getContext(), fileName);
 
@@ -471,7 +471,7 @@ public class LinearRecyclerFragmentDownload extends BaseFragment implements View
             // setAsDialog is only created for code 5, which is the only branch that reaches this
             // line.
             setAsDialog.cancel();
-            if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(getContext()))
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(getContext()))
                 Snackbar.make(getView(), "Ringtone updated!", Snackbar.LENGTH_SHORT).show();
 
         } else if (Constant.currentServiceBack == 6 || Constant.currentServiceBack == 7) {

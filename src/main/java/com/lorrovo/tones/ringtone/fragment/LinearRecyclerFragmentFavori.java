@@ -209,7 +209,7 @@ public class LinearRecyclerFragmentFavori extends BaseFragment {
                     // with 18 of 20 rows reached.
                     if (lastInScreen >= totalItemCount - 5) {
                         // Pages are capped below 200, and lists shorter than five rows never page.
-                        if (loadingMore == true && page < 200 && flag == true && totalItemCount >= 5) {
+                        if (loadingMore == true && page < Constant.PAGE_NUMBER && flag == true && totalItemCount >= 5) {
                             flag = false;
                             url = inChangebleUrl;
                             // Page 1 is loaded directly by setFavoritesRingtone, so scrolling only

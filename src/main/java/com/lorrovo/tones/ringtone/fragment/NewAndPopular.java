@@ -205,7 +205,7 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
                 // Prefetch begins once the user is within five rows of the end, measured in items
                 // as imageCount * 5.
                 if (lastInScreen >= totalItemCount - imageCount * 5) {
-                    if (loadingMore == true && page < 200 && flag == true && totalItemCount >= 5) {
+                    if (loadingMore == true && page < Constant.PAGE_NUMBER && flag == true && totalItemCount >= 5) {
                         flag = false;
                         url = inChangebleUrl;
                         fillGridView();

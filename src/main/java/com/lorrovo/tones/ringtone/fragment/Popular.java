@@ -257,7 +257,7 @@ public class Popular extends Fragment implements  SwipeRefreshLayout.OnRefreshLi
                 int loadedItems=firstVisibleItem+visibleItemCount;
                 // Prefetches once the visible rows come within imageCount*5 items of the end,
                 // which is five rows ahead. Requests stop at page 200.
-                if((loadedItems >= totalItemCount-imageCount*5) && loadingMore && page<200) {
+                if((loadedItems >= totalItemCount-imageCount*5) && loadingMore && page<Constant.PAGE_NUMBER) {
                     // The check on totalItemCount skips nearly empty grids, where the threshold
                     // would fire immediately.
                     if(flag &&totalItemCount>=5) {

@@ -196,7 +196,7 @@ public class Trending extends Fragment implements  SwipeRefreshLayout.OnRefreshL
                 int loadedItems=firstVisibleItem+visibleItemCount;
                 // Loads the next page within five rows (imageCount*5 items) of the end, up to page
                 // 200.
-                if((loadedItems >= totalItemCount-imageCount*5) && loadingMore && page<200) {
+                if((loadedItems >= totalItemCount-imageCount*5) && loadingMore && page<Constant.PAGE_NUMBER) {
                     if(flag &&totalItemCount>=5) {
                         flag = false;
                         url=inChangebleUrl;
