@@ -160,32 +160,32 @@ public class LinearRecyclerFragmentDownload extends BaseFragment implements View
         // Maps the shared service code to the preference key and the folder under sdcard. Codes
         // not listed keep the ringtone defaults from the field initialisers, so the two fields
         // always stay paired.
-        if (Constant.currentServiceBack == 5) {
+        if (Constant.currentServiceBack == Constant.SERV_RINGTONE_NUMBER) {
             this.service = "ringtone";
             this.downloadFolder = "lorrovo/ringtone";
-        } else if (Constant.currentServiceBack == 6) {
+        } else if (Constant.currentServiceBack == Constant.SERV_WALLPAPERS_NUM) {
             this.downloadFolder = "lorrovo/wallpaper";
             this.service = "wallpaper";
-        } else if (Constant.currentServiceBack == 2) {
+        } else if (Constant.currentServiceBack == Constant.SERV_APPS_NUM) {
             this.service = "app";
             this.downloadFolder = "lorrovo/apps";
         }
-        else if (Constant.currentServiceBack == 1) {
+        else if (Constant.currentServiceBack == Constant.SERV_GAME_NUM) {
             this.service = "game";
             this.downloadFolder = "lorrovo/games";
         }
-        else if (Constant.currentServiceBack == 3) {
+        else if (Constant.currentServiceBack == Constant.SERV_LİVE_WALL_NUM) {
             this.service = "walllive";
             this.downloadFolder = "lorrovo/livewallpapers";
         }
-        else if (Constant.currentServiceBack == 7) {
+        else if (Constant.currentServiceBack == Constant.SERV_ANM_WALL_NUM) {
             this.service = "wallanimated";
             this.downloadFolder = "lorrovo/animatedwallpaper";
         }
-        else if (Constant.currentServiceBack == 4) {
+        else if (Constant.currentServiceBack == Constant.SERV_THEME_NUM) {
             this.service = "theme";
             this.downloadFolder = "lorrovo/themes";
-        }else if (Constant.currentServiceBack == 8) {
+        }else if (Constant.currentServiceBack == Constant.SERV_VIDEO_NUM) {
             this.service = "video";
             this.downloadFolder = "lorrovo/video";
         }
@@ -219,7 +219,7 @@ public class LinearRecyclerFragmentDownload extends BaseFragment implements View
                 dialog.cancel();
                 // Only ringtones (code 5) get the second dialog that picks ringtone, notification
                 // or alarm; other services go straight to setFile with type 1.
-                if (Constant.currentServiceBack == 5) {
+                if (Constant.currentServiceBack == Constant.SERV_RINGTONE_NUMBER) {
                     openDialogSetAs();
                 } else setFile(1);
                 break;
@@ -294,9 +294,9 @@ public class LinearRecyclerFragmentDownload extends BaseFragment implements View
 
 
     private void view(Home dialogHome) {
-        if (Constant.currentServiceBack == 5) {
+        if (Constant.currentServiceBack == Constant.SERV_RINGTONE_NUMBER) {
             startRingToneDetayActivity(dialogHome, MainTest.class);
-        } else if (Constant.currentServiceBack == 6 || Constant.currentServiceBack == 7) {
+        } else if (Constant.currentServiceBack == Constant.SERV_WALLPAPERS_NUM || Constant.currentServiceBack == Constant.SERV_ANM_WALL_NUM) {
 
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
@@ -342,7 +342,7 @@ public class LinearRecyclerFragmentDownload extends BaseFragment implements View
                     e.printStackTrace();
                 }
             }
-        } else if (Constant.currentServiceBack == 8) {
+        } else if (Constant.currentServiceBack == Constant.SERV_VIDEO_NUM) {
             String fileName = Utils.getFileName(dialogHome);
             String extention = "."+Utils.getExtention(dialogHome);
             Uri uri = Uri.parse("file:///sdcard/" + this.downloadFolder + "/" + fileName + extention);
@@ -357,9 +357,9 @@ public class LinearRecyclerFragmentDownload extends BaseFragment implements View
         // Sets currentService from the back value so the detail screens see the service of this
         // list. Ringtones and videos share one detail screen, and any code not named goes to the
         // apps screen.
-        if (Constant.currentServiceBack == 5 || Constant.currentServiceBack == 8) {
+        if (Constant.currentServiceBack == Constant.SERV_RINGTONE_NUMBER || Constant.currentServiceBack == Constant.SERV_VIDEO_NUM) {
             startRingToneDetayActivity(dialogHome, RingtoneDetailActivity.class);
-        } else if (Constant.currentServiceBack == 6 || Constant.currentServiceBack == 7) {
+        } else if (Constant.currentServiceBack == Constant.SERV_WALLPAPERS_NUM || Constant.currentServiceBack == Constant.SERV_ANM_WALL_NUM) {
             startRingToneDetayActivity(dialogHome, WallpaperDetailActivity.class);
         }else startRingToneDetayActivity(dialogHome, AppsDetailActivity.class);
     }
@@ -386,23 +386,23 @@ public class LinearRecyclerFragmentDownload extends BaseFragment implements View
 
         // Code 8 hides the set button, and codes other than 5 to 8 hide the view button, since
         // view() does nothing for them.
-        if (Constant.currentServiceBack == 5) {
+        if (Constant.currentServiceBack == Constant.SERV_RINGTONE_NUMBER) {
             set.setText("SET AS RINGTONE");
             Drawable img = getResources().getDrawable(R.drawable.ic_ringtones);
 
             set.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
             view.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
-        } else if (Constant.currentServiceBack == 6) {
+        } else if (Constant.currentServiceBack == Constant.SERV_WALLPAPERS_NUM) {
             set.setText("SET AS WALLPAPER");
             Drawable img = getResources().getDrawable(R.drawable.ic_wall);
             set.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
             view.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
-        } else if (Constant.currentServiceBack == 7) {
+        } else if (Constant.currentServiceBack == Constant.SERV_ANM_WALL_NUM) {
             set.setText("SET AS WALLPAPER");
             Drawable img = getResources().getDrawable(R.drawable.ic_tag_faces_black_24dp);
             set.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
             view.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
-        } else if (Constant.currentServiceBack == 8) {
+        } else if (Constant.currentServiceBack == Constant.SERV_VIDEO_NUM) {
             Drawable img = getResources().getDrawable(R.drawable.ic_video);
             set.setVisibility(View.GONE);
             view.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
@@ -447,7 +447,7 @@ public class LinearRecyclerFragmentDownload extends BaseFragment implements View
     private void setFile(int i) {
         SongsManager manager = new SongsManager();
         String fileName = dialogHome.getTitle().replaceAll("[^a-zA-Z0-9.-]", "_");
-        if (Constant.currentServiceBack == 5) {
+        if (Constant.currentServiceBack == Constant.SERV_RINGTONE_NUMBER) {
             // Before API 23 writing system settings needs no runtime grant. From API 23 on,
             // without the grant the user is sent to the settings screen and the tone is not set,
             // so the "updated" Snackbar below is not shown.
@@ -474,7 +474,7 @@ public class LinearRecyclerFragmentDownload extends BaseFragment implements View
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(getContext()))
                 Snackbar.make(getView(), "Ringtone updated!", Snackbar.LENGTH_SHORT).show();
 
-        } else if (Constant.currentServiceBack == 6 || Constant.currentServiceBack == 7) {
+        } else if (Constant.currentServiceBack == Constant.SERV_WALLPAPERS_NUM || Constant.currentServiceBack == Constant.SERV_ANM_WALL_NUM) {
             // Wallpapers are located by the sanitised title plus the extension from getDosya(),
             // matching the name used by delete.
             manager.setWallpaper(1, getContext(), fileName + "." + getExtentionFile(dialogHome), Constant.currentServiceBack);
@@ -540,21 +540,21 @@ public class LinearRecyclerFragmentDownload extends BaseFragment implements View
         // code 5 and id 42 give ".../ringtones/?id=m42". An unknown code leaves just the base URL
         // followed by the id.
         String partialUrl = "http://downloads.example/";
-        if (Constant.currentServiceBack == 1)
+        if (Constant.currentServiceBack == Constant.SERV_GAME_NUM)
             partialUrl += "android-games/?id=n1n";
-        else if (Constant.currentServiceBack == 2)
+        else if (Constant.currentServiceBack == Constant.SERV_APPS_NUM)
             partialUrl += "android/?id=d1d";
-        else if (Constant.currentServiceBack == 4)
+        else if (Constant.currentServiceBack == Constant.SERV_THEME_NUM)
             partialUrl += "android-themes/?id=x1x";
-        else if (Constant.currentServiceBack == 3)
+        else if (Constant.currentServiceBack == Constant.SERV_LİVE_WALL_NUM)
             partialUrl += "android-live-wallpapers/?id=l1l";
-        else if (Constant.currentServiceBack == 7)
+        else if (Constant.currentServiceBack == Constant.SERV_ANM_WALL_NUM)
             partialUrl += "animated-wallpapers/?id=s3s";
-        else if (Constant.currentServiceBack == 5)
+        else if (Constant.currentServiceBack == Constant.SERV_RINGTONE_NUMBER)
             partialUrl += "ringtones/?id=m";
-        else if (Constant.currentServiceBack == 8)
+        else if (Constant.currentServiceBack == Constant.SERV_VIDEO_NUM)
             partialUrl += "videos/?id=v";
-        else if (Constant.currentServiceBack == 6)
+        else if (Constant.currentServiceBack == Constant.SERV_WALLPAPERS_NUM)
             partialUrl += "wallpapers/?id=w";
         return partialUrl;
     }

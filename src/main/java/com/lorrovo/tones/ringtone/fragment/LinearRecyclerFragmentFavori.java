@@ -123,7 +123,7 @@ public class LinearRecyclerFragmentFavori extends BaseFragment {
 
         // Service 5 (ringtones) uses the ringtone adapter; every other service value shares the
         // wallpaper adapter and the same favorites list.
-        if (Constant.currentServiceBack == 5) {
+        if (Constant.currentServiceBack == Constant.SERV_RINGTONE_NUMBER) {
             adapterRingtone = new FavoritesRingtoneAdapter(favorites, getContext());
             mRecyclerView.setAdapter(adapterRingtone);
 
@@ -248,7 +248,7 @@ public class LinearRecyclerFragmentFavori extends BaseFragment {
                                             favorites.add(homes);
                                         }
                                     }
-                                    if (Constant.currentServiceBack == 5) {
+                                    if (Constant.currentServiceBack == Constant.SERV_RINGTONE_NUMBER) {
                                         adapterRingtone.setData(favorites);
                                         adapterRingtone.notifyDataSetChanged();
                                     } else {
@@ -298,28 +298,28 @@ public class LinearRecyclerFragmentFavori extends BaseFragment {
      * value not listed keeps the ringtone defaults.
      */
     private void selectService() {
-        if (Constant.currentServiceBack == 5) {
+        if (Constant.currentServiceBack == Constant.SERV_RINGTONE_NUMBER) {
             service = "ringtone";
             serviceParam = "&srv=5";
-        } else if (Constant.currentServiceBack == 6) {
+        } else if (Constant.currentServiceBack == Constant.SERV_WALLPAPERS_NUM) {
             service = "wallpaper";
             serviceParam = "&srv=6";
-        } else if (Constant.currentServiceBack == 2) {
+        } else if (Constant.currentServiceBack == Constant.SERV_APPS_NUM) {
             service = "app";
             serviceParam = "&srv=2";
-        } else if (Constant.currentServiceBack == 1) {
+        } else if (Constant.currentServiceBack == Constant.SERV_GAME_NUM) {
             service = "game";
             serviceParam = "&srv=1";
-        } else if (Constant.currentServiceBack == 3) {
+        } else if (Constant.currentServiceBack == Constant.SERV_LİVE_WALL_NUM) {
             service = "walllive";
             serviceParam = "&srv=3";
-        } else if (Constant.currentServiceBack == 7) {
+        } else if (Constant.currentServiceBack == Constant.SERV_ANM_WALL_NUM) {
             service = "wallanimated";
             serviceParam = "&srv=7";
-        } else if (Constant.currentServiceBack == 4) {
+        } else if (Constant.currentServiceBack == Constant.SERV_THEME_NUM) {
             service = "theme";
             serviceParam = "&srv=4";
-        } else if (Constant.currentServiceBack == 8) {
+        } else if (Constant.currentServiceBack == Constant.SERV_VIDEO_NUM) {
             service = "video";
             serviceParam = "&srv=8";
         }
