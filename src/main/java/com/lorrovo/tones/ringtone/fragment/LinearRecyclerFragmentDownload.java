@@ -501,14 +501,14 @@ public class LinearRecyclerFragmentDownload extends BaseFragment implements View
     }
 
     private void share(Home home) {
-        String s = getUrlShare() + home.getId();
+        String shareUrl = getUrlShare() + home.getId();
 
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         sendIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Check this out: ");
-        sendIntent.putExtra(Intent.EXTRA_TEXT, s);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, shareUrl);
         startActivity(Intent.createChooser(sendIntent, "Share "));
     }
 
