@@ -127,7 +127,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 
     private void fillGridView( ) {
            url=url+page;
-        Response.ErrorListener Error = new Response.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (!isAdded()) { return; }
@@ -180,7 +180,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         };
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
-                url, null, success, Error);
+                url, null, success, errorListener);
 
         // Drop any cached response for this url
         AppController.getInstance().getRequestQueue().getCache().remove(url);
@@ -210,13 +210,13 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 
         int dpWidth = pxToDp(iDisplayWidth);
         imageCount=(dpWidth-15)/imageWith;
-        int hsp=imageCount*5;
-        int cw=dpWidth-hsp;
-       imageCount=cw/imageWith;
-       int cwp=cw/imageCount;
+        int space=imageCount*5;
+        int remainder=dpWidth-space;
+       imageCount=remainder/imageWith;
+       int columnWidth=remainder/imageCount;
 
         gridRingtones.setNumColumns(imageCount);
-        gridRingtones.setColumnWidth(cwp);
+        gridRingtones.setColumnWidth(columnWidth);
         gridRingtones.setHorizontalSpacing(5);
         gridRingtones.setVerticalSpacing(5);
 
@@ -317,9 +317,9 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         int iDisplayWidth = getResources().getDisplayMetrics().widthPixels;
         int dpWidth = pxToDp(iDisplayWidth);
         int imageCount=dpWidth/100+15;
-        int hsp=imageCount*100;
-        int cw=dpWidth-hsp;
-        int cwp=cw/imageCount;
+        int space=imageCount*100;
+        int remainder=dpWidth-space;
+        int columnWidth=remainder/imageCount;
 
         return 100;
     }
