@@ -259,14 +259,14 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         int screenwidth = getResources().getDisplayMetrics().widthPixels;
         int dpw = pxToDp(screenwidth);
         imageCount = (dpw - 15) / imageWidth;
-        int fil = imageCount * 5;
-        int restotew = dpw - fil;
-        imageCount = restotew / imageWidth;
+        int space = imageCount * 5;
+        int remainder = dpw - space;
+        imageCount = remainder / imageWidth;
         // Divides by imageCount, so a screen narrower than about one item plus spacing makes
         // imageCount zero and throws ArithmeticException.
-        int rest = restotew / imageCount;
+        int columnWidth = remainder / imageCount;
         gridRingtones.setNumColumns(imageCount);
-        gridRingtones.setColumnWidth(rest);
+        gridRingtones.setColumnWidth(columnWidth);
         gridRingtones.setHorizontalSpacing(5);
         gridRingtones.setVerticalSpacing(5);
 
@@ -299,8 +299,8 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                 // Loads the next page once the last visible position is within imageCount*5 items,
                 // roughly five rows, of the end of the list.
                 int lastInScreen = firstVisibleItem + visibleItemCount;
-                int fil = imageCount * 5;
-                if ((lastInScreen >= (totalItemCount - fil)) && loadingMore == true) {
+                int fiveRows = imageCount * 5;
+                if ((lastInScreen >= (totalItemCount - fiveRows)) && loadingMore == true) {
                     // Caps loading below page 200 and waits until at least five items exist, so an
                     // empty grid does not trigger loads by itself.
                     if (page < 200&&flag==true&&totalItemCount>=5) {
@@ -326,19 +326,17 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         int screenwidth = getResources().getDisplayMetrics().widthPixels;
         int dpw = pxToDp(screenwidth);
         int imageCount = (dpw / 100) + 15;
-        int fil = imageCount * 100;
-        int restotew = dpw - fil;
-        int rest = restotew / imageCount;
-        int imageW = 100 ;
-        return imageW;
+        int space = imageCount * 100;
+        int remainder = dpw - space;
+        int columnWidth = remainder / imageCount;
+        return 100;
     }
 
     public static int pxToDp(int px)
     {
         // Uses the system display metrics rather than the fragment's resources; the result is
         // truncated, e.g. 1080px at density 3.0 gives 360dp.
-        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-        DisplayMetrics displayMetrics = metrics;
+        DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
 
         int dp = (int) (px / displayMetrics.density);
         return dp;
@@ -366,50 +364,49 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
     }
 
     /**
-     * msss 0, 1 and 2 match spinner positions and select st=2, 7 and 8; any other value keeps the
+     * Spinner positions 0, 1 and 2 select st=2, 7 and 8; any other position keeps the
      * default st=2 URL.
      */
-    private String getUrl(int msss){
-        String udd = "http://content-api.example/api4/?st=2";
-        int sss=msss;
-        if (sss==0) {
+    private String getUrl(int position){
+        String url = "http://content-api.example/api4/?st=2";
+        if (position==0) {
             if (Constant.isthereCatagorie) {
-                udd= "http://content-api.example/api4/?st=2&cat=" + Constant.catagori;
+                url= "http://content-api.example/api4/?st=2&cat=" + Constant.catagori;
             }else {
-                udd="http://content-api.example/api4/?st=2";
+                url="http://content-api.example/api4/?st=2";
             }
-        }else if (sss==1) {
+        }else if (position==1) {
             if (Constant.isthereCatagorie) {
-                udd= "http://content-api.example/api4/?st=7&cat=" + Constant.catagori;
+                url= "http://content-api.example/api4/?st=7&cat=" + Constant.catagori;
             }else {
-                udd="http://content-api.example/api4/?st=7";
+                url="http://content-api.example/api4/?st=7";
             }
-        }else if (sss==2) {
+        }else if (position==2) {
             if (Constant.isthereCatagorie) {
-                udd= "http://content-api.example/api4/?st=8&cat=" + Constant.catagori;
+                url= "http://content-api.example/api4/?st=8&cat=" + Constant.catagori;
             }else {
-                udd="http://content-api.example/api4/?st=8";
+                url="http://content-api.example/api4/?st=8";
             }
         }
 
         // Services outside 1, 2, 3, 4, 7 and 8 get no srv parameter.
         if (Constant.currentService==1) {
-            udd=udd+"&srv=1";
+            url=url+"&srv=1";
         }else if (Constant.currentService==2) {
-            udd=udd+"&srv=2";
+            url=url+"&srv=2";
         }else if (Constant.currentService==4) {
-            udd=udd+"&srv=4";
+            url=url+"&srv=4";
         }else if (Constant.currentService==3) {
-            udd=udd+"&srv=3";
+            url=url+"&srv=3";
         }else if (Constant.currentService==7) {
-            udd=udd+"&srv=7";
+            url=url+"&srv=7";
         }else if (Constant.currentService==8) {
-            udd=udd+"&srv=8";
+            url=url+"&srv=8";
         }
 
         // Ends with "&page=" so fillGridView can append the page number directly.
-        udd=udd+"&page=";
-        return udd;
+        url=url+"&page=";
+        return url;
     }
 
 }

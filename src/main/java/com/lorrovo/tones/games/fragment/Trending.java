@@ -194,14 +194,14 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         // For a 360dp width with 100dp items: 3 columns, 15dp of spacing, 345/3 = 115dp per
         // column; 125dp items are used for service 8.
         imageCount = (dpw - 15) / imageWidth;
-        int fil = imageCount * 5;
-        int restotew = dpw - fil;
-        imageCount = restotew / imageWidth;
+        int space = imageCount * 5;
+        int remainder = dpw - space;
+        imageCount = remainder / imageWidth;
         // A width too small for a single item makes imageCount zero, and this division then
         // throws.
-        int rest = restotew / imageCount;
+        int columnWidth = remainder / imageCount;
         gridRingtones.setNumColumns(imageCount);
-        gridRingtones.setColumnWidth(rest);
+        gridRingtones.setColumnWidth(columnWidth);
         gridRingtones.setHorizontalSpacing(5);
         gridRingtones.setVerticalSpacing(5);
 
@@ -232,10 +232,10 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
                 int lastInScreen = firstVisibleItem + visibleItemCount;
-                int fil = imageCount * 5;
+                int fiveRows = imageCount * 5;
                 // Triggers about five rows before the end of the list, and only while more pages
                 // remain.
-                if ((lastInScreen >= (totalItemCount - fil)) && loadingMore == true) {
+                if ((lastInScreen >= (totalItemCount - fiveRows)) && loadingMore == true) {
                     // Stops below page 200 and needs at least five items, so the grid must already
                     // hold a first page.
                     if (page < 200&&flag==true&&totalItemCount>=5) {
@@ -259,17 +259,15 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         int screenwidth = getResources().getDisplayMetrics().widthPixels;
         int dpw = pxToDp(screenwidth);
         int imageCount = (dpw / 100) + 15;
-        int fil = imageCount * 100;
-        int restotew = dpw - fil;
-        int rest = restotew / imageCount;
-        int imageW = 100 ;
-        return imageW;
+        int space = imageCount * 100;
+        int remainder = dpw - space;
+        int columnWidth = remainder / imageCount;
+        return 100;
     }
 
     public static int pxToDp(int px)
     {
-        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-        DisplayMetrics displayMetrics = metrics;
+        DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
 
         int dp = (int) (px / displayMetrics.density);
         return dp;
@@ -301,31 +299,31 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
      * "&page=" suffix are added after either base.
      */
     private String getUrl() {
-        String udd;
+        String url;
         if (Constant.isthereCatagorie) {
-            udd= UrlConst.URL_TREND_CAT + Constant.catagori;
-            inChangebleUrl=udd;
+            url= UrlConst.URL_TREND_CAT + Constant.catagori;
+            inChangebleUrl=url;
         }else {
-            udd=UrlConst.URL_TRENDING_GAME;
-            inChangebleUrl=udd;
+            url=UrlConst.URL_TRENDING_GAME;
+            inChangebleUrl=url;
         }
 
 
         if (Constant.currentService==1) {
-            udd=udd+"&srv=1";
+            url=url+"&srv=1";
         }else if (Constant.currentService==2) {
-            udd=udd+"&srv=2";
+            url=url+"&srv=2";
         }else if (Constant.currentService==4) {
-            udd=udd+"&srv=4";
+            url=url+"&srv=4";
         }else if (Constant.currentService==3) {
-            udd=udd+"&srv=3";
+            url=url+"&srv=3";
         }else if (Constant.currentService==7) {
-            udd=udd+"&srv=7";
+            url=url+"&srv=7";
         }else if (Constant.currentService==8) {
-            udd=udd+"&srv=8";
+            url=url+"&srv=8";
         }
 
-        udd=udd+"&page=";
-        return udd;
+        url=url+"&page=";
+        return url;
     }
 }
