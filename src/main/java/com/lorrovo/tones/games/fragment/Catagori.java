@@ -142,25 +142,25 @@ public class Catagori extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         if(Constant.currentService==1 ||Constant.currentService==8){cardWidth=80;}
         gridCatagorias = (MyGridView) parentView.findViewById(R.id.gridCatagorias);
         imageWith=getImageWith(cardWidth);
-        int iWidth=getResources().getDisplayMetrics().heightPixels;
+        int iHeight=getResources().getDisplayMetrics().heightPixels;
         int iDisplayWidth = getResources().getDisplayMetrics().widthPixels ;
-        int iDisplay=imageWith;
+        int columnWidth=imageWith;
         iDisplayWidth=pxToDp(iDisplayWidth);
         // Columns that fit the screen width in dp, with 5dp spacing between them
         imageCount=(iDisplayWidth-15)/cardWidth;
         // The count is computed twice: first to find how much 5dp gap space to take away, then
         // again on the width that is left. For example, 360dp with 100dp cards gives (360-15)/100
         // = 3 columns, 360-15 = 345, 345/100 = 3 columns, and 345/3 = 115dp per column.
-        int _5Space=imageCount*5;
-        iDisplayWidth=iDisplayWidth-_5Space;
+        int space=imageCount*5;
+        iDisplayWidth=iDisplayWidth-space;
         imageCount=iDisplayWidth/cardWidth;
         // This divides by zero if the screen is narrower than one card plus its gap, because
         // imageCount would then be 0.
-        iDisplay=iDisplayWidth/imageCount;
+        columnWidth=iDisplayWidth/imageCount;
         gridCatagorias.setNumColumns(imageCount);
         // The column width is in dp units but is passed as pixels; setHorizontalSpacing(5) is also
         // in pixels.
-        gridCatagorias.setColumnWidth(iDisplay);
+        gridCatagorias.setColumnWidth(columnWidth);
         gridCatagorias.setHorizontalSpacing(5);
         gridCatagorias.setExpanded(true);
        if(Constant.currentService==1 || Constant.currentService==8){
@@ -204,8 +204,8 @@ public class Catagori extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         int iDisplayWidth = getResources().getDisplayMetrics().widthPixels ;
         iDisplayWidth=pxToDp(iDisplayWidth);
         int count=iDisplayWidth/imageWith+15;
-        int _5Space=count*imageWith;
-        iDisplayWidth=iDisplayWidth-_5Space;
+        int space=count*imageWith;
+        iDisplayWidth=iDisplayWidth-space;
         int rest=iDisplayWidth/count;
         return imageWith;
     }

@@ -182,16 +182,16 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
         gridRingtones = (GridView) parentView.findViewById(R.id.gridCatagorias);
         imageWith = cardWidth;
         int iDisplayWidth = getResources().getDisplayMetrics().widthPixels;
-        int iDisplay = imageWith;
+        int columnWidth = imageWith;
         iDisplayWidth = pxToDp(iDisplayWidth);
         // Columns that fit the screen width in dp, with 5dp spacing between them
         imageCount = (iDisplayWidth - 15) / cardWidth;
-        int _5Space = imageCount * 5;
-        iDisplayWidth = iDisplayWidth - _5Space;
+        int space = imageCount * 5;
+        iDisplayWidth = iDisplayWidth - space;
         imageCount = iDisplayWidth / cardWidth;
-        iDisplay = iDisplayWidth / imageCount;
+        columnWidth = iDisplayWidth / imageCount;
         gridRingtones.setNumColumns(imageCount);
-        gridRingtones.setColumnWidth(iDisplay);
+        gridRingtones.setColumnWidth(columnWidth);
         gridRingtones.setHorizontalSpacing(5);
         gridRingtones.setVerticalSpacing(5);
 
@@ -268,8 +268,8 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
         iDisplayWidth = pxToDp(iDisplayWidth);
         // Always returns 100; the computed values are discarded.
         int count = iDisplayWidth / 100 + 15;
-        int _5Space = count * 100;
-        iDisplayWidth = iDisplayWidth - _5Space;
+        int space = count * 100;
+        iDisplayWidth = iDisplayWidth - space;
         int rest = iDisplayWidth / count;
         return 100;
     }
@@ -300,7 +300,7 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
         return px;
     }
 
-    private void startRingToneDetayActivity(Home ringtone, Class parent) {
+    private void startRingToneDetayActivity(Home ringtone, Class detailClass) {
         Bundle extras = new Bundle();
         extras.putString("title", ringtone.getTitle());
         extras.putInt("img", R.drawable.ph_1);
@@ -313,7 +313,7 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
         extras.putInt(PACKAGE + ".top", screenLocation[1]);
         extras.putInt(PACKAGE + ".width", imageWith);
         extras.putInt(PACKAGE + ".height", imageWith);
-        Intent intent = new Intent(parentActivity, parent);
+        Intent intent = new Intent(parentActivity, detailClass);
         intent.putExtras(extras);
         // These putExtra calls run after putExtras, so they replace the bundle's "title", "img"
         // and "descr" values; "img" ends up as 0, not R.drawable.ph_1.
