@@ -159,8 +159,8 @@ public class AppsDetailActivity extends AppCompatActivity
     boolean expendeble = false;
     public int loadMorePageReviews = 2;
     GridView listViewRelated = null;
-    private TwoWayGridView gridView3;
-    private List<String> apps;
+    private TwoWayGridView gridScreenshots;
+    private List<String> screenshots;
     private List<String> listFullScrean;
     private List<Reviews> reviewses;
     private AppsAdapter adapterApp;
@@ -217,7 +217,7 @@ public class AppsDetailActivity extends AppCompatActivity
         }
         setContentView(R.layout.activity_apps_detail);
         relateds = new ArrayList<>();
-        apps = new ArrayList<>();
+        screenshots = new ArrayList<>();
         listFullScrean = new ArrayList<>();
         controlClass = new ControlClass();
         context = this;
@@ -289,10 +289,10 @@ public class AppsDetailActivity extends AppCompatActivity
     }
 
     private void InitilizeApp() {
-        gridView3 = (TwoWayGridView) findViewById(R.id.gridView1);
-        adapterApp = new AppsAdapter(context, apps, R.layout.grid_item_apps);
-        gridView3.setAdapter(adapterApp);
-        gridView3.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
+        gridScreenshots = (TwoWayGridView) findViewById(R.id.gridView1);
+        adapterApp = new AppsAdapter(context, screenshots, R.layout.grid_item_apps);
+        gridScreenshots.setAdapter(adapterApp);
+        gridScreenshots.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(context, ImageSliderFullScrean.class);
@@ -516,19 +516,19 @@ public class AppsDetailActivity extends AppCompatActivity
                         home1 = home.get(0);
                         setRating(home1);
 
-                        apps.clear();
+                        screenshots.clear();
                         listFullScrean.clear();
-                        apps.add(home1.getPix0());
-                        apps.add(home1.getPix1());
-                        apps.add(home1.getPix2());
-                        apps.add(home1.getPix3());
-                        apps.add(home1.getPix4());
-                        apps.add(home1.getPix5());
-                        apps.add(home1.getPix6());
-                        apps.add(home1.getPix7());
-                        apps.add(home1.getPix8());
-                        apps.add(home1.getPix9());
-                        apps.add(home1.getPix10());
+                        screenshots.add(home1.getPix0());
+                        screenshots.add(home1.getPix1());
+                        screenshots.add(home1.getPix2());
+                        screenshots.add(home1.getPix3());
+                        screenshots.add(home1.getPix4());
+                        screenshots.add(home1.getPix5());
+                        screenshots.add(home1.getPix6());
+                        screenshots.add(home1.getPix7());
+                        screenshots.add(home1.getPix8());
+                        screenshots.add(home1.getPix9());
+                        screenshots.add(home1.getPix10());
                         listFullScrean.add(home1.getPix1l());
                         listFullScrean.add(home1.getPix2l());
                         listFullScrean.add(home1.getPix3l());
@@ -782,8 +782,8 @@ public class AppsDetailActivity extends AppCompatActivity
 
     private void increaseImageView(TextView textView) {
         String s = textView.getText().toString();
-        int foo = Integer.parseInt(s);
-        textView.setText(String.valueOf(foo + 1));
+        int count = Integer.parseInt(s);
+        textView.setText(String.valueOf(count + 1));
     }
 
     private void share() {
