@@ -350,9 +350,7 @@ public class AppsDetailActivity extends AppCompatActivity
         int remainder = wdp - totalWidth;
         int columnWidth = remainder / imageCount;
 
-        int imageWith = 100;
-
-        return imageWith;
+        return 100;
     }
 
     public static int pxToDp(final int px) {
@@ -844,7 +842,7 @@ public class AppsDetailActivity extends AppCompatActivity
             favoriFlag = 0;
         }
 
-        mApplicationDetail.callFav(url, home1.getId(), "&uid=", user.getUid(), getServiceUrl());
+        mApplicationDetail.callFav(url, home1.getId(), UID, user.getUid(), getServiceUrl());
     }
 
     public void downLoadMp3(View v) {
@@ -893,9 +891,7 @@ public class AppsDetailActivity extends AppCompatActivity
 
     private void setFile(int value) {
         dialog.cancel();
-        String myString = getFileName();
-        String mystringnew = getExtention();
-        String photoPath = "/sdcard/" + Constant.getDirName() + "/" + myString + "." + mystringnew;
+        String photoPath = "/sdcard/" + Constant.getDirName() + "/" + getFileName() + "." + getExtention();
         Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
         final WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
 
@@ -973,14 +969,11 @@ public class AppsDetailActivity extends AppCompatActivity
 
     @Nullable
     private String getExtention() {
-        String extension = FilenameUtils.getExtension(home1.getDosya());
-
-        return extension;
+        return FilenameUtils.getExtension(home1.getDosya());
     }
 
     private String getFileName() {
-        String mystring = home1.getTitle().replaceAll("[^a-zA-Z0-9.-]", "_");
-        return mystring;
+        return home1.getTitle().replaceAll("[^a-zA-Z0-9.-]", "_");
     }
 
     private void installApk() {
