@@ -1125,7 +1125,7 @@ public class AppsDetailActivity extends AppCompatActivity
         AddedReview addedReview = new AddedReview();
         addedReview.setId(home1.getId());
         addedReview.setCount(0);
-        String url = UrlConst.URL_ADD_REVİEW_RINGTONE + home1.getId() + getServiceUrl();
+        String url = UrlConst.URL_ADD_REVIEW_RINGTONE + home1.getId() + getServiceUrl();
         if (user != null) {
             url = url + UID + user.getUid();
         }

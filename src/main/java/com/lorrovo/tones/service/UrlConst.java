@@ -62,21 +62,21 @@ public class UrlConst {
      */
     public static final int NUM_OF_COLUMNS = 1;
     /**
-     * Several names hold the Turkish dotted İ (U+0130). References must use that exact character,
-     * or they won't compile.
+     * Best-rated lists: st 4 best, 6 best of all time, 5 best of the month. Names ending in _CAT
+     * take the category id next.
      */
-    public static final String URL_BEST_RİNG=URL_BASE+"?st=4&srv=5&page=";
-    public static final String URL_BEST_RİNG_CAT=URL_BASE+"?st=4&cat=";
+    public static final String URL_BEST_RING=URL_BASE+"?st=4&srv=5&page=";
+    public static final String URL_BEST_RING_CAT=URL_BASE+"?st=4&cat=";
     public static final String URL_BEST_GAME=URL_BASE+"?st=4";
     public static final String URL_BEST_WALL=URL_BASE+"?st=4&srv=6&page=";
 
-    public static final String URL_BEST_ALL_RİNG_CAT=URL_BASE+"?st=6&cat=";
-    public static final String URL_BEST_ALL_RİNG=URL_BASE+"?st=6&srv=5";
+    public static final String URL_BEST_ALL_RING_CAT=URL_BASE+"?st=6&cat=";
+    public static final String URL_BEST_ALL_RING=URL_BASE+"?st=6&srv=5";
     public static final String URL_BEST_ALL_WALL=URL_BASE+"?st=6&srv=6";
     public static final String URL_BEST_ALL_GAME=URL_BASE+"?st=6";
 
-    public static final String URL_BEST_MON_RİNG_CAT=URL_BASE+"?st=5&cat=";
-    public static final String URL_BEST_MON_RİNG=URL_BASE+"?st=5&srv=5";
+    public static final String URL_BEST_MON_RING_CAT=URL_BASE+"?st=5&cat=";
+    public static final String URL_BEST_MON_RING=URL_BASE+"?st=5&srv=5";
     public static final String URL_BEST_MON_WALL=URL_BASE+"?st=5&srv=6";
     public static final String URL_BEST_MON_GAME=URL_BASE+"?st=5";
 
@@ -84,7 +84,7 @@ public class UrlConst {
      * Calls Constant.getCountryCode() again instead of using countryCode, so it can differ only if
      * that call returns different values.
      */
-    public static final String URL_ADD_REVİEW_RINGTONE=URL_BASE+"?p=comment"+"&cg="+Constant.getCountryCode()+"&id=";
+    public static final String URL_ADD_REVIEW_RINGTONE=URL_BASE+"?p=comment"+"&cg="+Constant.getCountryCode()+"&id=";
     public static final String URL_POPULAR_RING_CAT=URL_BASE+"?st=2&cat=";
     public static final String URL_POPULAR_RING=URL_BASE+"?st=2&srv=5&page=";
     public static final String URL_POPULAR_WALL=URL_BASE+"?st=2&srv=6&page=";
@@ -100,14 +100,14 @@ public class UrlConst {
     public static final String URL_POPULAR_MON_WALL=URL_BASE+"?st=7&srv=6&page=";
     public static final String URL_POPULAR_MON_GAME=URL_BASE+"?st=7";
 
-    public static final String URL_NEW_RİNG_CAT=URL_BASE+"?st=1&cat=";
-    public static final String URL_NEW_POPULAR_RİNG=URL_BASE+"?st=1&srv=5&page=";
+    public static final String URL_NEW_RING_CAT=URL_BASE+"?st=1&cat=";
+    public static final String URL_NEW_POPULAR_RING=URL_BASE+"?st=1&srv=5&page=";
     public static final String URL_NEW_POPULAR_WALL=URL_BASE+"?st=1&srv=6&page=";
     public static final String URL_NEW_POPULAR_GAME=URL_BASE+"?st=1";
 
     public static final String URL_TREND_CAT=URL_BASE+"?st=9&cg="+countryCode+"&cat=";
     public static final String URL_MORE_REVIEWS=URL_BASE+"?id=";
-    public static final String URL_TREND_RİNG_CAT=URL_BASE+"?st=9&cg="+countryCode+"&srv=5&cat=";
+    public static final String URL_TREND_RING_CAT=URL_BASE+"?st=9&cg="+countryCode+"&srv=5&cat=";
     public static final String URL_TREND_WALL_CAT=URL_BASE+"?st=9&cg="+countryCode+"&srv=6&cat=";
     public static final String URL_TREND_GAME_CAT=URL_BASE+"?st=9&cg="+countryCode+"&cat=";
      public static final String URL_TRENDING_RING=URL_BASE+"?st=9&cg="+countryCode+"&srv=5&page=";

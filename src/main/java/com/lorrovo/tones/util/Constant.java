@@ -105,7 +105,7 @@ public class Constant {
 
     public static final int SERV_GAME_NUM  = 1;
     public static final int SERV_APPS_NUM  = 2;
-    public static final int SERV_LİVE_WALL_NUM  = 3;
+    public static final int SERV_LIVE_WALL_NUM  = 3;
     public static final int SERV_THEME_NUM = 4;
     public static final int SERV_RINGTONE_NUMBER  = 5;
     public static final int SERV_WALLPAPERS_NUM  = 6;
@@ -165,7 +165,7 @@ public class Constant {
         String dir = GAME_DIR;
         if (currentService == SERV_APPS_NUM){
             dir = APP_DIR;
-        }else if (currentService == SERV_LİVE_WALL_NUM){
+        }else if (currentService == SERV_LIVE_WALL_NUM){
             dir = LIVEWALL_DIR;
         }else if (currentService == SERV_THEME_NUM){
             dir = THEME_DIR;

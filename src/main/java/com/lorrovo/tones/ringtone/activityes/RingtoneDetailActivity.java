@@ -1146,7 +1146,7 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
             addReviewModel.setId(home1.getId());
             addReviewModel.setCount(0);
 
-            String url = UrlConst.URL_ADD_REVİEW_RINGTONE + home1.getId() + getServiceUrl();
+            String url = UrlConst.URL_ADD_REVIEW_RINGTONE + home1.getId() + getServiceUrl();
 
             if (user != null) {
                 url += UID + user.getUid();

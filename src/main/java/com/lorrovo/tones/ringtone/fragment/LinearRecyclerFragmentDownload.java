@@ -174,7 +174,7 @@ public class LinearRecyclerFragmentDownload extends BaseFragment implements View
             this.service = "game";
             this.downloadFolder = "lorrovo/games";
         }
-        else if (Constant.currentServiceBack == Constant.SERV_LİVE_WALL_NUM) {
+        else if (Constant.currentServiceBack == Constant.SERV_LIVE_WALL_NUM) {
             this.service = "walllive";
             this.downloadFolder = "lorrovo/livewallpapers";
         }
@@ -546,7 +546,7 @@ public class LinearRecyclerFragmentDownload extends BaseFragment implements View
             partialUrl += "android/?id=d1d";
         else if (Constant.currentServiceBack == Constant.SERV_THEME_NUM)
             partialUrl += "android-themes/?id=x1x";
-        else if (Constant.currentServiceBack == Constant.SERV_LİVE_WALL_NUM)
+        else if (Constant.currentServiceBack == Constant.SERV_LIVE_WALL_NUM)
             partialUrl += "android-live-wallpapers/?id=l1l";
         else if (Constant.currentServiceBack == Constant.SERV_ANM_WALL_NUM)
             partialUrl += "animated-wallpapers/?id=s3s";

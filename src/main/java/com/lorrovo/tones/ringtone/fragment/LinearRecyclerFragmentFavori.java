@@ -310,7 +310,7 @@ public class LinearRecyclerFragmentFavori extends BaseFragment {
         } else if (Constant.currentServiceBack == Constant.SERV_GAME_NUM) {
             service = "game";
             serviceParam = "&srv=1";
-        } else if (Constant.currentServiceBack == Constant.SERV_LİVE_WALL_NUM) {
+        } else if (Constant.currentServiceBack == Constant.SERV_LIVE_WALL_NUM) {
             service = "walllive";
             serviceParam = "&srv=3";
         } else if (Constant.currentServiceBack == Constant.SERV_ANM_WALL_NUM) {

@@ -72,7 +72,7 @@ public class Trending extends Fragment implements  SwipeRefreshLayout.OnRefreshL
         // The category URL is built here, once, ending in "page=". A category chosen later does
         // not affect this fragment until it is recreated.
         if (Constant.isthereCatagorie){
-            inChangebleUrl= url = UrlConst.URL_TREND_RİNG_CAT+Constant.catagori+"&page=";
+            inChangebleUrl= url = UrlConst.URL_TREND_RING_CAT+Constant.catagori+"&page=";
         }else {
             inChangebleUrl= url = UrlConst.URL_TRENDING_RING;
         }
