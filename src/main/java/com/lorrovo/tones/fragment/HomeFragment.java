@@ -275,7 +275,7 @@ ArrayList<ImageItem> data=new ArrayList<ImageItem>();
             public void onItemClick(TwoWayAdapterView<?> twoWayAdapterView,
                                     View view, int position, long id) {
                 RelativeLayout rt = (RelativeLayout) view;
-                Constant.currentService = 5;
+                Constant.currentService = Constant.SERV_RINGTONE_NUMBER;
                 if (position != (ringtones.size() - 1)) {
                     NetworkImageView imageView1 = (NetworkImageView) rt.getChildAt(2);
 
@@ -333,7 +333,7 @@ ArrayList<ImageItem> data=new ArrayList<ImageItem>();
             public void onItemClick(TwoWayAdapterView<?> twoWayAdapterView,
                                     View view, int position, long id) {
                 RelativeLayout rt = (RelativeLayout) view;
-                Constant.currentService = 1;
+                Constant.currentService = Constant.SERV_GAME_NUM;
                 if (position != (games.size() - 1)) {
                     NetworkImageView imageView1 = (NetworkImageView) rt.getChildAt(2);
 
@@ -361,7 +361,7 @@ ArrayList<ImageItem> data=new ArrayList<ImageItem>();
                                     View view, int position, long id) {
                 RelativeLayout rt = (RelativeLayout) view;
 
-                Constant.currentService = 2;
+                Constant.currentService = Constant.SERV_APPS_NUM;
                 if (position != (apps.size() - 1)) {
                     NetworkImageView imageView1 = (NetworkImageView) rt.getChildAt(2);
 
@@ -389,7 +389,7 @@ ArrayList<ImageItem> data=new ArrayList<ImageItem>();
                                     View view, int position, long id) {
                 RelativeLayout rt = (RelativeLayout) view;
 
-                Constant.currentService = 6;
+                Constant.currentService = Constant.SERV_WALLPAPERS_NUM;
                 if (position != (wallpapers.size() - 1)) {
                     NetworkImageView imageView1 = (NetworkImageView) rt.getChildAt(2);
 
@@ -415,7 +415,7 @@ ArrayList<ImageItem> data=new ArrayList<ImageItem>();
                                     View view, int position, long id) {
                 RelativeLayout rt = (RelativeLayout) view;
 
-                Constant.currentService = 3;
+                Constant.currentService = Constant.SERV_LIVE_WALL_NUM;
 
                 if (position != (liveWallpapers.size() - 1)) {
                     NetworkImageView imageView1 = (NetworkImageView) rt.getChildAt(2);
@@ -443,7 +443,7 @@ ArrayList<ImageItem> data=new ArrayList<ImageItem>();
                                     View view, int position, long id) {
                 RelativeLayout rt = (RelativeLayout) view;
 
-                Constant.currentService = 7;
+                Constant.currentService = Constant.SERV_ANM_WALL_NUM;
 
                 if (position != (animatedWallpapers.size() - 1)) {
                     NetworkImageView imageView1 = (NetworkImageView) rt.getChildAt(2);
@@ -470,7 +470,7 @@ ArrayList<ImageItem> data=new ArrayList<ImageItem>();
             public void onItemClick(TwoWayAdapterView<?> twoWayAdapterView,
                                     View view, int position, long id) {
                 RelativeLayout rt = (RelativeLayout) view;
-                Constant.currentService = 4;
+                Constant.currentService = Constant.SERV_THEME_NUM;
                 if (position != (themes.size() - 1)) {
                     NetworkImageView imageView1 = (NetworkImageView) rt.getChildAt(2);
 
@@ -496,7 +496,7 @@ ArrayList<ImageItem> data=new ArrayList<ImageItem>();
             public void onItemClick(TwoWayAdapterView<?> twoWayAdapterView,
                                     View view, int position, long id) {
                 RelativeLayout rt = (RelativeLayout) view;
-                Constant.currentService = 8;
+                Constant.currentService = Constant.SERV_VIDEO_NUM;
                 if (position != (videos.size() - 1)) {
                     NetworkImageView imageView1 = (NetworkImageView) rt.getChildAt(2);
 
@@ -517,23 +517,23 @@ ArrayList<ImageItem> data=new ArrayList<ImageItem>();
                 utils.startBrowserActivity("contact");
                 break;
             case R.id.showall1:
-                Constant.currentService = 5;
+                Constant.currentService = Constant.SERV_RINGTONE_NUMBER;
                 startRingToneDetayActivity(null, null, 0, RingtoneMainActivity.class, ringtones);
                 break;
             case R.id.showall4:
-                Constant.currentService = 6;
+                Constant.currentService = Constant.SERV_WALLPAPERS_NUM;
                 startRingToneDetayActivity(null, null, 0, WallpaperMainActivity.class, wallpapers);
                 break;
             case R.id.showall6:
-                Constant.currentService = 7;
+                Constant.currentService = Constant.SERV_ANM_WALL_NUM;
                 startRingToneDetayActivity(null, null, 0, GameMainActivity.class, animatedWallpapers);
                 break;
             case R.id.showall7:
-                Constant.currentService = 4;
+                Constant.currentService = Constant.SERV_THEME_NUM;
                 startRingToneDetayActivity(null, null, 0, GameMainActivity.class, themes);
                 break;
             case R.id.showall8:
-                Constant.currentService = 8;
+                Constant.currentService = Constant.SERV_VIDEO_NUM;
                 startRingToneDetayActivity(null, null, 0, GameMainActivity.class, videos);
                 break;
             case R.id.help:

@@ -137,9 +137,9 @@ public class RingtonFragment extends Fragment implements View.OnClickListener {
      */
     private void starActivity(int list) {
         Class loader = RingtoneMainActivity.class;
-        if (Constant.currentService==5){
+        if (Constant.currentService==Constant.SERV_RINGTONE_NUMBER){
             loader=RingtoneMainActivity.class;
-        }else if (Constant.currentService==1){
+        }else if (Constant.currentService==Constant.SERV_GAME_NUM){
             loader=GameMainActivity.class;
         }
         Intent i = new Intent(parentActivity, loader);

@@ -59,14 +59,14 @@ public class SearchResultsActivity extends AppCompatActivity {
      */
     private void setAdapter(int service) {
         int imageWith = 100;
-        if (service == 5) {
+        if (service == Constant.SERV_RINGTONE_NUMBER) {
             adapter = new UnvGridAdapter(this, results, R.layout.grid_universal_ringtone_item, imageWith);
-        } else if (service == 6 || service == 7) {
+        } else if (service == Constant.SERV_WALLPAPERS_NUM || service == Constant.SERV_ANM_WALL_NUM) {
             adapter = new UnvGridAdapterWallpaper(this, results, R.layout.grid_wallpaper_item, imageWith);
-        } else if (service == 8) {
+        } else if (service == Constant.SERV_VIDEO_NUM) {
             imageWith = 125;
             adapter = new UnvGridAdapterGame(this, results, R.layout.grid_universal_video_item, imageWith);
-        } else if (service == 1 || service == 2) {
+        } else if (service == Constant.SERV_GAME_NUM || service == Constant.SERV_APPS_NUM) {
             adapter = new UnvGridAdapterGame(this, results, R.layout.grid_games_item, imageWith);
         } else {
             adapter = new UnvGridAdapterGame(this, results, R.layout.grid_theme_item, imageWith);

@@ -116,19 +116,19 @@ public enum SampleCollections {
      */
     public String getService() {
         String service = Constant.ringtones;
-        if (Constant.currentService == 1) {
+        if (Constant.currentService == Constant.SERV_GAME_NUM) {
             service = Constant.games;
-        } else if (Constant.currentService == 2) {
+        } else if (Constant.currentService == Constant.SERV_APPS_NUM) {
             service = Constant.apps;
-        } else if (Constant.currentService == 4) {
+        } else if (Constant.currentService == Constant.SERV_THEME_NUM) {
             service = Constant.theme;
-        }else if (Constant.currentService == 3) {
+        }else if (Constant.currentService == Constant.SERV_LIVE_WALL_NUM) {
             service = Constant.livwall;
-        }else if (Constant.currentService == 6) {
+        }else if (Constant.currentService == Constant.SERV_WALLPAPERS_NUM) {
             service = Constant.wall;
-        }else if (Constant.currentService == 7) {
+        }else if (Constant.currentService == Constant.SERV_ANM_WALL_NUM) {
             service = Constant.anwall;
-        }else if (Constant.currentService== 8) {
+        }else if (Constant.currentService== Constant.SERV_VIDEO_NUM) {
             service = Constant.videos;
         }
         return service;

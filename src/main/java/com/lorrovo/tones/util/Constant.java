@@ -201,25 +201,25 @@ public class Constant {
 
         Service service_ringtone = new Service();
         service_ringtone.setName("Ringtones");
-        service_ringtone.setId(5);
+        service_ringtone.setId(SERV_RINGTONE_NUMBER);
         service_ringtone.setIcon(R.drawable.ic_ringtones);
         services.add(service_ringtone);
 
         Service service_wall = new Service();
         service_wall.setName("Wallpaper");
-        service_wall.setId(6);
+        service_wall.setId(SERV_WALLPAPERS_NUM);
         service_wall.setIcon(R.drawable.ic_wall);
         services.add(service_wall);
 
         Service anm_wall = new Service();
         anm_wall.setName("Animated Wallpaper");
-        anm_wall.setId(7);
+        anm_wall.setId(SERV_ANM_WALL_NUM);
         anm_wall.setIcon(R.drawable.ic_tag_faces_black_24dp);
         services.add(anm_wall);
 
         Service video = new Service();
         video.setName("Video");
-        video.setId(8);
+        video.setId(SERV_VIDEO_NUM);
         video.setIcon(R.drawable.ic_video);
         services.add(video);
 

@@ -2,6 +2,8 @@ package com.lorrovo.tones.utils;
 
 import android.content.res.Resources;
 
+import com.lorrovo.tones.util.Constant;
+
 public class ConstantMethode {
 	
 	/**
@@ -20,28 +22,28 @@ public class ConstantMethode {
 	public static  String getService(int servNo){
 		String service = "ringtonereviews";
 		switch (servNo) {
-		case 1:
+		case Constant.SERV_GAME_NUM:
 			service = "gamereviews";
 			break;
-		case 2:
+		case Constant.SERV_APPS_NUM:
 			service = "appsreviews";
 			break;
-		case 3:
+		case Constant.SERV_LIVE_WALL_NUM:
 			service = "livereviews";
 			break;
-		case 4:
+		case Constant.SERV_THEME_NUM:
 			service = "themereviews";
 			break;
-		case 5:
+		case Constant.SERV_RINGTONE_NUMBER:
 			service = "ringtonereviews";
 			break;
-		case 6:
+		case Constant.SERV_WALLPAPERS_NUM:
 			service = "wallreviews";
 			break;
-		case 7:
+		case Constant.SERV_ANM_WALL_NUM:
 			service = "anmwallreviews";
 			break;
-		case 8:
+		case Constant.SERV_VIDEO_NUM:
 			service = "videoreviews";
 			break;
 
