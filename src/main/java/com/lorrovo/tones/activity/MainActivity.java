@@ -113,13 +113,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Request 0 is the storage permission asked by the update dialog of HomeFragment; once it is
-     * granted, home is shown again so the dialog comes back and its Update button downloads.
+     * PERMITTION_WRIDE is the storage permission asked by the update dialog of HomeFragment; once it
+     * is granted, home is shown again so the dialog comes back and its Update button downloads.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == Constant.PERMITTION_WRIDE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             changeFragment(new HomeFragment(), getString(R.string.app_name));
         }
     }

@@ -96,7 +96,7 @@ public class HomeFragment extends Fragment implements TwoWayAbsListView.OnScroll
     private List<Home> videos;
     private RelativeLayout relativeLayout7;
     private TwoWayGridView gridView1, gridView2, gridView3, gridView4, gridView5, gridView6, gridView7, gridView8;
-    private GridViewAdapter1 adaptergrid1, adapterGame, adapterApp, adapterTheme, adapterAnimatedWallpaper, adapterLiveWallpaper, adapterWalpaper, adapterVideo;
+    private GridViewAdapter1 adapterRingtone, adapterGame, adapterApp, adapterTheme, adapterAnimatedWallpaper, adapterLiveWallpaper, adapterWalpaper, adapterVideo;
     HomeService homeService;
     private ImageThumbnailAdapter gridAdapter1,
             gridAdapter2, gridAdapter3, gridAdapter4, gridAdapter5, gridAdapter6, gridAdapter7;
@@ -190,7 +190,7 @@ ArrayList<ImageItem> data=new ArrayList<ImageItem>();
                         ringtones.add(h);
                     }
                     ringtones.add(lastHome);
-                    adaptergrid1.notifyDataSetChanged();
+                    adapterRingtone.notifyDataSetChanged();
                     gridView1.setVisibility(View.VISIBLE);
 
                     ////Wallpapers
@@ -267,9 +267,9 @@ ArrayList<ImageItem> data=new ArrayList<ImageItem>();
 
         gridView1 = (TwoWayGridView) parentView.findViewById(R.id.gridView1);
         resideMenu.addIgnoredView(gridView1);
-        adaptergrid1 = new GridViewAdapter1(parentActivity, ringtones, R.layout.grid_item_photo);
+        adapterRingtone = new GridViewAdapter1(parentActivity, ringtones, R.layout.grid_item_photo);
         gridView1.setOnScrollListener(this);
-        gridView1.setAdapter(adaptergrid1);
+        gridView1.setAdapter(adapterRingtone);
         gridView1.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(TwoWayAdapterView<?> twoWayAdapterView,
@@ -291,14 +291,14 @@ ArrayList<ImageItem> data=new ArrayList<ImageItem>();
         });
     }
 
-    private void startRingToneDetayActivity(Home home, ImageView imageview, int position, Class loader, List<Home> homes) {
+    private void startRingToneDetayActivity(Home home, ImageView imageview, int position, Class activityClass, List<Home> homes) {
         if (position == (homes.size() - 1) || imageview == null) {
-            Intent i = new Intent(getActivity(), loader);
+            Intent i = new Intent(getActivity(), activityClass);
             i.putExtra(LIST, 1);
             getActivity().startActivity(i);
         } else {
-            Intent intent = new Intent(getActivity(), loader);
-            if (loader != AppsDetailActivity.class && imageview.getDrawable() != null) {
+            Intent intent = new Intent(getActivity(), activityClass);
+            if (activityClass != AppsDetailActivity.class && imageview.getDrawable() != null) {
 
                 try {
                     Bitmap bitmap = ((BitmapDrawable) imageview.getDrawable()).getBitmap();
@@ -658,7 +658,7 @@ ArrayList<ImageItem> data=new ArrayList<ImageItem>();
             btnCancel.setVisibility(View.GONE);
             TextView tvDialog_Text = (TextView) dialog.findViewById(R.id.dialog_text);
             tvDialog_Text.setText("You have to migrate to new Tonebox app. \nUninstall this version after you downloaded and installed new one..");
-            SharedPreference.storeApkUpdate(apkModel, getContext(), "update_apk");
+            SharedPreference.storeApkUpdate(apkModel, getContext(), Constant.UPDATE_APK_PREFERENCE);
         } else {
 
             btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -683,8 +683,8 @@ ArrayList<ImageItem> data=new ArrayList<ImageItem>();
     }
 
     private void updateApk(UpdateApkModel apkModel) {
-        try { if (Build.VERSION.SDK_INT >= 23) {
-            getPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0, apkModel);
+        try { if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            getPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Constant.PERMITTION_WRIDE, apkModel);
         } else {
             UpdateService.Builder.create(apkModel.getDosya()).setStoreDir("update/flag")
                     .setDownloadSuccessNotificationFlag(-1)
@@ -703,7 +703,7 @@ ArrayList<ImageItem> data=new ArrayList<ImageItem>();
         if (ContextCompat.checkSelfPermission(getContext(), permittion) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{permittion}, requestCode);
         } else {
-            if (requestCode == 0) {
+            if (requestCode == Constant.PERMITTION_WRIDE) {
                 UpdateService.Builder.create(apkModel.getDosya()).setStoreDir("update/flag")
                         .setDownloadSuccessNotificationFlag(-1)
                         .setDownloadErrorNotificationFlag(-1)
@@ -713,7 +713,7 @@ ArrayList<ImageItem> data=new ArrayList<ImageItem>();
     }
 
     private boolean removeOldApk() {
-        UpdateApkModel apkModel = SharedPreference.getApkUpdate(getContext(), "update_apk");
+        UpdateApkModel apkModel = SharedPreference.getApkUpdate(getContext(), Constant.UPDATE_APK_PREFERENCE);
         String PACKAGE_NAME = getActivity().getApplicationContext().getPackageName();
         if (apkModel != null && StringUtils.isNotBlank(apkModel.getNewPackage()) && !PACKAGE_NAME.equals(apkModel.getNewPackage())) {
             PackageManager pm = getContext().getPackageManager();

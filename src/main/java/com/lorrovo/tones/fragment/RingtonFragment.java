@@ -136,13 +136,13 @@ public class RingtonFragment extends Fragment implements View.OnClickListener {
      * Constant.currentService, and any value other than 1 falls back to RingtoneMainActivity.
      */
     private void starActivity(int list) {
-        Class loader = RingtoneMainActivity.class;
+        Class activityClass = RingtoneMainActivity.class;
         if (Constant.currentService==Constant.SERV_RINGTONE_NUMBER){
-            loader=RingtoneMainActivity.class;
+            activityClass=RingtoneMainActivity.class;
         }else if (Constant.currentService==Constant.SERV_GAME_NUM){
-            loader=GameMainActivity.class;
+            activityClass=GameMainActivity.class;
         }
-        Intent i = new Intent(parentActivity, loader);
+        Intent i = new Intent(parentActivity, activityClass);
         i.putExtra(LIST, list);
         parentActivity.startActivity(i);
 
