@@ -70,17 +70,14 @@ public class RingtonesService {
 
     /**
      * Returns the first entry of the "login" array. An empty array throws
-     * IndexOutOfBoundsException. The UserResponse created first is never returned.
+     * IndexOutOfBoundsException.
      */
     public UserResponse getLoginResponse(JSONObject json) throws JSONException {
         gson=new Gson();
         listTypeHome=new TypeToken<List<UserResponse>>(){}.getType();
-        UserResponse userResponse=new UserResponse();
-        String strRingtones=json.getString("login");
-        List<UserResponse>userResponses=gson.fromJson(strRingtones,listTypeHome);
-        UserResponse userResponse1=userResponses.get(0);
-
-        return userResponse1;
+        String strLogin=json.getString("login");
+        List<UserResponse>userResponses=gson.fromJson(strLogin,listTypeHome);
+        return userResponses.get(0);
     }
 
     /**
@@ -89,10 +86,8 @@ public class RingtonesService {
     public UserResponse getRegisterResponse(JSONObject json) throws JSONException {
         gson=new Gson();
         listTypeHome=new TypeToken<List<UserResponse>>(){}.getType();
-        UserResponse userResponse=new UserResponse();
-        String strRingtones=json.getString("register");
-        List<UserResponse>userResponses=gson.fromJson(strRingtones,listTypeHome);
-        UserResponse userResponse1=userResponses.get(0);
-        return userResponse1;
+        String strRegister=json.getString("register");
+        List<UserResponse>userResponses=gson.fromJson(strRegister,listTypeHome);
+        return userResponses.get(0);
     }
 }
