@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * rebuilt on every call, so an instance carries no state between calls.
  */
 public class DetailService {
-     Type typeHome,listTypeHome,typeReviews,tag;
+     Type typeHome,listTypeHome,typeReviews,typeTags;
     Gson gson;
 
     public DetailModel getRingtones(JSONObject json) throws JSONException {
@@ -25,7 +25,7 @@ public class DetailService {
         listTypeHome=new TypeToken<List<Home>>(){}.getType();
         typeHome=new TypeToken<Home>(){}.getType();
         typeReviews=new TypeToken<List<Reviews>>(){}.getType();
-        tag=new TypeToken<List<String>>(){}.getType();
+        typeTags=new TypeToken<List<String>>(){}.getType();
         DetailModel services=new DetailModel();
         // Each section arrives as a string that is parsed again as a JSON object, and its inner
         // key holds the array text for Gson. A missing key throws JSONException before anything is
@@ -34,11 +34,11 @@ public class DetailService {
         JSONObject jsonObject=new JSONObject(strDiscription);
         strDiscription=jsonObject.getString("ringtone");
         String strRelated=json.getString("related");
-        JSONObject jsonObjectr=new JSONObject(strRelated);
-        strRelated=jsonObjectr.getString("items");
+        JSONObject jsonObjectRelated=new JSONObject(strRelated);
+        strRelated=jsonObjectRelated.getString("items");
         String strTag=json.getString("tags");
-        JSONObject jsonObjectt=new JSONObject(strTag);
-        strTag=jsonObjectt.getString("tag");
+        JSONObject jsonObjectTag=new JSONObject(strTag);
+        strTag=jsonObjectTag.getString("tag");
         String strReview=json.getString("reviews");
         JSONObject jsonObjectRev=new JSONObject(strReview);
         String strReviews=jsonObjectRev.getString("review");
@@ -47,7 +47,7 @@ public class DetailService {
         List<Home>ringtone=gson.fromJson(strDiscription,listTypeHome);
         List<Home>relateds=gson.fromJson(strRelated,listTypeHome);
         List<Reviews>reviews=gson.fromJson(strReviews,typeReviews);
-        List<String> tags=gson.fromJson(strTag,tag);
+        List<String> tags=gson.fromJson(strTag,typeTags);
         services.setHome(ringtone);
         services.setRelateds(relateds);
         services.setStrTag(tags);
