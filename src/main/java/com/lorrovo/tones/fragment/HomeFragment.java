@@ -179,7 +179,7 @@ ArrayList<ImageItem> data=new ArrayList<ImageItem>();
             public void onResponse(JSONObject response) {
 
                 try {
-                    HashMap<String, List<Home>> homes = homeService.fillRingtones(response);
+                    HashMap<String, List<Home>> homes = homeService.getHomeSections(response);
 
                     Home lastHome = new Home();
                     lastHome.setTitle("");

@@ -20,7 +20,7 @@ public class HomeService {
     Type listType;
    HashMap<String,List<Home>> map;
 
-    public HashMap<String,List<Home>> fillRingtones(JSONObject json) throws JSONException {
+    public HashMap<String,List<Home>> getHomeSections(JSONObject json) throws JSONException {
         map=new HashMap<>();
         gson=new Gson();
         listType=new TypeToken<List<Home>>(){}.getType();

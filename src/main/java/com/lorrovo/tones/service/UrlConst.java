@@ -33,11 +33,10 @@ public class UrlConst {
     public static final String URL_GAME_CATAGORI=URL_BASE_CATAGORI;
 
     /**
-     * With sira 4, catagoriId 12 and srv 5 this gives URL_BASE + "?st=4&cat=12&srv=5".
+     * With sortType 4, catagoriId 12 and srv 5 this gives URL_BASE + "?st=4&cat=12&srv=5".
      */
-    public String getRingtone(int catagoriId,int sira,int srv){
-        String url=URL_BASE+"?st="+sira+cat+catagoriId+"&srv="+srv;
-        return url;
+    public String getRingtone(int catagoriId,int sortType,int srv){
+        return URL_BASE+"?st="+sortType+cat+catagoriId+"&srv="+srv;
     }
     /**
      * Declared after getRingtone but still usable there, because static final string constants are

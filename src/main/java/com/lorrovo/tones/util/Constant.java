@@ -234,9 +234,7 @@ public class Constant {
 
     public static String getCountryCode(){
 
-        String Country_code = Locale.getDefault().getCountry();
-
-        return Country_code;
+        return Locale.getDefault().getCountry();
     }
 
     /**
