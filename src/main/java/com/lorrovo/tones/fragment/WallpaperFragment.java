@@ -54,10 +54,10 @@ import org.json.JSONObject;
 public class WallpaperFragment extends Fragment implements View.OnClickListener {
 
     private static final String LIST = "list";
-    private GridViewAdapter1 adapterRingtone;
+    private GridViewAdapter1 adapterWallpaper;
     private ResideMenu resideMenu;
-    private List<Home> ringtones;
-    private TwoWayGridView gridViewRingtones;
+    private List<Home> wallpapers;
+    private TwoWayGridView gridViewWallpapers;
     int imageCount = 1;
     private List<CatagoryServices> catagories;
     private GridViewCatagoriaAdapter adapterCatagories;
@@ -72,7 +72,7 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener 
         // The lists must exist before fillGridView, because the adapters bind to these same
         // instances and the response callback appends into them.
         ringtonesService = new RingtonesService();
-        ringtones = new ArrayList<>();
+        wallpapers = new ArrayList<>();
         catagories = new ArrayList<>();
 
         parentView = (ScrollView) inflater.inflate(R.layout.fragment_ringtones, container, false);
@@ -140,14 +140,14 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener 
                     lastHome.setTitle("");
                     // Entries are only appended, so a repeated response would duplicate items.
                     for (Home home : servicess.getRingtones()) {
-                        ringtones.add(home);
+                        wallpapers.add(home);
                     }
                     // The empty trailing item must stay last; click handling treats the last
                     // position as the "show all" tile.
-                    ringtones.add(lastHome);
+                    wallpapers.add(lastHome);
 
-                    adapterRingtone.notifyDataSetChanged();
-                    gridViewRingtones.setVisibility(View.VISIBLE);
+                    adapterWallpaper.notifyDataSetChanged();
+                    gridViewWallpapers.setVisibility(View.VISIBLE);
 
                     List<CatagoryServices> catagirias = servicess.getCatagirias();
                     for (CatagoryServices catagorie : catagirias) {
@@ -184,22 +184,22 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener 
         // Adding request to volley request queue
         AppController.getInstance().addToRequestQueue(jsonObjReq);
 
-        InitilizeRingtone();
+        InitilizeWallpaper();
         InitilizeCatagoria();
 
 
     }
 
-    private void InitilizeRingtone() {
+    private void InitilizeWallpaper() {
 
-        gridViewRingtones = (TwoWayGridView) parentView.findViewById(R.id.gridViewRingtone);
-        resideMenu.addIgnoredView(gridViewRingtones);
-        adapterRingtone =
-                new GridViewAdapter1(parentActivity, ringtones, R.layout.grid_item_photo);
+        gridViewWallpapers = (TwoWayGridView) parentView.findViewById(R.id.gridViewRingtone);
+        resideMenu.addIgnoredView(gridViewWallpapers);
+        adapterWallpaper =
+                new GridViewAdapter1(parentActivity, wallpapers, R.layout.grid_item_photo);
 
-        gridViewRingtones.setAdapter(adapterRingtone);
+        gridViewWallpapers.setAdapter(adapterWallpaper);
 
-        gridViewRingtones.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
+        gridViewWallpapers.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
 
@@ -210,10 +210,10 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener 
                 NetworkImageView image = null;
                 // Child index 2 of grid_item_photo is assumed to be the NetworkImageView; the
                 // trailing tile passes null.
-                if (position != ringtones.size() - 1)
+                if (position != wallpapers.size() - 1)
                     image = (NetworkImageView) relativeLayout.getChildAt(2);
 
-                Home home = ringtones.get(position);
+                Home home = wallpapers.get(position);
                 startRingToneDetayActivity(home, image, position);
 
             }
@@ -226,7 +226,7 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener 
      */
     private void startRingToneDetayActivity(Home home, ImageView imageview, int position) {
 
-        if (position != ringtones.size() - 1 && imageview != null) {
+        if (position != wallpapers.size() - 1 && imageview != null) {
             Intent intent = new Intent(getActivity(), WallpaperDetailActivity.class);
 
 
