@@ -132,7 +132,7 @@ public class SplashScreen extends Activity {
                 NetworkInfo info=null;
                     // Only the network info carried by the Wi-Fi state-change broadcast is read;
                     // intents without it are ignored.
-                    info = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+                    info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 
                 if (info != null) {
                     if (info.isConnected()) {

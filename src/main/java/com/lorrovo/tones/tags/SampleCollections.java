@@ -99,15 +99,15 @@ public enum SampleCollections {
      */
     public void setSearchResult(String textRep,String service,HistoryRingtone historyRingtone,final String text,int currentService,Activity activity) {
         Bundle bundle = new Bundle();
-            Intent inet = new Intent(activity.getApplicationContext(), SearchResultsActivity.class);
+            Intent intent = new Intent(activity.getApplicationContext(), SearchResultsActivity.class);
         SharedPreference.storeHistorySearch(activity.getApplicationContext(), historyRingtone, "ringtone");
         bundle.putString(Constant.URL, "http://api.example/api4/?q=" + textRep + service);
         bundle.putString("title",text);
         bundle.putInt(Constant.searchService,currentService);
         // Marks the launched screen as opened from a tag.
-        inet.putExtra("back",1);
-        inet.putExtras(bundle);
-        activity.startActivity(inet);
+        intent.putExtra("back",1);
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
     }
 
     /**
