@@ -310,8 +310,6 @@ public class RingtonFragment extends Fragment implements View.OnClickListener {
 
         // Column maths below is in dp. Example at 360 dp wide: (360 - 15) / 120 = 2 columns,
         // spacing 5 * 2 = 10, remainder 350, 350 / 120 = 2 columns, column width 350 / 2 = 175.
-        int contentWidth =
-                getResources().getDisplayMetrics().heightPixels;
         int iDisplayWidth = getResources().getDisplayMetrics().widthPixels;
 
 
@@ -323,12 +321,12 @@ public class RingtonFragment extends Fragment implements View.OnClickListener {
         imageCount = remainder / ( 120);
         // If the width is under 120 dp after spacing, imageCount is 0 here and this division
         // throws ArithmeticException.
-        int imageHigh = remainder / imageCount;
+        int columnWidth = remainder / imageCount;
 
 
         gridCatagorias.setNumColumns(imageCount);
 
-        gridCatagorias.setColumnWidth(imageHigh);
+        gridCatagorias.setColumnWidth(columnWidth);
 
         gridCatagorias.setHorizontalSpacing(5);
         gridCatagorias.setExpanded(true);
@@ -375,9 +373,9 @@ public class RingtonFragment extends Fragment implements View.OnClickListener {
         int total = imageCount * baseWidth;
         int remainder = widthDistance - total;
         // Widths below 135 dp give imageCount 0 and an ArithmeticException.
-        int imageHigh = remainder / imageCount;
+        int extraWidth = remainder / imageCount;
 
-        return imageHigh + baseWidth;
+        return extraWidth + baseWidth;
 
     }
 

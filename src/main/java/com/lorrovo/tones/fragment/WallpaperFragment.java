@@ -267,8 +267,6 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener 
         imageWith = getImageWith();
 
 
-        int contentWidth =
-                getResources().getDisplayMetrics().heightPixels;
         int iDisplayWidth = getResources().getDisplayMetrics().widthPixels;
 
 
@@ -281,12 +279,12 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener 
         int space = 5 * imageCount;
         int remainder = widthDistance - space;
         imageCount = remainder / (120);
-        int imageHigh = remainder / imageCount;
+        int columnWidth = remainder / imageCount;
 
 
         gridCatagorias.setNumColumns(imageCount);
 
-        gridCatagorias.setColumnWidth(imageHigh);
+        gridCatagorias.setColumnWidth(columnWidth);
 
         gridCatagorias.setHorizontalSpacing(5);
         gridCatagorias.setExpanded(true);
@@ -325,9 +323,9 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener 
         int imageCount = widthDistance / 135;
         int total = imageCount * 120;
         int remainder = widthDistance - total;
-        int imageHigh = remainder / imageCount;
+        int extraWidth = remainder / imageCount;
 
-        return imageHigh + 120;
+        return extraWidth + 120;
 
     }
 
