@@ -185,8 +185,7 @@ ArrayList<ImageItem> data=new ArrayList<ImageItem>();
                     lastHome.setTitle("");
 
                     ////Ringtones
-                    List<Home> ringtoness = homes.get("ringtones");
-                    for (Home h : ringtoness) {
+                    for (Home h : homes.get(UrlConst.TAG_RINGTONES)) {
                         ringtones.add(h);
                     }
                     ringtones.add(lastHome);
@@ -194,8 +193,7 @@ ArrayList<ImageItem> data=new ArrayList<ImageItem>();
                     gridView1.setVisibility(View.VISIBLE);
 
                     ////Wallpapers
-                    List<Home> walpaperss = homes.get("wallpapers");
-                    for (Home h : walpaperss) {
+                    for (Home h : homes.get(UrlConst.TAG_WALLPAPERS)) {
                         wallpapers.add(h);
                     }
                     wallpapers.add(lastHome);
@@ -203,8 +201,7 @@ ArrayList<ImageItem> data=new ArrayList<ImageItem>();
                     gridView4.setVisibility(View.VISIBLE);
 
                     ////AnimatedWallapers
-                    List<Home> animatedWallpaperss = homes.get("animatedwallpapers");
-                    for (Home h : animatedWallpaperss) {
+                    for (Home h : homes.get(UrlConst.TAG_ANIMETED_WALLPAPERS)) {
                         animatedWallpapers.add(h);
                     }
                     animatedWallpapers.add(lastHome);
@@ -213,8 +210,7 @@ ArrayList<ImageItem> data=new ArrayList<ImageItem>();
                     gridView6.setVisibility(View.VISIBLE);
                     ////
                     ////theme
-                    List<Home> themess = homes.get("androidthemes");
-                    for (Home h : themess) {
+                    for (Home h : homes.get(UrlConst.TAG_ANDROID_THEMES)) {
                         themes.add(h);
                     }
                     themes.add(lastHome);
@@ -222,8 +218,7 @@ ArrayList<ImageItem> data=new ArrayList<ImageItem>();
                     gridView7.setVisibility(View.VISIBLE);
                     ////
                     ////videos
-                    List<Home> videoss = homes.get("videos");
-                    for (Home h : videoss) {
+                    for (Home h : homes.get(UrlConst.TAG_VIDEOS)) {
                         videos.add(h);
                     }
                     videos.add(lastHome);
