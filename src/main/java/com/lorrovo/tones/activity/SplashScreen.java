@@ -101,7 +101,7 @@ public class SplashScreen extends Activity {
     private void getPreference() {
 
         SharedPreferences perf = getSharedPreferences("user", MODE_PRIVATE);
-        String dd = perf.getString("username", "");
+        String username = perf.getString("username", "");
 
     }
 
