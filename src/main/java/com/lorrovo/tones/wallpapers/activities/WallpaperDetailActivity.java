@@ -176,10 +176,10 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
         controlClass = new ControlClass();
         context = this;
         mApplicationDetail = new ApplicationDetail(context);
-        addReklam();
+        addAds();
 
         InitilizeCatagoria();
-        eklediklerim();
+        initTabs();
         initView();
 
         detailService = new DetailService();
@@ -238,7 +238,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
 
     }
 
-    private void addReklam() {
+    private void addAds() {
         moPubView = (MoPubView) findViewById(R.id.adview);
         moPubView.setAdUnitId(getString(R.string.mopub_id));
         mAdView = (AdView) findViewById(R.id.adView);
@@ -362,7 +362,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
         imageView1 = (ImageView) findViewById(R.id.imageView1);
     }
 
-    private void eklediklerim() {
+    private void initTabs() {
         UITabsred tab = (UITabsred) findViewById(R.id.toggle);
         tab.setOnCheckedChangeListener(this);
         listViewReviews = (LinearLayout) findViewById(R.id.listViewReviews);
@@ -503,8 +503,8 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
                                 mFlag = 1;
 
                                 relateds.clear();
-                                for (Home ringtone : relatedss) {
-                                    relateds.add(ringtone);
+                                for (Home related : relatedss) {
+                                    relateds.add(related);
                                 }
                                 adapterRingtones = new UnvGridAdapterWallpaper(context, relateds, R.layout.grid_wallpaper_item, imageWith);
                                 listViewRelated.setAdapter(adapterRingtones);
@@ -517,9 +517,9 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
                                 }
                                 listViewReviews.removeAllViews();
                                 loadMorePageReviews = 2;
-                                for (Reviews ringtone : reviewses) {
+                                for (Reviews review : reviewses) {
                                     DetailReviewAdapter detailReviewAdapter = new DetailReviewAdapter(context, 6);
-                                    View view = detailReviewAdapter.getView(ringtone, getApplicationContext());
+                                    View view = detailReviewAdapter.getView(review, getApplicationContext());
                                     listViewReviews.addView(view);
                                 }
                                 if (ControlClass.isDownloaded(getApplicationContext(), getService(), home1)) {
@@ -594,7 +594,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
                     }
                     if (SharedPreference.storeDisLike(getApplicationContext(), home1.getId())) {
                         mApplicationDetail.likeDisLike(findViewById(R.id.parent), url, home1.getId());
-                        increaseImageView(rcBad);
+                        increaseCount(rcBad);
                     }
 
                 }
@@ -609,7 +609,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
                     }
                     if (SharedPreference.storeLike(getApplicationContext(), home1.getId())) {
                         mApplicationDetail.likeDisLike(findViewById(R.id.parent), url, home1.getId());
-                        increaseImageView(rcGood);
+                        increaseCount(rcGood);
                     }
 
                 }
@@ -657,10 +657,10 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
                 break;
             case R.id.search:
                 Constant.defaultSearch = 5;
-                startActivities(SearchActivity.class);
+                startScreen(SearchActivity.class);
                 break;
             case R.id.body:
-                startActivities(BodyActivity.class);
+                startScreen(BodyActivity.class);
                 break;
             case R.id.favori:
                 if (!controlClass.isConnectingToInternet(getApplicationContext())) {
@@ -704,10 +704,10 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
 
     }
 
-    private void increaseImageView(TextView textView) {
+    private void increaseCount(TextView textView) {
         String s = textView.getText().toString();
-        int foo = Integer.parseInt(s);
-        textView.setText(String.valueOf(foo + 1));
+        int count = Integer.parseInt(s);
+        textView.setText(String.valueOf(count + 1));
     }
 
     private void share() {
@@ -719,9 +719,9 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
         startActivity(Intent.createChooser(sharingIntent, "Share Walpaper"));
     }
 
-    private void startActivities(final Class loader) {
+    private void startScreen(final Class screen) {
         Constant.currentServiceBack = Constant.currentService;
-        Intent i = new Intent(this, loader);
+        Intent i = new Intent(this, screen);
         i.putExtra("searchService", 6);
         startActivity(i);
     }
@@ -791,9 +791,9 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
 
     private void setFile(int i) {
         dialog.cancel();
-        String myString = home1.getTitle().replaceAll("[^a-zA-Z0-9.-]", "_");
+        String fileName = home1.getTitle().replaceAll("[^a-zA-Z0-9.-]", "_");
         String extension = FilenameUtils.getExtension(home1.getDosya());
-        String photoPath = "/sdcard/" + getDir() + "/" + myString + "." + extension;
+        String photoPath = "/sdcard/" + getDir() + "/" + fileName + "." + extension;
         Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
         WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this.getApplicationContext());
         try {
@@ -843,13 +843,13 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
         DownloadManager.Request request = new DownloadManager.Request(
                 Uri.parse(home1.getDosya()));
         String extension = FilenameUtils.getExtension(home1.getDosya());
-        String myString = home1.getTitle().replaceAll("[^a-zA-Z0-9.-]", "_");
-        request.setTitle(myString);
+        String fileName = home1.getTitle().replaceAll("[^a-zA-Z0-9.-]", "_");
+        request.setTitle(fileName);
         request.setDescription(home1.getTanim());
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setDestinationInExternalFilesDir(getApplicationContext(),
-                getDir(), getDir() + '/' + myString + '.' + extension);
-        request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(getDir()), myString + '.' + extension)));
+                getDir(), getDir() + '/' + fileName + '.' + extension);
+        request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(getDir()), fileName + '.' + extension)));
         request.allowScanningByMediaScanner();
         final long downloadID;
         try {
@@ -993,9 +993,9 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
                 try {
                     if (response != null) {
                         List<Reviews> moreReviews = detailService.getMoreReviews(response);
-                        for (Reviews ringtone : moreReviews) {
+                        for (Reviews review : moreReviews) {
                             DetailReviewAdapter detailReviewAdapter = new DetailReviewAdapter(context, 6);
-                            View view = detailReviewAdapter.getView(ringtone, getApplicationContext());
+                            View view = detailReviewAdapter.getView(review, getApplicationContext());
                             listViewReviews.addView(view);
                         }
                         loadMorePageReviews++;
@@ -1038,9 +1038,9 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
                             listViewReviews.removeAllViews();
                         }
                         List<Reviews> moreReviews = detailService.getMoreReviews(response);
-                        for (Reviews ringtone : moreReviews) {
+                        for (Reviews review : moreReviews) {
                             DetailReviewAdapter detailReviewAdapter = new DetailReviewAdapter(context, 6);
-                            View view = detailReviewAdapter.getView(ringtone, getApplicationContext());
+                            View view = detailReviewAdapter.getView(review, getApplicationContext());
                             listViewReviews.addView(view);
                         }
                     } else {
