@@ -150,7 +150,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
 
     GridView listViewRelated = null;
     LinearLayout listViewReviews = null;
-    private UnvGridAdapterWallpaper adapterRingtones;
+    private UnvGridAdapterWallpaper relatedAdapter;
     ImageView mImg1;
     ControlClass controlClass;
     SmartUser currentUser;
@@ -194,7 +194,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
         srvNo = getIntent().getExtras().getInt("srv");
 
         int image = getIntent().getExtras().getInt("img");
-        byte[] byteArray = (byte[]) getIntent().getByteArrayExtra("bitmap");
+        byte[] byteArray = getIntent().getByteArrayExtra("bitmap");
         if (byteArray != null) {
             Bitmap bmp = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
             mImg.setImageBitmap(bmp);
@@ -288,11 +288,11 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
         dp = dp - (imageCount * 5);
         imageCount = dp / 100;
 
-        int with = dp / imageCount;
+        int columnWidth = dp / imageCount;
         listViewRelated.setNumColumns(imageCount);
-        listViewRelated.setColumnWidth(with);
-        adapterRingtones = new UnvGridAdapterWallpaper(WallpaperDetailActivity.this, relateds, R.layout.grid_wallpaper_item, imageWith);
-        listViewRelated.setAdapter(adapterRingtones);
+        listViewRelated.setColumnWidth(columnWidth);
+        relatedAdapter = new UnvGridAdapterWallpaper(WallpaperDetailActivity.this, relateds, R.layout.grid_wallpaper_item, imageWith);
+        listViewRelated.setAdapter(relatedAdapter);
         listViewRelated.setSelection(0);
         listViewRelated.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -313,9 +313,8 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
         int my = (dp / 100) + 15;
         dp = dp - (my * 100);
         int od = dp / my;
-        int i = 100;
 
-        return i;
+        return Constant.WidthhWallpaper;
     }
 
     public static int pxToDp(int px) {
@@ -345,7 +344,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
     private void initView() {
         UIParallaxScroll scroll = (UIParallaxScroll) findViewById(R.id.scroller);
         scroll.setOnScrollChangedListener(mOnScrollChangedListener);
-        ((Button) findViewById(R.id.title_bar_left_menu)).setOnClickListener(this);
+        findViewById(R.id.title_bar_left_menu).setOnClickListener(this);
         ButterKnife.bind(this);
         topview = (LinearLayout) findViewById(R.id.layout_top);
         mImg = (ImageView) findViewById(R.id.imageView);
@@ -455,7 +454,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
                         try {
                             if (response != null) {
                                 DetailModel detail = detailService.getRingtones(response);
-                                List<Home> relatedss = detail.getRelateds();
+                                List<Home> relatedItems = detail.getRelateds();
                                 List<Home> home = detail.getHome();
                                 List<String> tag = detail.getStrTag();
                                 List<Reviews> reviewses = detail.getReviewses();
@@ -503,13 +502,13 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
                                 mFlag = 1;
 
                                 relateds.clear();
-                                for (Home related : relatedss) {
+                                for (Home related : relatedItems) {
                                     relateds.add(related);
                                 }
-                                adapterRingtones = new UnvGridAdapterWallpaper(context, relateds, R.layout.grid_wallpaper_item, imageWith);
-                                listViewRelated.setAdapter(adapterRingtones);
+                                relatedAdapter = new UnvGridAdapterWallpaper(context, relateds, R.layout.grid_wallpaper_item, imageWith);
+                                listViewRelated.setAdapter(relatedAdapter);
                                 listViewRelated.setVerticalScrollBarEnabled(false);
-                                adapterRingtones.notifyDataSetChanged();
+                                relatedAdapter.notifyDataSetChanged();
                                 listViewRelated.requestFocusFromTouch();
                                 listViewRelated.setSelection(0);
                                 if (home1.getReviews() > 10) {
@@ -590,7 +589,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
                 } else if (home1 != null) {
                     url = url + "0&id=" + home1.getId() + getServiceUrl();
                     if (user != null) {
-                        url = url + "&uid=" + user.getUid();
+                        url = url + UID + user.getUid();
                     }
                     if (SharedPreference.storeDisLike(getApplicationContext(), home1.getId())) {
                         mApplicationDetail.likeDisLike(findViewById(R.id.parent), url, home1.getId());
@@ -605,7 +604,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
                 } else if (home1 != null) {
                     url = url + "5&id=" + home1.getId() + getServiceUrl();
                     if (user != null) {
-                        url = url + "&uid=" + user.getUid();
+                        url = url + UID + user.getUid();
                     }
                     if (SharedPreference.storeLike(getApplicationContext(), home1.getId())) {
                         mApplicationDetail.likeDisLike(findViewById(R.id.parent), url, home1.getId());
@@ -907,8 +906,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
     }
 
     private int getlogo() {
-        int ico = 0;
-        return ico;
+        return 0;
     }
 
     @Override
