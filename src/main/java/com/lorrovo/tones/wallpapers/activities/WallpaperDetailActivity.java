@@ -168,8 +168,8 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
         super.onCreate(savedInstanceState);
         if (android.os.Build.VERSION.SDK_INT >= 21) {
         }
-        if (Constant.currentService == 5) {
-            Constant.currentService = 6;
+        if (Constant.currentService == Constant.SERV_RINGTONE_NUMBER) {
+            Constant.currentService = Constant.SERV_WALLPAPERS_NUM;
         }
         setContentView(R.layout.activity_wallpaper_detail);
         relateds = new ArrayList<>();
@@ -517,7 +517,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
                                 listViewReviews.removeAllViews();
                                 loadMorePageReviews = 2;
                                 for (Reviews review : reviewses) {
-                                    DetailReviewAdapter detailReviewAdapter = new DetailReviewAdapter(context, 6);
+                                    DetailReviewAdapter detailReviewAdapter = new DetailReviewAdapter(context, Constant.SERV_WALLPAPERS_NUM);
                                     View view = detailReviewAdapter.getView(review, getApplicationContext());
                                     listViewReviews.addView(view);
                                 }
@@ -721,7 +721,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
     private void startScreen(final Class screen) {
         Constant.currentServiceBack = Constant.currentService;
         Intent i = new Intent(this, screen);
-        i.putExtra("searchService", 6);
+        i.putExtra("searchService", Constant.SERV_WALLPAPERS_NUM);
         startActivity(i);
     }
 
@@ -819,7 +819,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
         Button set = (Button) dialog.findViewById(R.id.standart_ringtone);
         set.setText("SET AS WALLPAPER");
         Drawable img;
-        if (Constant.currentService == 6) {
+        if (Constant.currentService == Constant.SERV_WALLPAPERS_NUM) {
             img = getResources().getDrawable(R.drawable.ic_wall);
         } else {
             img = getResources().getDrawable(R.drawable.ic_tag_faces_black_24dp);
@@ -992,7 +992,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
                     if (response != null) {
                         List<Reviews> moreReviews = detailService.getMoreReviews(response);
                         for (Reviews review : moreReviews) {
-                            DetailReviewAdapter detailReviewAdapter = new DetailReviewAdapter(context, 6);
+                            DetailReviewAdapter detailReviewAdapter = new DetailReviewAdapter(context, Constant.SERV_WALLPAPERS_NUM);
                             View view = detailReviewAdapter.getView(review, getApplicationContext());
                             listViewReviews.addView(view);
                         }
@@ -1037,7 +1037,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
                         }
                         List<Reviews> moreReviews = detailService.getMoreReviews(response);
                         for (Reviews review : moreReviews) {
-                            DetailReviewAdapter detailReviewAdapter = new DetailReviewAdapter(context, 6);
+                            DetailReviewAdapter detailReviewAdapter = new DetailReviewAdapter(context, Constant.SERV_WALLPAPERS_NUM);
                             View view = detailReviewAdapter.getView(review, getApplicationContext());
                             listViewReviews.addView(view);
                         }
@@ -1067,9 +1067,9 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
 
     private String getServiceUrl() {
         String service = "";
-        if (Constant.currentService == 6) {
+        if (Constant.currentService == Constant.SERV_WALLPAPERS_NUM) {
             service = "&srv=6";
-        } else if (Constant.currentService == 7) {
+        } else if (Constant.currentService == Constant.SERV_ANM_WALL_NUM) {
             service = "&srv=7";
         }
         return service;
@@ -1078,9 +1078,9 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
 
     private String getDir() {
         String dirname = "";
-        if (Constant.currentService == 6) {
+        if (Constant.currentService == Constant.SERV_WALLPAPERS_NUM) {
             dirname = "lorrovo/wallpaper";
-        } else if (Constant.currentService == 7) {
+        } else if (Constant.currentService == Constant.SERV_ANM_WALL_NUM) {
             dirname = "lorrovo/animatedwallpaper";
         }
         return dirname;
@@ -1089,9 +1089,9 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
 
     private String getService() {
         String service = "";
-        if (Constant.currentService == 6) {
+        if (Constant.currentService == Constant.SERV_WALLPAPERS_NUM) {
             service = "wallpaper";
-        } else if (Constant.currentService == 7) {
+        } else if (Constant.currentService == Constant.SERV_ANM_WALL_NUM) {
             service = "wallanimated";
         }
         return service;
@@ -1100,9 +1100,9 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
 
     private String getShareUrl() {
         String service = "";
-        if (Constant.currentService == 6) {
+        if (Constant.currentService == Constant.SERV_WALLPAPERS_NUM) {
             service = "wallpapers/?id=w";
-        } else if (Constant.currentService == 7) {
+        } else if (Constant.currentService == Constant.SERV_ANM_WALL_NUM) {
             service = "animated-wallpapers/?id=s3s";
         }
         return service;
@@ -1181,7 +1181,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 0: {
+            case Constant.PERMITTION_WRIDE: {
                 // From SDK 30 on the storage permission no longer governs the download's public
                 // folder, so only an older system's denial stops it.
                 if (Build.VERSION.SDK_INT >= 30
@@ -1197,7 +1197,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(WallpaperDetailActivity.this,
-                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constant.PERMITTION_WRIDE);
         } else {
             downloadFile();
         }
