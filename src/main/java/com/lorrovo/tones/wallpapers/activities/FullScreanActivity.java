@@ -41,8 +41,8 @@ public class FullScreanActivity extends AppCompatActivity implements View.OnClic
 		setContentView(R.layout.activity_full_screan);
 		// Service 5 is rewritten to 6 so the plain image path below is taken. This changes the
 		// shared Constant value for every later screen.
-		if(Constant.currentService==5)
-		Constant.currentService=6;
+		if(Constant.currentService==Constant.SERV_RINGTONE_NUMBER)
+		Constant.currentService=Constant.SERV_WALLPAPERS_NUM;
 		setOption();
 		Bundle extras = getIntent().getExtras();
 		// Throws if the intent carries no extras. A missing "dosya" key gives an empty string
@@ -113,7 +113,7 @@ public class FullScreanActivity extends AppCompatActivity implements View.OnClic
 		fullScreanImage.getLayoutParams().width = WindowManager.LayoutParams.MATCH_PARENT;
 		// Only service 6 shows a static image. Every other service hides the image view and plays
 		// the URL as a GIF.
-		if(Constant.currentService==6){
+		if(Constant.currentService==Constant.SERV_WALLPAPERS_NUM){
 			gifView.setVisibility(View.GONE);
 			imageLoader.displayImage(dosya, fullScreanImage,
 					options ,new SimpleImageLoadingListener() {
@@ -190,10 +190,10 @@ public class FullScreanActivity extends AppCompatActivity implements View.OnClic
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.layout_dialog);
-        ImageView myImage = (ImageView) dialog.findViewById(R.id.loader);
-        Animation myFadeInAnimation = AnimationUtils.loadAnimation(
+        ImageView loaderImage = (ImageView) dialog.findViewById(R.id.loader);
+        Animation rotateAnimation = AnimationUtils.loadAnimation(
                 FullScreanActivity.this, R.anim.rotate);
-        myImage.startAnimation(myFadeInAnimation);
+        loaderImage.startAnimation(rotateAnimation);
         dialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(0x7F000000));
         dialog.show();
