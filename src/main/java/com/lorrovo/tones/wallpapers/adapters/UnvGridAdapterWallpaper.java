@@ -34,7 +34,7 @@ public class UnvGridAdapterWallpaper extends ArrayAdapter<Home> {
 
 	private Context context;
 	private int layoutResourceId;
-	private List<Home> ringtones = new ArrayList<Home>();
+	private List<Home> wallpapers = new ArrayList<Home>();
 	private DisplayImageOptions options;
 	private ImageLoader imageLoader;
 	private LayoutInflater inflater = null;
@@ -43,11 +43,11 @@ public class UnvGridAdapterWallpaper extends ArrayAdapter<Home> {
 
 	
 	public UnvGridAdapterWallpaper(Context context,
-			List<Home> ringtones, int layoutResourceId,int imageWith) {
-		super(context, layoutResourceId, ringtones);
+			List<Home> wallpapers, int layoutResourceId,int imageWith) {
+		super(context, layoutResourceId, wallpapers);
 		this.context = context;
 		this.layoutResourceId = layoutResourceId;
-		this.ringtones = ringtones;
+		this.wallpapers = wallpapers;
 		// Used as both the maximum width and the minimum height, so thumbnails tend toward a
 		// square about this size.
 		this.imageWith = imageWith;
@@ -70,12 +70,12 @@ public class UnvGridAdapterWallpaper extends ArrayAdapter<Home> {
 	}
 
 	public int getCount() {
-		return ringtones.size();
+		return wallpapers.size();
 
 	}
 
 	public Home getItem(int position) {
-		return ringtones.get(position);
+		return wallpapers.get(position);
 
 	}
 
@@ -106,7 +106,7 @@ public class UnvGridAdapterWallpaper extends ArrayAdapter<Home> {
 
 		}
 
-		Home p = ringtones.get(position);
+		Home p = wallpapers.get(position);
 
 		holder.title.setText(p.getTitle());
 		holder.thumbNail.setMaxWidth(imageWith);
@@ -114,12 +114,9 @@ public class UnvGridAdapterWallpaper extends ArrayAdapter<Home> {
 		holder.dosya=p.getDosya();
 
 		imageLoader.displayImage(p.getPix(), holder.thumbNail);
-		Home sa=ringtones.get(position);
-		RelativeLayout relative=holder.relative;
-		final ImageView imageview=holder.thumbNail;
 		// The click listener is reset on every bind, so recycled rows open the item currently
 		// shown.
-		pressView(sa,imageview,relative);
+		pressView(p,holder.thumbNail,holder.relative);
 	
 		return vi;
 
@@ -131,12 +128,12 @@ public class UnvGridAdapterWallpaper extends ArrayAdapter<Home> {
 			
 			@Override
 			public void onClick(View v) {
-				Class loader = WallpaperDetailActivity.class;
+				Class activityClass = WallpaperDetailActivity.class;
 				// Service 2 opens the apps detail; every other service opens the wallpaper detail.
-				if (Constant.currentService == 2) {
-					loader = AppsDetailActivity.class;
+				if (Constant.currentService == Constant.SERV_APPS_NUM) {
+					activityClass = AppsDetailActivity.class;
 				}
-				startRingToneDetayActivity(home,imageview,loader);
+				startRingToneDetayActivity(home,imageview,activityClass);
 				
 			}
 		});
@@ -145,10 +142,10 @@ public class UnvGridAdapterWallpaper extends ArrayAdapter<Home> {
 
 
 	
-		private void startRingToneDetayActivity(Home home,ImageView imageview,Class loader) {
+		private void startRingToneDetayActivity(Home home,ImageView imageview,Class activityClass) {
 		
 
-		Intent intent = new Intent(context, loader);
+		Intent intent = new Intent(context, activityClass);
 		// Passes the current thumbnail as PNG bytes. PNG is lossless, so the 50 quality setting
 		// has no effect. Non-bitmap drawables, such as the loading placeholder, throw and are
 		// caught, so the extra is left out.
@@ -164,7 +161,6 @@ public class UnvGridAdapterWallpaper extends ArrayAdapter<Home> {
 				e.printStackTrace();
 			}
 		}
-	    boolean isthereCatagorie = Constant.isthereCatagorie;
 		Gson gson = new Gson();
 		String json = gson.toJson(home);
 		intent.putExtra("home", json);
