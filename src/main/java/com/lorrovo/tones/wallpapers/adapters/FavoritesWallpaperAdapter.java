@@ -36,7 +36,7 @@ import java.util.Locale;
 public class FavoritesWallpaperAdapter extends GestureAdapter<Home, FavoritesWallpaperAdapter.MyViewHolder> {
     private static int mediaFileLengthInMilliseconds;
     static final ImageView[] imagePlay = new ImageView[1];
-    private List<Home> services;
+    private List<Home> favorites;
     private DisplayImageOptions options;
     private ImageLoader imageLoader;
     private Context mContext;
@@ -44,8 +44,8 @@ public class FavoritesWallpaperAdapter extends GestureAdapter<Home, FavoritesWal
      * The list is kept by reference, not copied, so changes the caller makes show up in the next
      * bind.
      */
-    public FavoritesWallpaperAdapter(List<Home> services,Context context) {
-        this.services = services;
+    public FavoritesWallpaperAdapter(List<Home> favorites,Context context) {
+        this.favorites = favorites;
         mContext=context;
         options = new DisplayImageOptions.Builder().cacheOnDisk(true)
                 .showImageOnLoading(android.R.drawable.stat_sys_download)
@@ -92,7 +92,7 @@ public class FavoritesWallpaperAdapter extends GestureAdapter<Home, FavoritesWal
         darker = Color.rgb(R2, G2, B2);
         stars.getDrawable(0).setColorFilter(darker, PorterDuff.Mode.SRC_ATOP);
         // Get element from your dataset at this position and replace the contents of the view with that element
-        final Home home=services.get(position);
+        final Home home=favorites.get(position);
         holder.title.setText(home.getTitle());
         holder.cat.setText(home.getCatx());
         Integer rc = home.getRc();
@@ -109,7 +109,7 @@ public class FavoritesWallpaperAdapter extends GestureAdapter<Home, FavoritesWal
         // For services 1 and 2 the thumbnail is made a fixed 95 dp square. Other services keep the
         // layout's size, but a recycled holder can still carry the 95 dp size from an earlier
         // bind.
-        if(Constant.currentServiceBack==2||Constant.currentServiceBack==1){
+        if(Constant.currentServiceBack==Constant.SERV_APPS_NUM||Constant.currentServiceBack==Constant.SERV_GAME_NUM){
             holder.thumbNail.getLayoutParams().width = ConstantMethode.dpToPx(95);
             holder.thumbNail.getLayoutParams().height = ConstantMethode.dpToPx(95);
         }
@@ -120,24 +120,24 @@ public class FavoritesWallpaperAdapter extends GestureAdapter<Home, FavoritesWal
                 // currentService must be set before the checks below, because the service 8 branch
                 // reads currentService rather than currentServiceBack.
                 Constant.currentService=Constant.currentServiceBack;
-                Class loader;
+                Class activityClass;
                 // Services 6 and 7 open the wallpaper detail, 8 opens the ringtone detail, and
                 // every other service falls back to the apps detail.
-                if (Constant.currentServiceBack == 6 || Constant.currentServiceBack == 7) {
-                    loader = WallpaperDetailActivity.class;
-                } else if (Constant.currentService == 8) {
-                    loader = RingtoneDetailActivity.class;
+                if (Constant.currentServiceBack == Constant.SERV_WALLPAPERS_NUM || Constant.currentServiceBack == Constant.SERV_ANM_WALL_NUM) {
+                    activityClass = WallpaperDetailActivity.class;
+                } else if (Constant.currentService == Constant.SERV_VIDEO_NUM) {
+                    activityClass = RingtoneDetailActivity.class;
                 } else {
-                    loader = AppsDetailActivity.class;
+                    activityClass = AppsDetailActivity.class;
                 }
-                startRingToneDetayActivity(home,loader);
+                startRingToneDetayActivity(home,activityClass);
             }
         });
     }
 
 
-    private void startRingToneDetayActivity(Home home,Class loader) {
-        Intent intent = new Intent(mContext, loader);
+    private void startRingToneDetayActivity(Home home,Class activityClass) {
+        Intent intent = new Intent(mContext, activityClass);
         Gson gson = new Gson();
         String json = gson.toJson(home);
         // The detail activity receives the item as Gson JSON under "home", plus "img" and "descr".
@@ -151,7 +151,7 @@ public class FavoritesWallpaperAdapter extends GestureAdapter<Home, FavoritesWal
 
     @Override
     public int getItemCount() {
-        return services.size();
+        return favorites.size();
     }
 
     public class MyViewHolder extends GestureViewHolder {
