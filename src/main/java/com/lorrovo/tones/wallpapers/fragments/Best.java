@@ -222,16 +222,16 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 		gridRingtones = (GridView) parentView.findViewById(R.id.gridCatagorias);
 		imageWith = getImageWith();
 		int iDisplayWidth = getResources().getDisplayMetrics().widthPixels;
-		int deDpToIntesnity = pxToDp(iDisplayWidth);
+		int dpWidth = pxToDp(iDisplayWidth);
 		// Column count from width in dp: first estimate leaves 15dp and 100dp per cell, then 5dp
 		// padding per column is removed and the count recomputed. Example: 360dp gives 3 columns,
 		// 360-15=345 usable dp, 345/3=115dp per column. Below about 100dp usable width imageCount
 		// becomes 0 and the column division throws.
-		imageCount = (deDpToIntesnity-15) / 100;
+		imageCount = (dpWidth-15) / 100;
 		int decidePadding = imageCount * 5;
-		deDpToIntesnity = deDpToIntesnity - decidePadding;
-		imageCount = deDpToIntesnity / 100;
-		int columnWidth = deDpToIntesnity / imageCount;
+		dpWidth = dpWidth - decidePadding;
+		imageCount = dpWidth / 100;
+		int columnWidth = dpWidth / imageCount;
 		gridRingtones.setNumColumns(imageCount);
 		gridRingtones.setColumnWidth(columnWidth);
 		adapterRingtones = new UnvGridAdapterWallpaper(parentActivity,
@@ -253,9 +253,9 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 				int lastInScreen = firstVisibleItem + visibleItemCount;
 
 				// load the next page when nearing the end of the grid
-				if ((lastInScreen >= totalItemCount - imageCount*5)
+				if ((lastInScreen >= totalItemCount - imageCount*Constant.BEFORE_ROW)
 
-						&& loadingMore && page < 200 && flag && totalItemCount >= 5) {
+						&& loadingMore && page < Constant.PAGE_NUMBER && flag && totalItemCount >= 5) {
 
 					// Cleared here and set again when a non-empty page arrives or the load fails,
 					// so only an empty response leaves paging stopped for this list.
@@ -276,7 +276,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 					@Override
 					public boolean onItemLongClick(AdapterView<?> arg0,
 												   View arg1, int position, long id) {
-						final Home ringtone = (Home) newAndPopulars.get(position);
+						final Home ringtone = newAndPopulars.get(position);
 						return false;
 					}
 				});
@@ -285,7 +285,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 									int position, long id) {
-				final Home ringtone = (Home) newAndPopulars.get(position);
+				final Home ringtone = newAndPopulars.get(position);
 				playRingtone(ringtone);
 			}
 
@@ -315,15 +315,14 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 	}
 	private int getImageWith() {
 		int iDisplayWidth = getResources().getDisplayMetrics().widthPixels;
-		int deDpToIntesnity = pxToDp(iDisplayWidth);
-		int decidePadding = deDpToIntesnity / 100;
+		int dpWidth = pxToDp(iDisplayWidth);
+		int decidePadding = dpWidth / 100;
 		decidePadding = decidePadding + 15;
 		int n = decidePadding * 100;
-		deDpToIntesnity = deDpToIntesnity - n;
-		deDpToIntesnity = deDpToIntesnity / decidePadding;
+		dpWidth = dpWidth - n;
+		dpWidth = dpWidth / decidePadding;
 		// Whatever the arithmetic above produces, the cell size returned is always 100.
-		deDpToIntesnity = 100;
-		return deDpToIntesnity;
+		return Constant.WidthhWallpaper;
 	}
 	public static int pxToDp(int px) {
 		DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();

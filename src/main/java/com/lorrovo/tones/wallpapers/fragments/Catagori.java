@@ -122,14 +122,14 @@ public class Catagori extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 		imageWith = getImageWith();
 		int heightPixels = getResources().getDisplayMetrics().heightPixels;
 		int iDisplayWidth = getResources().getDisplayMetrics().widthPixels;
-		int deDpToIntesnity = pxToDp(iDisplayWidth);
+		int dpWidth = pxToDp(iDisplayWidth);
 		// Same column rule as the wallpaper grid: 100dp cells with 5dp padding each, e.g. 360dp
 		// gives 3 columns of 115dp.
-		imageCount = (deDpToIntesnity-15) / 100;
+		imageCount = (dpWidth-15) / 100;
 		int decidePadding = imageCount * 5;
-		deDpToIntesnity = deDpToIntesnity - decidePadding;
-		imageCount = deDpToIntesnity / 100;
-		int columnWidth = deDpToIntesnity / imageCount;
+		dpWidth = dpWidth - decidePadding;
+		imageCount = dpWidth / 100;
+		int columnWidth = dpWidth / imageCount;
 		gridCatagorias.setNumColumns(imageCount);
 		gridCatagorias.setColumnWidth(columnWidth);
 		gridCatagorias.setHorizontalSpacing(1);
@@ -160,15 +160,14 @@ public class Catagori extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 
 	private int getImageWith() {
 		int iDisplayWidth = getResources().getDisplayMetrics().widthPixels;
-		int deDpToIntesnity = pxToDp(iDisplayWidth);
-		int decidePadding = deDpToIntesnity / 100;
+		int dpWidth = pxToDp(iDisplayWidth);
+		int decidePadding = dpWidth / 100;
 		decidePadding = decidePadding + 15;
 		int n = decidePadding * 100;
-		deDpToIntesnity = deDpToIntesnity - n;
-		deDpToIntesnity = deDpToIntesnity / decidePadding;
+		dpWidth = dpWidth - n;
+		dpWidth = dpWidth / decidePadding;
 		// The computed value is discarded; the cell size is always 100.
-		deDpToIntesnity = 100;
-		return deDpToIntesnity;
+		return Constant.WidthhWallpaper;
 	}
 	public static int pxToDp(int px) {
 		DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
