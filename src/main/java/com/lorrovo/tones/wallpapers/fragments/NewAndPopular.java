@@ -214,20 +214,20 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
 
         imageWith = getImageWith();
 
-        int greatdwidth = getResources().getDisplayMetrics().widthPixels;
-        greatdwidth = pxToDp(greatdwidth);
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenWidth = pxToDp(screenWidth);
 
         // fit as many 100dp columns as the screen allows, keeping 5dp per column for spacing
-        int diffWith = greatdwidth - 15;
+        int diffWith = screenWidth - 15;
         // Example: 360dp wide gives (360-15)/100 = 3 columns, then (360-3*5)/100 = 3 again, and
         // column width 345/3 = 115. A screen under 100dp gives 0 columns and the width division
         // would throw.
         imageCount = diffWith / 100;
-        diffWith = greatdwidth - (imageCount * 5);
+        diffWith = screenWidth - (imageCount * 5);
         imageCount = diffWith / 100;
-        int withCal = diffWith / imageCount;
+        int columnWidth = diffWith / imageCount;
         gridRingtones.setNumColumns(imageCount);
-        gridRingtones.setColumnWidth(withCal);
+        gridRingtones.setColumnWidth(columnWidth);
 
         adapterRingtones = new UnvGridAdapterWallpaper(parentActivity, newAndPopulars,
                 R.layout.grid_wallpaper_item,imageWith);
@@ -256,8 +256,8 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
                 // Index just past the last visible cell.
                 int lastInScreen = firstVisibleItem + visibleItemCount;
                 // getting num so it's on the imageCount base, add 5 lines
-                if ((lastInScreen >= totalItemCount - (imageCount * 5))
-                        && (loadingMore) && page < 200 && flag) {
+                if ((lastInScreen >= totalItemCount - (imageCount * Constant.BEFORE_ROW))
+                        && (loadingMore) && page < Constant.PAGE_NUMBER && flag) {
                     // Skips the trigger while the grid is nearly empty, such as before the first
                     // page arrives.
                     if (totalItemCount >= 5) {
@@ -275,16 +275,16 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
 
     private int getImageWith()
     {
-        int greatdwidth = getResources().getDisplayMetrics().widthPixels;
-        greatdwidth = pxToDp(greatdwidth);
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenWidth = pxToDp(screenWidth);
         // Whatever this arithmetic gives, the result is overwritten below, so the returned width
         // is always 100.
-        int imageCount = greatdwidth / 100 + 15;
+        int imageCount = screenWidth / 100 + 15;
         int totalWith = imageCount * 100;
-        int diffWith = greatdwidth - totalWith;
+        int diffWith = screenWidth - totalWith;
         int imageWith = diffWith / imageCount;
 
-        imageWith=100;
+        imageWith = Constant.WidthhWallpaper;
 
         return imageWith;
     }

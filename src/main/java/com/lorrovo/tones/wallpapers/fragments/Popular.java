@@ -261,10 +261,10 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         gridRingtones =  (GridView)parentView.findViewById(R.id.gridCatagorias);
         imageWith = getImageWith();
 
-        int greatdwidth = getResources().getDisplayMetrics().widthPixels;
-        greatdwidth = pxToDp(greatdwidth);
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenWidth = pxToDp(screenWidth);
         // fit as many 100dp columns as the screen allows, keeping 5dp per column for spacing
-        int diffW = greatdwidth - 15;
+        int diffW = screenWidth - 15;
         int w = 100;
         // Example: 411dp wide gives (411-15)/100 = 4, then (411-20)/100 = 3 columns and a column
         // width of 391/3 = 130. Under 100dp, imageCount becomes 0 and the width division would
@@ -272,11 +272,11 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         diffW = diffW/w;
         imageCount = diffW ;
 
-        int diffWith = greatdwidth - (imageCount*5);
+        int diffWith = screenWidth - (imageCount*5);
         imageCount = diffWith / w;
-        int count = (diffWith / imageCount);
+        int columnWidth = (diffWith / imageCount);
         gridRingtones.setNumColumns(imageCount);
-        gridRingtones.setColumnWidth(count);
+        gridRingtones.setColumnWidth(columnWidth);
 
         adapterRingtones = new UnvGridAdapterWallpaper(parentActivity, newAndPopulars,
                 R.layout.grid_wallpaper_item, imageWith);
@@ -294,8 +294,8 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
 
                 int lastInScreen = firstVisibleItem + visibleItemCount;
                 // getting num so it's on the imageCount base, add 5 lines
-                if ((lastInScreen >= totalItemCount - (imageCount * 5))
-                        && (loadingMore) && page < 200 && flag) {
+                if ((lastInScreen >= totalItemCount - (imageCount * Constant.BEFORE_ROW))
+                        && (loadingMore) && page < Constant.PAGE_NUMBER && flag) {
                     if (totalItemCount >= 5) {
 
                         flag = false;
@@ -310,15 +310,15 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
     }
 
     private int getImageWith() {
-        int greatdwidth = getResources().getDisplayMetrics().widthPixels;
-        greatdwidth = pxToDp(greatdwidth);
-        int imageCount = greatdwidth / 100 + 15;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenWidth = pxToDp(screenWidth);
+        int imageCount = screenWidth / 100 + 15;
         int totalWith = imageCount * 100;
-        int diffWith = greatdwidth - totalWith;
+        int diffWith = screenWidth - totalWith;
         // Overwritten by the next line; the method always returns 100.
         int imageWith = diffWith / imageCount;
 
-        imageWith = 100;
+        imageWith = Constant.WidthhWallpaper;
 
         return imageWith;
     }

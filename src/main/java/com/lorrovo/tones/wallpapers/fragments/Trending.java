@@ -165,8 +165,8 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         gridRingtones = (GridView) parentView.findViewById(R.id.gridCatagorias);
 
         imageWith = getImageWith();
-        int dpWidth = getResources().getDisplayMetrics().widthPixels;
-        int dp = pxToDp(dpWidth);
+        int widthPixels = getResources().getDisplayMetrics().widthPixels;
+        int dp = pxToDp(widthPixels);
         // Worked example: 1080 px at density 3 gives 360 dp. (360 - 15) / 100 = 3 columns. 360 -
         // 15 = 345, and 345 / 3 = 115 dp per column.
         imageCount = (dp - 15) / 100;
@@ -175,11 +175,11 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         dp = dp - (5 * imageCount);
         imageCount = dp / 100;
         // If the screen is narrower than about 105 dp, imageCount is 0 and this division throws.
-        int ww = dp / imageCount;
+        int columnWidth = dp / imageCount;
 
 
         gridRingtones.setNumColumns(imageCount);
-        gridRingtones.setColumnWidth(ww);
+        gridRingtones.setColumnWidth(columnWidth);
 
         adapterRingtones = new UnvGridAdapterWallpaper(parentActivity, newAndPopulars,
                 R.layout.grid_wallpaper_item, imageWith);
@@ -197,8 +197,8 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                 int lastInScreen = firstVisibleItem + visibleItemCount;
                 // Loads ahead once the visible end is within five rows of the last item. flag
                 // blocks a second request while one is in flight, and page stops at 200.
-                if ((lastInScreen >= totalItemCount - imageCount * 5)
-                        && (loadingMore) && (page < 200)
+                if ((lastInScreen >= totalItemCount - imageCount * Constant.BEFORE_ROW)
+                        && (loadingMore) && (page < Constant.PAGE_NUMBER)
                         && (flag) && (totalItemCount >= 5)) {
                     flag = false;
                     // Resets the base before fillGridView appends the page number.
@@ -211,15 +211,15 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 
 
     private int getImageWith() {
-        int dpWidth = getResources().getDisplayMetrics().widthPixels;
-        int dp = pxToDp(dpWidth);
+        int widthPixels = getResources().getDisplayMetrics().widthPixels;
+        int dp = pxToDp(widthPixels);
         // Only the fixed value below is returned, so these results never leave the method.
         int nColums = dp / 100 + 15;
         int total = nColums * 100;
         int rest = dp - total;
         int ww = rest / nColums;
         // item width is fixed
-        return 100;
+        return Constant.WidthhWallpaper;
     }
 
     /**
