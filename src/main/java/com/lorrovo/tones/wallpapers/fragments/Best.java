@@ -44,7 +44,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 	private final Handler handler = new Handler();
 	private GridView gridRingtones;
 	private RelativeLayout parentView;
-	private List<Home> newAndPopulars;
+	private List<Home> wallpapers;
 	private UnvGridAdapterWallpaper adapterRingtones;
 	WallpaperMainActivity parentActivity;
 	RingtonesService ringtonesService;
@@ -61,7 +61,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		 ringtonesService = new RingtonesService();
-		newAndPopulars = new ArrayList<Home>();
+		wallpapers = new ArrayList<Home>();
 		parentView = (RelativeLayout) inflater.inflate(
 				R.layout.fragment_wallpaper_drop, container, false);
 		parentActivity = (WallpaperMainActivity) getActivity();
@@ -163,7 +163,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 									List<Home> ringtones = servicess.getRingtones();
 									if(ringtones.size() >0 ) {
 										for (Home ringtone : ringtones) {
-											newAndPopulars.add(ringtone);
+											wallpapers.add(ringtone);
 										}
 										adapterRingtones.notifyDataSetChanged();
 										gridRingtones.setVisibility(View.VISIBLE);
@@ -235,7 +235,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 		gridRingtones.setNumColumns(imageCount);
 		gridRingtones.setColumnWidth(columnWidth);
 		adapterRingtones = new UnvGridAdapterWallpaper(parentActivity,
-				newAndPopulars, R.layout.grid_wallpaper_item, imageWith);
+				wallpapers, R.layout.grid_wallpaper_item, imageWith);
 		gridRingtones.setAdapter(adapterRingtones);
 		pressGrid();
 		gridRingtones.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -276,7 +276,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 					@Override
 					public boolean onItemLongClick(AdapterView<?> arg0,
 												   View arg1, int position, long id) {
-						final Home ringtone = newAndPopulars.get(position);
+						final Home ringtone = wallpapers.get(position);
 						return false;
 					}
 				});
@@ -285,7 +285,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 									int position, long id) {
-				final Home ringtone = newAndPopulars.get(position);
+				final Home ringtone = wallpapers.get(position);
 				playRingtone(ringtone);
 			}
 
@@ -347,7 +347,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 		else {
 		// A pull-to-refresh only reloads when the list is empty; otherwise it just stops the
 		// spinner.
-		if (newAndPopulars.size() == 0) {
+		if (wallpapers.size() == 0) {
 			url = inChangebleUrl;
 			fillGridView();
 		} else {

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     private RelativeLayout parentView;
-    private List<Home> newAndPopulars;
+    private List<Home> wallpapers;
     private UnvGridAdapterWallpaper adapterRingtones;
     RingtonesService ringtonesService;
     // chech Connection Internet
@@ -68,7 +68,7 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         ringtonesService = new RingtonesService();
-        newAndPopulars = new ArrayList<Home>();
+        wallpapers = new ArrayList<Home>();
 
         parentView = (RelativeLayout) inflater.inflate(R.layout.fragment_wallpaper_drop, container, false);
 
@@ -200,7 +200,7 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
 
                             for (Home ringtone : ringtones) {
 
-                                newAndPopulars.add(ringtone);
+                                wallpapers.add(ringtone);
                             }
 
                             // append the data into the grid
@@ -278,7 +278,7 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         gridRingtones.setNumColumns(imageCount);
         gridRingtones.setColumnWidth(columnWidth);
 
-        adapterRingtones = new UnvGridAdapterWallpaper(parentActivity, newAndPopulars,
+        adapterRingtones = new UnvGridAdapterWallpaper(parentActivity, wallpapers,
                 R.layout.grid_wallpaper_item, imageWith);
         gridRingtones.setAdapter(adapterRingtones);
 
@@ -340,7 +340,7 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         }
         // A swipe re-fetches only an empty grid, such as after a failed first load; otherwise it
         // only stops the spinner.
-        if(newAndPopulars.size()==0) {
+        if(wallpapers.size()==0) {
             url = inChangebleUrl;
             fillGridView();
         }

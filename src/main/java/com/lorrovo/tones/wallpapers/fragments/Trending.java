@@ -43,7 +43,7 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
     boolean loadingMore = true;
     WallpaperMainActivity parentActivity;
     RingtonesService ringtonesService;
-    private List<Home> newAndPopulars;
+    private List<Home> wallpapers;
     private UnvGridAdapterWallpaper adapterRingtones;
     private String url;
     private String inChangebleUrl;
@@ -58,7 +58,7 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ringtonesService = new RingtonesService();
 
-        newAndPopulars = new ArrayList<>();
+        wallpapers = new ArrayList<>();
         parentView = (RelativeLayout) inflater.inflate(R.layout.fragment_wallpapers, container, false);
         parentActivity = (WallpaperMainActivity) getActivity();
 
@@ -104,7 +104,7 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                                 List<Home> ringtones = servicess.getRingtones();
                                 if (ringtones.size() > 0) {
                                     for (Home ringtone : ringtones) {
-                                        newAndPopulars.add(ringtone);
+                                        wallpapers.add(ringtone);
                                     }
                                     adapterRingtones.notifyDataSetChanged();
                                     gridRingtones.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         gridRingtones.setNumColumns(imageCount);
         gridRingtones.setColumnWidth(columnWidth);
 
-        adapterRingtones = new UnvGridAdapterWallpaper(parentActivity, newAndPopulars,
+        adapterRingtones = new UnvGridAdapterWallpaper(parentActivity, wallpapers,
                 R.layout.grid_wallpaper_item, imageWith);
         gridRingtones.setAdapter(adapterRingtones);
 
@@ -238,7 +238,7 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
             return;
         } else {
             // A refresh fetches only when the list is empty. Otherwise it just clears the spinner.
-            if (newAndPopulars.size() == 0)
+            if (wallpapers.size() == 0)
                 { url = inChangebleUrl; fillGridView(); }
             else
                 swipeRefreshLayout.setRefreshing(false);
