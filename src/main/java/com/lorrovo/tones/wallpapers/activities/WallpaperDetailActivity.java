@@ -548,8 +548,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
 
     private void setRating(Home home) {
         float rate = home.getHit();
-        int x = 20;
-        rate = rate / x;
+        rate = rate / 20;
         String stf = String.format(Locale.US, "%.01f", rate).replace(',', '.');
         float f = Float.valueOf(stf);
 
@@ -559,9 +558,9 @@ public class WallpaperDetailActivity extends AppCompatActivity implements RadioG
         rcBad.setText(home.getRcbad().toString());
         Integer rcgood = home.getRcgood();
         Integer rcbad = home.getRcbad();
-        Integer rc = rcbad + rcgood;
-        String downl = "(" + rc + ")";
-        downRc.setText(downl);
+        Integer votes = rcbad + rcgood;
+        String votesText = "(" + votes + ")";
+        downRc.setText(votesText);
     }
 
     public void initialRecycle(int id) {
