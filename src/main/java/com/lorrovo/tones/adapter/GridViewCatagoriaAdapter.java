@@ -27,29 +27,29 @@ public class GridViewCatagoriaAdapter extends ArrayAdapter<CatagoryServices> {
     private int layoutResourceId;
     private int imageWith;
     private String[] icons;
-    private List<CatagoryServices> ringtones = new ArrayList<CatagoryServices>();
+    private List<CatagoryServices> categories = new ArrayList<CatagoryServices>();
     /**
      * The loader is looked up again in getView if this field is still null at that point.
      */
     ImageLoader imageLoader = AppController.getInstance().getImageLoader();
 
 
-    public GridViewCatagoriaAdapter(Context context, List<CatagoryServices> ringtones, int layoutResourceId, int imageWith) {
-        super(context, layoutResourceId, ringtones);
+    public GridViewCatagoriaAdapter(Context context, List<CatagoryServices> categories, int layoutResourceId, int imageWith) {
+        super(context, layoutResourceId, categories);
         this.context = context;
         this.layoutResourceId = layoutResourceId;
-        this.ringtones = ringtones;
+        this.categories = categories;
         this.imageWith = imageWith;
     }
 
     @Override
     public int getCount() {
-        return ringtones.size();
+        return categories.size();
     }
 
     @Override
     public CatagoryServices getItem(int position) {
-        return ringtones.get(position);
+        return categories.get(position);
     }
 
     @Override
@@ -82,14 +82,14 @@ public class GridViewCatagoriaAdapter extends ArrayAdapter<CatagoryServices> {
         if (Constant.currentService == 5) {
             relative.setMinimumWidth(dpToPx(imageWith - 5));
             relative.setMinimumHeight(dpToPx(imageWith));
-            thumbNail.getLayoutParams().height = dpToPx((int) (imageWith));
+            thumbNail.getLayoutParams().height = dpToPx(imageWith);
             relative.getLayoutParams().height = dpToPx(imageWith + 30);
 
         } else if (Constant.currentService == 2) {
 
             relative.setMinimumWidth(dpToPx(imageWith - 5));
             relative.setMinimumHeight(dpToPx(imageWith));
-            thumbNail.getLayoutParams().height = dpToPx((int) (imageWith));
+            thumbNail.getLayoutParams().height = dpToPx(imageWith);
             relative.getLayoutParams().height = dpToPx(imageWith + 30);
 
         } else if (Constant.currentService == 6 || Constant.currentService == 4 || Constant.currentService == 3 || Constant.currentService == 7) {
@@ -106,7 +106,7 @@ public class GridViewCatagoriaAdapter extends ArrayAdapter<CatagoryServices> {
         }
 
 
-        CatagoryServices category = ringtones.get(position);
+        CatagoryServices category = categories.get(position);
         title.setText(category.getCatx());
         // setMaxWidth and setMaxHeight receive raw pixels, unlike the dp-converted layout sizes
         // above.

@@ -28,29 +28,29 @@ public class GridViewCatagoriaGifAdapter extends ArrayAdapter<CatagoryServices> 
     private int layoutResourceId;
     private int imageWith;
     private String[] icons;
-    private List<CatagoryServices> ringtones = new ArrayList<CatagoryServices>();
+    private List<CatagoryServices> categories = new ArrayList<CatagoryServices>();
     /**
      * The Volley loader is looked up but never used, since Glide loads the images.
      */
     ImageLoader imageLoader = AppController.getInstance().getImageLoader();
 
 
-    public GridViewCatagoriaGifAdapter(Context context, List<CatagoryServices> ringtones, int layoutResourceId, int imageWith) {
-        super(context, layoutResourceId, ringtones);
+    public GridViewCatagoriaGifAdapter(Context context, List<CatagoryServices> categories, int layoutResourceId, int imageWith) {
+        super(context, layoutResourceId, categories);
         this.context = context;
         this.layoutResourceId = layoutResourceId;
-        this.ringtones = ringtones;
+        this.categories = categories;
         this.imageWith = imageWith;
     }
 
     @Override
     public int getCount() {
-        return ringtones.size();
+        return categories.size();
     }
 
     @Override
     public CatagoryServices getItem(int position) {
-        return ringtones.get(position);
+        return categories.get(position);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class GridViewCatagoriaGifAdapter extends ArrayAdapter<CatagoryServices> 
         }
 
 
-        CatagoryServices category = ringtones.get(position);
+        CatagoryServices category = categories.get(position);
         title.setText(category.getCatx());
         // These limits are in raw pixels, unlike the dp-converted sizes above.
         thumbNail.setMaxWidth(imageWith);
