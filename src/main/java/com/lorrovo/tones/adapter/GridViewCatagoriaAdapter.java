@@ -79,20 +79,20 @@ public class GridViewCatagoriaAdapter extends ArrayAdapter<CatagoryServices> {
 
         // Constant.currentService selects the cell geometry, and values 5 and 2 share the same
         // sizing.
-        if (Constant.currentService == 5) {
+        if (Constant.currentService == Constant.SERV_RINGTONE_NUMBER) {
             relative.setMinimumWidth(dpToPx(imageWith - 5));
             relative.setMinimumHeight(dpToPx(imageWith));
             thumbNail.getLayoutParams().height = dpToPx(imageWith);
             relative.getLayoutParams().height = dpToPx(imageWith + 30);
 
-        } else if (Constant.currentService == 2) {
+        } else if (Constant.currentService == Constant.SERV_APPS_NUM) {
 
             relative.setMinimumWidth(dpToPx(imageWith - 5));
             relative.setMinimumHeight(dpToPx(imageWith));
             thumbNail.getLayoutParams().height = dpToPx(imageWith);
             relative.getLayoutParams().height = dpToPx(imageWith + 30);
 
-        } else if (Constant.currentService == 6 || Constant.currentService == 4 || Constant.currentService == 3 || Constant.currentService == 7) {
+        } else if (Constant.currentService == Constant.SERV_WALLPAPERS_NUM || Constant.currentService == Constant.SERV_THEME_NUM || Constant.currentService == Constant.SERV_LIVE_WALL_NUM || Constant.currentService == Constant.SERV_ANM_WALL_NUM) {
             relative.getLayoutParams().height = dpToPx(imageWith + 50);
 
         } else {
@@ -113,7 +113,7 @@ public class GridViewCatagoriaAdapter extends ArrayAdapter<CatagoryServices> {
         thumbNail.setMaxWidth(imageWith);
         thumbNail.setMaxHeight(imageWith);
         // Service 6 also overrides the thumbnail height that was set in the branches above.
-        if (Constant.currentService == 6) {
+        if (Constant.currentService == Constant.SERV_WALLPAPERS_NUM) {
             thumbNail.getLayoutParams().width = dpToPx(imageWith);
             thumbNail.getLayoutParams().height = dpToPx(imageWith + 50);
         }

@@ -80,10 +80,10 @@ public class GridViewCatagoriaGifAdapter extends ArrayAdapter<CatagoryServices> 
 
         // Only service 5 and 6 have their own sizing; every other value falls through to the
         // default branch.
-        if (Constant.currentService == 5) {
+        if (Constant.currentService == Constant.SERV_RINGTONE_NUMBER) {
             relative.setMinimumWidth(dpToPx(imageWith - 5));
             relative.setMinimumHeight(dpToPx(imageWith));
-        } else if (Constant.currentService == 6) {
+        } else if (Constant.currentService == Constant.SERV_WALLPAPERS_NUM) {
             // Service 6 gives the container a fixed width and makes it 50 dp taller than the
             // image.
             relative.getLayoutParams().width = dpToPx(imageWith);
