@@ -59,13 +59,13 @@ public class UnvGridAdapter extends ArrayAdapter<Home> {
     private String PACKAGE = "IDENTIFY";
     private int flagId, hashCode, imageWith;
 
-    public UnvGridAdapter(Context ctx, List<Home> itemss,
+    public UnvGridAdapter(Context ctx, List<Home> items,
                           int layoutResourceId, int imageWith) {
 
-        super(ctx, layoutResourceId, itemss);
+        super(ctx, layoutResourceId, items);
         this.ctx = ctx;
         this.layoutResourceId = layoutResourceId;
-        this.ringtones = itemss;
+        this.ringtones = items;
         this.imageWith = imageWith;
         // The cast requires the adapter to be built with an Activity context.
         inflater = ((Activity) ctx)
@@ -177,8 +177,8 @@ public class UnvGridAdapter extends ArrayAdapter<Home> {
         float rating = ((float) p.getHit()) / 20;
         String rate = String.format("%.01f", rating);
         String rates = rate.replace(',', '.');
-        float asd = Float.valueOf(rates);
-        holder.ratingBar.setRating(asd);
+        float roundedRating = Float.valueOf(rates);
+        holder.ratingBar.setRating(roundedRating);
 
         holder.thumbNail.setMaxWidth(imageWith);
         holder.thumbNail.setMinimumHeight(imageWith);
@@ -373,12 +373,12 @@ public class UnvGridAdapter extends ArrayAdapter<Home> {
         // the loop ends once playback pauses or completes.
         holder.seekBarPlaying.setProgress((int) (((float) Constant.mediaPlayer.getCurrentPosition() / mediaFileLengthInMilliseconds) * 100));
         if (Constant.mediaPlayer.isPlaying()) {
-            Runnable notification = new Runnable() {
+            Runnable update = new Runnable() {
                 public void run() {
                     progressBarUpdate(holder);
                 }
             };
-            Constant.handler.postDelayed(notification, 1000);
+            Constant.handler.postDelayed(update, 1000);
         }
     }
 
