@@ -189,8 +189,6 @@ public class UnvGridAdapter extends ArrayAdapter<Home> {
         holder.dosya = p.getDosya();
         imageLoader.displayImage(p.getPix(), holder.thumbNail);
 
-        // holder1 is the final copy captured by the listener and the async task callbacks below.
-        final ViewHolder holder1 = holder;
         View.OnClickListener buttonPlayOrPauseListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -210,7 +208,7 @@ public class UnvGridAdapter extends ArrayAdapter<Home> {
                     Constant.asyncTask = new AsyncTask() {
                         @Override
                         protected void onPreExecute() {
-                            holder1.progressBarPrepare.setVisibility(View.VISIBLE);
+                            holder.progressBarPrepare.setVisibility(View.VISIBLE);
                             super.onPreExecute();
                         }
 
@@ -221,7 +219,7 @@ public class UnvGridAdapter extends ArrayAdapter<Home> {
                             Constant.idPrepareProgress = ringtones.get(position).getId();
                             Constant.mediaPlayer.reset();
                             try {
-                                Constant.mediaPlayer.setDataSource(holder1.dosya);
+                                Constant.mediaPlayer.setDataSource(holder.dosya);
                                 Constant.mediaPlayer.prepare();
                                 mediaFileLengthInMilliseconds = Constant.mediaPlayer.getDuration();
                                 Constant.mediaPlayer.start();
@@ -237,20 +235,20 @@ public class UnvGridAdapter extends ArrayAdapter<Home> {
                             // The tone could not be loaded: the row stays on play.
                             if (o != null) {
                                 Constant.idPrepareProgress = null;
-                                holder1.progressBarPrepare.setVisibility(View.INVISIBLE);
+                                holder.progressBarPrepare.setVisibility(View.INVISIBLE);
                                 return;
                             }
-                            holder1.playPauseButton.setImageResource(R.drawable.pause_button_circle);
+                            holder.playPauseButton.setImageResource(R.drawable.pause_button_circle);
                             // idPlayer marks the playing row, so rebinding shows its pause icon
                             // and seek bar, and getView checks it for every row.
                             Constant.idPlayer = ringtones.get(position).getId();
                             Constant.idPrepareProgress = null;
-                            holder1.progressBarPrepare.setVisibility(View.INVISIBLE);
-                            holder1.seekBarPlaying.setVisibility(View.VISIBLE);
-                            progressBarUpdate(holder1);
+                            holder.progressBarPrepare.setVisibility(View.INVISIBLE);
+                            holder.seekBarPlaying.setVisibility(View.VISIBLE);
+                            progressBarUpdate(holder);
                             // The static viewHolder keeps the row that is now playing, so a later
                             // switch to another row can reset this row's icon.
-                            viewHolder = holder1;
+                            viewHolder = holder;
                             super.onPostExecute(o);
                         }
                     };
@@ -266,7 +264,7 @@ public class UnvGridAdapter extends ArrayAdapter<Home> {
                                 // stored in viewHolder.
                                 viewHolder.playPauseButton.setImageResource(R.drawable.play_button_circle);
                                 Constant.mediaPlayer.stop();
-                                holder1.progressBarPrepare.setVisibility(View.VISIBLE);
+                                holder.progressBarPrepare.setVisibility(View.VISIBLE);
                                 Constant.idPrepareProgress = ringtones.get(position).getId();
                                 super.onPreExecute();
                             }
@@ -276,7 +274,7 @@ public class UnvGridAdapter extends ArrayAdapter<Home> {
 
                                 try {
                                     Constant.mediaPlayer.reset();
-                                    Constant.mediaPlayer.setDataSource(holder1.dosya);
+                                    Constant.mediaPlayer.setDataSource(holder.dosya);
                                     Constant.mediaPlayer.prepare();
                                     mediaFileLengthInMilliseconds = Constant.mediaPlayer.getDuration();
                                     Constant.mediaPlayer.start();
@@ -291,17 +289,17 @@ public class UnvGridAdapter extends ArrayAdapter<Home> {
                             @Override
                             protected void onPostExecute(Object o) {
                                 Constant.idPrepareProgress = null;
-                                holder1.progressBarPrepare.setVisibility(View.INVISIBLE);
+                                holder.progressBarPrepare.setVisibility(View.INVISIBLE);
                                 // The tone could not be loaded and the earlier one is stopped:
                                 // nothing plays, so the row stays on play.
                                 if (o != null) {
                                     Constant.idPlayer = null;
                                     return;
                                 }
-                                holder1.seekBarPlaying.setVisibility(View.VISIBLE);
-                                progressBarUpdate(holder1);
-                                holder1.playPauseButton.setImageResource(R.drawable.pause_button_circle);
-                                viewHolder = holder1;
+                                holder.seekBarPlaying.setVisibility(View.VISIBLE);
+                                progressBarUpdate(holder);
+                                holder.playPauseButton.setImageResource(R.drawable.pause_button_circle);
+                                viewHolder = holder;
                                 super.onPostExecute(o);
                             }
                         };
@@ -309,7 +307,7 @@ public class UnvGridAdapter extends ArrayAdapter<Home> {
 
                     } else {
                         Constant.mediaPlayer.pause();
-                        holder1.playPauseButton.setImageResource(R.drawable.play_button_circle);
+                        holder.playPauseButton.setImageResource(R.drawable.play_button_circle);
                     }
                 }
 
@@ -321,9 +319,9 @@ public class UnvGridAdapter extends ArrayAdapter<Home> {
                         // Clearing idPlayer on completion makes rebound rows show the play icon
                         // again.
                         Constant.idPlayer = null;
-                        if (holder1 != null) {
-                            holder1.playPauseButton.setImageResource(R.drawable.play_button_circle);
-                            holder1.seekBarPlaying.setVisibility(View.INVISIBLE);
+                        if (holder != null) {
+                            holder.playPauseButton.setImageResource(R.drawable.play_button_circle);
+                            holder.seekBarPlaying.setVisibility(View.INVISIBLE);
                         }
                     }
                 });
@@ -331,17 +329,17 @@ public class UnvGridAdapter extends ArrayAdapter<Home> {
                 Constant.mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                     @Override
                     public void onBufferingUpdate(MediaPlayer mp, int percent) {
-                        holder1.seekBarPlaying.setSecondaryProgress(percent);
+                        holder.seekBarPlaying.setSecondaryProgress(percent);
                     }
                 });
 
-                holder1.seekBarPlaying.setOnTouchListener(new View.OnTouchListener() {
+                holder.seekBarPlaying.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         // Returning false lets the SeekBar still handle the touch itself, so the
                         // thumb keeps moving. The seek only happens while playing, because seeking
                         // an unprepared player is not valid.
-                        if (v.getId() == holder1.seekBarPlaying.getId()) {
+                        if (v.getId() == holder.seekBarPlaying.getId()) {
                             if (Constant.mediaPlayer.isPlaying()) {
                                 SeekBar sb = (SeekBar) v;
                                 // The duration is divided by 100 before multiplying by the
