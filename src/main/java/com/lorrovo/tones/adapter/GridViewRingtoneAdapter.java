@@ -98,9 +98,9 @@ public class GridViewRingtoneAdapter extends ArrayAdapter<Home> {
         Float value = home.getHit() / 20.00f;
         // Formatting uses the default locale, so a decimal comma is turned into a dot before the
         // text is parsed back to a float.
-        String ss = String.format("%.01f", value).replace(',', '.');
-        Float valuess = Float.valueOf(ss);
-        holder.ratingBar.setRating(valuess);
+        String rounded = String.format("%.01f", value).replace(',', '.');
+        Float rating = Float.valueOf(rounded);
+        holder.ratingBar.setRating(rating);
         holder.thumbNail.setMaxWidth(imageWith);
         holder.thumbNail.setMinimumHeight(imageWith);
         holder.thumbNail.setImageUrl(home.getPix(), imageLoader);
