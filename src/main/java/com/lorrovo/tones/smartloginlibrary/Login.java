@@ -159,7 +159,7 @@ public class Login {
         AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
-    public int loginWithFace( final SmartFacebookUser smartFu, final SmartLoginActivity activity) {
+    public int loginWithFace( final SmartFacebookUser facebookUser, final SmartLoginActivity activity) {
         final int i = 0;
         progressDialog = ProgressDialog.show(activity, "", "Loading. Please wait...", true);
         StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
@@ -174,7 +174,7 @@ public class Login {
                     if (ur.getStatus() == 1) {
                         SharedPreference.storeUser(ur, context);
                         progressDialog.dismiss();
-                        activity.finishLogin(smartFu);
+                        activity.finishLogin(facebookUser);
                     }
                     progressDialog.dismiss();
                     Toast.makeText(context, ur.getMessage(), Toast.LENGTH_LONG).show();
@@ -203,14 +203,14 @@ public class Login {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("f_id", smartFu.getUserId());
-                params.put("fname", smartFu.getFirstName());
-                params.put("lname", smartFu.getLastName());
-                params.put("email", smartFu.getEmail());
-                params.put("sex", smartFu.getGender());
+                params.put("f_id", facebookUser.getUserId());
+                params.put("fname", facebookUser.getFirstName());
+                params.put("lname", facebookUser.getLastName());
+                params.put("email", facebookUser.getEmail());
+                params.put("sex", facebookUser.getGender());
                 int age = 19;
-                if (smartFu.getBirthday() != null) {
-                    age = Constant.getAge(smartFu.getBirthday());
+                if (facebookUser.getBirthday() != null) {
+                    age = Constant.getAge(facebookUser.getBirthday());
                 }
 
                 params.put("age", String.valueOf(age));
@@ -229,7 +229,7 @@ public class Login {
     }
 
 
-    public int loginWithGoogle(final SmartGoogleUser smartGu, final SmartLoginActivity activity) {
+    public int loginWithGoogle(final SmartGoogleUser googleUser, final SmartLoginActivity activity) {
         final int i = 0;
         activity.progress.dismiss();
         progressDialog = ProgressDialog.show(activity, "", "Loading. Please wait...", true);
@@ -244,7 +244,7 @@ public class Login {
                     progressDialog.dismiss();
                     if (ur.getStatus() == 1) {
                         SharedPreference.storeUser(ur, context);
-                        activity.finishLogin(smartGu);
+                        activity.finishLogin(googleUser);
                     }
                     Toast.makeText(context, ur.getMessage(), Toast.LENGTH_LONG).show();
                 } catch (JSONException e) {
@@ -272,17 +272,17 @@ public class Login {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("f_id", smartGu.getUserId());
-                params.put("fname", smartGu.getFirstName());
-                params.put("lname", smartGu.getLastName());
-                params.put("email", smartGu.getEmail() == null ? " " : smartGu.getEmail());
-                params.put("sex", smartGu.getGenderg() == 0 ? "male" : "female");
+                params.put("f_id", googleUser.getUserId());
+                params.put("fname", googleUser.getFirstName());
+                params.put("lname", googleUser.getLastName());
+                params.put("email", googleUser.getEmail() == null ? " " : googleUser.getEmail());
+                params.put("sex", googleUser.getGenderg() == 0 ? "male" : "female");
                 int age = 19;
-                if (smartGu.getBirthday() != null) {
-                    age = Constant.getAge(smartGu.getBirthday());
+                if (googleUser.getBirthday() != null) {
+                    age = Constant.getAge(googleUser.getBirthday());
                 } else {
-                    if (smartGu.getAge() != null) {
-                        age = smartGu.getAge();
+                    if (googleUser.getAge() != null) {
+                        age = googleUser.getAge();
                     }
                 }
 
@@ -290,7 +290,7 @@ public class Login {
 
                 params.put("age", String.valueOf(age));
                 params.put("cg", Constant.getCountryCode());
-                params.put("image", smartGu.getImage());
+                params.put("image", googleUser.getImage());
                 return params;
             }
         };
