@@ -46,7 +46,7 @@ public class Login {
     public int login(final User user, final SmartLoginActivity activity, final SmartUser smartUser) {
         final int[] i = {0};
         progressDialog = ProgressDialog.show(activity, "", "Loading. Please wait...", true);
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://tones-api.example/api4/my/?p=check", new Response.Listener<String>() {
 
             @Override
@@ -94,7 +94,7 @@ public class Login {
                 return params;
             }
         };
-        AppController.getInstance().addToRequestQueue(jsonObjReq);
+        AppController.getInstance().addToRequestQueue(stringRequest);
         return i[0];
     }
 
@@ -162,7 +162,7 @@ public class Login {
     public int loginWithFace( final SmartFacebookUser facebookUser, final SmartLoginActivity activity) {
         final int i = 0;
         progressDialog = ProgressDialog.show(activity, "", "Loading. Please wait...", true);
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://tones-api.example/api4/my/?p=face_login", new Response.Listener<String>() {
 
             @Override
@@ -220,11 +220,11 @@ public class Login {
         };
         int socketTimeout = 0;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        jsonObjReq.setRetryPolicy(policy);
+        stringRequest.setRetryPolicy(policy);
         // Caching disabled!
         AppController.getInstance().getRequestQueue().getCache().remove("https://tones-api.example/api4/my/?p=signup");
-        jsonObjReq.setShouldCache(false);
-        AppController.getInstance().addToRequestQueue(jsonObjReq);
+        stringRequest.setShouldCache(false);
+        AppController.getInstance().addToRequestQueue(stringRequest);
         return i;
     }
 
@@ -233,7 +233,7 @@ public class Login {
         final int i = 0;
         activity.progress.dismiss();
         progressDialog = ProgressDialog.show(activity, "", "Loading. Please wait...", true);
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "https://tones-api.example/api4/my/?p=gplus_login", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://tones-api.example/api4/my/?p=gplus_login", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -296,8 +296,8 @@ public class Login {
         };
         // Caching disabled!
         AppController.getInstance().getRequestQueue().getCache().remove("https://tones-api.example/api4/my/?p=gplus_login");
-        jsonObjReq.setShouldCache(false);
-        AppController.getInstance().addToRequestQueue(jsonObjReq);
+        stringRequest.setShouldCache(false);
+        AppController.getInstance().addToRequestQueue(stringRequest);
         return i;
     }
 }
