@@ -44,7 +44,7 @@ public class Login {
 
 
     public int login(final User user, final SmartLoginActivity activity, final SmartUser smartUser) {
-        final int[] i = {0};
+        final int[] status = {0};
         progressDialog = ProgressDialog.show(activity, "", "Loading. Please wait...", true);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://tones-api.example/api4/my/?p=check", new Response.Listener<String>() {
@@ -63,7 +63,7 @@ public class Login {
                     }
                     progressDialog.dismiss();
                     Toast.makeText(context, ur.getMessage(), Toast.LENGTH_LONG).show();
-                    i[0] = ur.getStatus();
+                    status[0] = ur.getStatus();
                 } catch (JSONException e) {
                     progressDialog.dismiss();
                     Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
@@ -95,7 +95,7 @@ public class Login {
             }
         };
         AppController.getInstance().addToRequestQueue(stringRequest);
-        return i[0];
+        return status[0];
     }
 
     public void register(final Register reg, final int servis, final SmartLoginActivity activity, final SmartUser smartUser) {
@@ -160,7 +160,6 @@ public class Login {
     }
 
     public int loginWithFace( final SmartFacebookUser facebookUser, final SmartLoginActivity activity) {
-        final int i = 0;
         progressDialog = ProgressDialog.show(activity, "", "Loading. Please wait...", true);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://tones-api.example/api4/my/?p=face_login", new Response.Listener<String>() {
@@ -225,12 +224,11 @@ public class Login {
         AppController.getInstance().getRequestQueue().getCache().remove("https://tones-api.example/api4/my/?p=signup");
         stringRequest.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(stringRequest);
-        return i;
+        return 0;
     }
 
 
     public int loginWithGoogle(final SmartGoogleUser googleUser, final SmartLoginActivity activity) {
-        final int i = 0;
         activity.progress.dismiss();
         progressDialog = ProgressDialog.show(activity, "", "Loading. Please wait...", true);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://tones-api.example/api4/my/?p=gplus_login", new Response.Listener<String>() {
@@ -298,6 +296,6 @@ public class Login {
         AppController.getInstance().getRequestQueue().getCache().remove("https://tones-api.example/api4/my/?p=gplus_login");
         stringRequest.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(stringRequest);
-        return i;
+        return 0;
     }
 }
