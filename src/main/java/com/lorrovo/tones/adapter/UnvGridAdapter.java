@@ -142,8 +142,8 @@ public class UnvGridAdapter extends ArrayAdapter<Home> {
         // Layer 2 of the rating drawable is the filled stars and layer 0 is the empty background.
         // Each gets its own tint.
         LayerDrawable stars = (LayerDrawable) holder.ratingBar.getProgressDrawable();
-        float[] i = new float[3];
-        Color.RGBToHSV(255, 51, 00, i);
+        float[] hsv = new float[3];
+        Color.RGBToHSV(255, 51, 00, hsv);
         stars.getDrawable(2).setColorFilter(Color.rgb(255, 51, 00), PorterDuff.Mode.SRC_ATOP);
         stars.getDrawable(0).setColorFilter(Color.rgb(182, 175, 175), PorterDuff.Mode.SRC_ATOP);
 
