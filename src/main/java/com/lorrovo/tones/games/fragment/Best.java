@@ -257,7 +257,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
                 int lastInScreen = firstVisibleItem + visibleItemCount;
 
 
-                if ((lastInScreen >= totalItemCount - (imageCount*5)) && loadingMore && page<200 && flag && totalItemCount>=5 ) {
+                if ((lastInScreen >= totalItemCount - (imageCount*5)) && loadingMore && page<Constant.PAGE_NUMBER && flag && totalItemCount>=5 ) {
                     flag=false;
                     url=inChangebleUrl;
                     fillGridView();

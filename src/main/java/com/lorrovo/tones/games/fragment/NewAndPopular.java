@@ -252,7 +252,7 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 int lastInScreen = firstVisibleItem + visibleItemCount;
                 // Load the next page when the last rows come into view
-                if ((lastInScreen >= totalItemCount - (imageCount * 5)) && loadingMore && page < 200 && flag && totalItemCount>=5) {
+                if ((lastInScreen >= totalItemCount - (imageCount * 5)) && loadingMore && page < Constant.PAGE_NUMBER && flag && totalItemCount>=5) {
                     flag = false;
                     // Reset to the base URL, because fillGridView appends the current page number.
                     url=inChangebleUrl;

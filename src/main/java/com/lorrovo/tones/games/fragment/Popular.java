@@ -303,7 +303,7 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                 if ((lastInScreen >= (totalItemCount - fiveRows)) && loadingMore == true) {
                     // Caps loading below page 200 and waits until at least five items exist, so an
                     // empty grid does not trigger loads by itself.
-                    if (page < 200&&flag==true&&totalItemCount>=5) {
+                    if (page < Constant.PAGE_NUMBER&&flag==true&&totalItemCount>=5) {
                         flag=false;
                         // Resets url to the page-less base so fillGridView appends only the
                         // current page number.

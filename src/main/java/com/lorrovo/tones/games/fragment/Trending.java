@@ -238,7 +238,7 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                 if ((lastInScreen >= (totalItemCount - fiveRows)) && loadingMore == true) {
                     // Stops below page 200 and needs at least five items, so the grid must already
                     // hold a first page.
-                    if (page < 200&&flag==true&&totalItemCount>=5) {
+                    if (page < Constant.PAGE_NUMBER&&flag==true&&totalItemCount>=5) {
                         flag=false;
                         url=inChangebleUrl;
                         fillGridView();
