@@ -172,11 +172,11 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
         context = this;
         mApplicationDetail = new ApplicationDetail(context);
 
-        addReklam();
+        addAds();
         interstitialAd = new MInterstitialAd();
         interstitialAd.setnterstitialAd(this);
 
-        eklediklerim();
+        initTabs();
         initView();
 
         detailService = new DetailService();
@@ -242,7 +242,7 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
 
     }
 
-    private void addReklam() {
+    private void addAds() {
         moPubView = (MoPubView) findViewById(R.id.adview);
         moPubView.setAdUnitId(getString(R.string.mopub_id));
 
@@ -324,7 +324,7 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
 
     }
 
-    private void eklediklerim() {
+    private void initTabs() {
         UITabsred tab = (UITabsred) findViewById(R.id.toggle);
         tab.setOnCheckedChangeListener(this);
 
@@ -489,8 +489,8 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
                         mFlag = 1;
                         View view;
                         for (Home ringtone : relateds) {
-                            DetailRingtoneAdapter detail1 = new DetailRingtoneAdapter(context);
-                            view = detail1.getView((Home) ringtone, getApplicationContext());
+                            DetailRingtoneAdapter relatedAdapter = new DetailRingtoneAdapter(context);
+                            view = relatedAdapter.getView(ringtone, getApplicationContext());
                             listViewRelated.addView(view);
 
                             view.setOnClickListener(new View.OnClickListener() {
@@ -507,9 +507,9 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
                         if (home1.getReviews() > 10) {
                             loadMoreReviews.setVisibility(View.VISIBLE);
                         }
-                        for (Reviews ringtone : reviewses) {
-                            DetailReviewAdapter detail1 = new DetailReviewAdapter(context, 5);
-                            view = detail1.getView(ringtone, getApplicationContext());
+                        for (Reviews review : reviewses) {
+                            DetailReviewAdapter reviewAdapter = new DetailReviewAdapter(context, 5);
+                            view = reviewAdapter.getView(review, getApplicationContext());
                             listViewReviews.addView(view);
 
                         }
@@ -557,20 +557,20 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
         ratingBarDetail.setRating(floatRate);
         rcGood.setText(String.valueOf(home1.getRcgood() != null ? home1.getRcgood() : 0));
         rcBad.setText(String.valueOf(home1.getRcbad() != null ? home1.getRcbad() : 0));
-        int downl;
-        Integer a = home1.getRcgood() != null ? home1.getRcgood() : 0;
-        Integer b = home1.getRcbad() != null ? home1.getRcbad() : 0;
-        downl = a + b;
-        String downl2 = "(" + downl + ")";
-        downRc.setText(downl2);
+        int votes;
+        Integer good = home1.getRcgood() != null ? home1.getRcgood() : 0;
+        Integer bad = home1.getRcbad() != null ? home1.getRcbad() : 0;
+        votes = good + bad;
+        String votesText = "(" + votes + ")";
+        downRc.setText(votesText);
 
     }
 
     int mFlag = 0;
     LinearLayout listViewRelated = null, listViewReviews = null;
 
-    public void initialRecycle(int ide) {
-        url = getUrl(ide);
+    public void initialRecycle(int id) {
+        url = getUrl(id);
 
         listViewRelated.removeAllViews();
 
@@ -659,7 +659,7 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
                     }
                     if (SharedPreference.storeDisLike(getApplicationContext(), home1.getId())) {
                         mApplicationDetail.likeDisLike(findViewById(R.id.parent), url, home1.getId());
-                        increaseImageView(rcBad);
+                        increaseCount(rcBad);
                     }
                 }
 
@@ -674,7 +674,7 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
                         url += "&uid=" + user.getUid();
                     if (SharedPreference.storeLike(getApplicationContext(), home1.getId())) {
                         mApplicationDetail.likeDisLike(findViewById(R.id.parent), url, home1.getId());
-                        increaseImageView(rcGood);
+                        increaseCount(rcGood);
                     }
                 }
                 break;
@@ -721,10 +721,10 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
 
             case R.id.search:
                 Constant.defaultSearch = 5;
-                startActivities(SearchActivity.class);
+                startScreen(SearchActivity.class);
                 break;
             case R.id.body:
-                startActivities(BodyActivity.class);
+                startScreen(BodyActivity.class);
                 break;
             case R.id.favori:
                 if (!controlClass.isConnectingToInternet(getApplicationContext())) {
@@ -778,10 +778,10 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
 
     }
 
-    private void increaseImageView(TextView textView) {
+    private void increaseCount(TextView textView) {
         String s = textView.getText().toString();
-        int foo = Integer.parseInt(s);
-        textView.setText(String.valueOf(foo + 1));
+        int count = Integer.parseInt(s);
+        textView.setText(String.valueOf(count + 1));
     }
 
     private void share() {
@@ -795,9 +795,9 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
 
     }
 
-    private void startActivities(Class loader) {
+    private void startScreen(Class screen) {
         Constant.currentServiceBack = Constant.currentService;
-        Intent i = new Intent(RingtoneDetailActivity.this, loader);
+        Intent i = new Intent(RingtoneDetailActivity.this, screen);
         i.putExtra("searchService", 5);
         startActivity(i);
     }
@@ -973,8 +973,8 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
     private void setFile(int type) {
         if (Build.VERSION.SDK_INT < 23) {
             SongsManager songsManager = new SongsManager();
-            String myString =  home1.getTitle().replaceAll("[^a-zA-Z0-9.-]", "_");
-            songsManager.setRingtone(type, getApplicationContext(), myString);
+            String fileName = home1.getTitle().replaceAll("[^a-zA-Z0-9.-]", "_");
+            songsManager.setRingtone(type, getApplicationContext(), fileName);
             Snackbar.make(findViewById(R.id.parent), "Ringtone updated! ", Snackbar.LENGTH_SHORT).show();
         } else {
             if (!Settings.System.canWrite(this)) {
@@ -1016,13 +1016,13 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
         DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(
                 Uri.parse(home1.getDosya()));
-        String myString = home1.getTitle().replaceAll("[^a-zA-Z0-9.-]", "_");
+        String fileName = home1.getTitle().replaceAll("[^a-zA-Z0-9.-]", "_");
         String extension = FilenameUtils.getExtension(home1.getDosya());
-        request.setTitle(myString);
+        request.setTitle(fileName);
         request.setDescription(home1.getTanim());
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        request.setDestinationInExternalFilesDir(this.getApplicationContext(), getDir(), getDir() + "/" + myString + "." + extension);
-        request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(getDir()), myString + "." + extension)));
+        request.setDestinationInExternalFilesDir(this.getApplicationContext(), getDir(), getDir() + "/" + fileName + "." + extension);
+        request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(getDir()), fileName + "." + extension)));
         request.allowScanningByMediaScanner();
         long downloadId = downloadManager.enqueue(request);
         Snackbar.make(findViewById(R.id.parent), "Download started ", Snackbar.LENGTH_SHORT).show();
@@ -1185,9 +1185,9 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
                 try {
                     if (response != null) {
                         List<Reviews> moreReviews = detailService.getMoreReviews(response);
-                        for (Reviews ringtone : moreReviews) {
-                            DetailReviewAdapter detail1 = new DetailReviewAdapter(context, 5);
-                            View view = detail1.getView(ringtone, getApplicationContext());
+                        for (Reviews review : moreReviews) {
+                            DetailReviewAdapter reviewAdapter = new DetailReviewAdapter(context, 5);
+                            View view = reviewAdapter.getView(review, getApplicationContext());
                             listViewReviews.addView(view);
 
                         }
@@ -1239,9 +1239,9 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
                         if (listViewReviews != null)
                             listViewReviews.removeAllViews();
                         List<Reviews> moreReviews = detailService.getMoreReviews(response);
-                        for (Reviews ringtone : moreReviews) {
-                            DetailReviewAdapter detail1 = new DetailReviewAdapter(context, 5);
-                            View view = detail1.getView(ringtone, getApplicationContext());
+                        for (Reviews review : moreReviews) {
+                            DetailReviewAdapter reviewAdapter = new DetailReviewAdapter(context, 5);
+                            View view = reviewAdapter.getView(review, getApplicationContext());
                             listViewReviews.addView(view);
 
                         }
@@ -1378,8 +1378,8 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
 
     private void setFilePermission(int type) {
         SongsManager songsManager = new SongsManager();
-        String myString =  home1.getTitle().replaceAll("[^a-zA-Z0-9.-]", "_");
-        songsManager.setRingtone(type, getApplicationContext(), myString);
+        String fileName = home1.getTitle().replaceAll("[^a-zA-Z0-9.-]", "_");
+        songsManager.setRingtone(type, getApplicationContext(), fileName);
         Snackbar.make(findViewById(R.id.parent), "Ringtone updated! ", Snackbar.LENGTH_SHORT).show();
     }
 
