@@ -411,7 +411,6 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
 
     private void startRingToneDetayActivity(Integer id) {
         Intent intent = new Intent(context, RingtoneDetailActivity.class);
-        Gson g = new Gson();
         intent.putExtra("id", id);
         startActivity(intent);
         finish();
@@ -496,7 +495,7 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
                             view.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Log.d("ben tag ---->", String.valueOf((Integer) v.getTag()));
+                                    Log.d("ben tag ---->", String.valueOf(v.getTag()));
                                     startRingToneDetayActivity((Integer) v.getTag());
                                 }
                             });
@@ -655,7 +654,7 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
 
                     url += "0&id=" + home1.getId() + getServiceUrl();
                     if (user != null) {
-                        url += "&uid=" + user.getUid();
+                        url += UID + user.getUid();
                     }
                     if (SharedPreference.storeDisLike(getApplicationContext(), home1.getId())) {
                         mApplicationDetail.likeDisLike(findViewById(R.id.parent), url, home1.getId());
@@ -671,7 +670,7 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
                 } else {
                     url += "5&id=" + home1.getId() + getServiceUrl();
                     if (user != null)
-                        url += "&uid=" + user.getUid();
+                        url += UID + user.getUid();
                     if (SharedPreference.storeLike(getApplicationContext(), home1.getId())) {
                         mApplicationDetail.likeDisLike(findViewById(R.id.parent), url, home1.getId());
                         increaseCount(rcGood);
@@ -769,7 +768,7 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
                 break;
 
             case R.id.alarm:
-                setFile(3);
+                setFile(Constant.PERMITTION_ALARM);
                 dialog.cancel();
                 break;
 
@@ -957,7 +956,7 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
 
                         } else if (Build.VERSION.SDK_INT < 23) {
                             downloadFile();
-                        } else getPermissions("android.permission.WRITE_EXTERNAL_STORAGE", 0);
+                        } else getPermissions("android.permission.WRITE_EXTERNAL_STORAGE", Constant.PERMITTION_WRIDE);
                     }
                 }
             } else {
@@ -1296,9 +1295,9 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
     private String getDir() {
         String url = "";
         if (Constant.currentService == 5)
-            url = "lorrovo/ringtone";
+            url = Constant.RINGTONE_DIR;
         else if (Constant.currentService == 8)
-            url = "lorrovo/video";
+            url = Constant.VIDEO_DIR;
         return url;
     }
 
@@ -1348,14 +1347,14 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
 
     }
 
-    // request code 0 means a download; any other code is the ringtone type to set
+    // request code PERMITTION_WRIDE means a download; any other code is the ringtone type to set
     private void getPermissions(String permittion, int requestCode) {
         if (ContextCompat.checkSelfPermission(this, permittion) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{permittion},
                     requestCode);
         } else {
-            if (requestCode == 0) downloadFile();
+            if (requestCode == Constant.PERMITTION_WRIDE) downloadFile();
             else setFilePermission(requestCode);
         }
     }
@@ -1367,7 +1366,7 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
         if (Build.VERSION.SDK_INT < 30
                 && (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) return;
         switch (requestCode) {
-            case 0:
+            case Constant.PERMITTION_WRIDE:
                 downloadFile();
                 break;
             default:
