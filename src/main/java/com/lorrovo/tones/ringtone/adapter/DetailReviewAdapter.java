@@ -43,7 +43,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
 
 /**
- * Like and Dislike method activity
+ * Builds the review rows of the detail screens, with their like and dislike buttons.
  */
 public class DetailReviewAdapter {
     /**
@@ -103,7 +103,7 @@ public class DetailReviewAdapter {
         TextView from = (TextView) rowView.findViewById(R.id.from);
         TextView gender = (TextView) rowView.findViewById(R.id.gender);
         TextView browser = (TextView) rowView.findViewById(R.id.browser);
-        TextView smallThanFor = (TextView) rowView.findViewById(R.id.reviewSizeSmalThanFor);
+        TextView alsoOn = (TextView) rowView.findViewById(R.id.reviewSizeSmalThanFor);
         final TextView btitle = (TextView) rowView.findViewById(R.id.btitle);
         RatingBar ratingBar = (RatingBar) rowView.findViewById(R.id.ratingBar);
         ImageView thumbNail = (ImageView) rowView.findViewById(R.id.profile);
@@ -152,23 +152,23 @@ public class DetailReviewAdapter {
         // still show the view.
         if (review.getAlso() == 1) {
             if (Constant.currentService == 5) {
-                smallThanFor.setText("Also on Tonebox Ringtones");
+                alsoOn.setText("Also on Tonebox Ringtones");
             } else if (Constant.currentService == 6) {
-                smallThanFor.setText("Also on Tonebox Wallpapers");
+                alsoOn.setText("Also on Tonebox Wallpapers");
             } else if (Constant.currentService == 2) {
-                smallThanFor.setText("Also on Tonebox Apps");
+                alsoOn.setText("Also on Tonebox Apps");
             } else if (Constant.currentService == 4) {
-                smallThanFor.setText("Also on Tonebox Themes");
+                alsoOn.setText("Also on Tonebox Themes");
             } else if (Constant.currentService == 3) {
-                smallThanFor.setText("Also on Tonebox Live Wallpapers");
+                alsoOn.setText("Also on Tonebox Live Wallpapers");
             } else if (Constant.currentService == 7) {
-                smallThanFor.setText("Also on Tonebox Animated Wallpapers");
+                alsoOn.setText("Also on Tonebox Animated Wallpapers");
             } else if (Constant.currentService == 8) {
-                smallThanFor.setText("Also on Tonebox Videos");
+                alsoOn.setText("Also on Tonebox Videos");
             } else if (Constant.currentService == 1) {
-                smallThanFor.setText("Also on Tonebox Games");
+                alsoOn.setText("Also on Tonebox Games");
             }
-            smallThanFor.setVisibility(View.VISIBLE);
+            alsoOn.setVisibility(View.VISIBLE);
 
         }
         // Only a non-blank linked title is shown and made clickable; clicks open the detail screen
@@ -179,7 +179,7 @@ public class DetailReviewAdapter {
             btitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startRingToneDetayActivity(review.getBid());
+                    startDetailActivity(review.getBid());
                 }
             });
         }
@@ -236,17 +236,17 @@ public class DetailReviewAdapter {
             if (like != null && !like.contains(review.getId())) {
                 like.add(review.getId());
                 String s = textView.getText().toString();
-                int foo = Integer.parseInt(s);
-                textView.setText(String.valueOf(++foo));
-                relatedRingtone(rowView, review.getId(), 1);
+                int count = Integer.parseInt(s);
+                textView.setText(String.valueOf(++count));
+                sendReviewVote(rowView, review.getId(), 1);
             }
         } else if (type == 2) {
             if (disLike != null && !disLike.contains(review.getId())) {
                 disLike.add(review.getId());
                 String s = textView.getText().toString();
-                int foo = Integer.parseInt(s);
-                textView.setText(String.valueOf(++foo));
-                relatedRingtone(rowView, review.getId(), 2);
+                int count = Integer.parseInt(s);
+                textView.setText(String.valueOf(++count));
+                sendReviewVote(rowView, review.getId(), 2);
             }
         }
     }
@@ -255,16 +255,16 @@ public class DetailReviewAdapter {
      * crate=1 sends a like and crate=0 a dislike. The cache entry is removed and caching disabled
      * so each vote goes to the server.
      */
-    private static void relatedRingtone(final View rowview, int id, int like) {
-        String urlRelated;
+    private static void sendReviewVote(final View rowview, int id, int like) {
+        String voteUrl;
         if (like == 1) {
-            urlRelated = "http://api.downloads.example/api4/?p=rate&crate=1&cid=" + id;
+            voteUrl = "http://api.downloads.example/api4/?p=rate&crate=1&cid=" + id;
         } else {
-            urlRelated = "http://api.downloads.example/api4/?p=rate&crate=0&cid=" + id;
+            voteUrl = "http://api.downloads.example/api4/?p=rate&crate=0&cid=" + id;
         }
 
         final JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
-                urlRelated, null,
+                voteUrl, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -287,7 +287,7 @@ public class DetailReviewAdapter {
                     }
                 }
         );
-        AppController.getInstance().getRequestQueue().getCache().remove(urlRelated);
+        AppController.getInstance().getRequestQueue().getCache().remove(voteUrl);
         jsonObjReq.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(jsonObjReq);
     }
@@ -296,7 +296,7 @@ public class DetailReviewAdapter {
      * Codes 5 and 8 open the ringtone detail screen, 6 and 7 the wallpaper one, and any other code
      * the apps detail screen. Uses the mContext given to this instance's constructor.
      */
-    private void startRingToneDetayActivity(int id) {
+    private void startDetailActivity(int id) {
         Class activityClass;
         if (servNo == 5 || servNo == 8) {
             activityClass = RingtoneDetailActivity.class;
