@@ -70,8 +70,7 @@ public class DetailRingtoneAdapter {
     }
 
     @SuppressLint("InflateParams")
-    public static View getView(Home p, Context context) {
-        final Home home = p;
+    public static View getView(Home home, Context context) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.relatet_rintone_detail, null, false);
@@ -97,18 +96,18 @@ public class DetailRingtoneAdapter {
                 PorterDuff.Mode.SRC_ATOP);
         title.setText(home.getTitle());
         catagorie.setText(home.getCatx());
-        Integer ga = home.getRc();
-        String ric = "(" + ga + ")";
-        down.setText(ric);
+        Integer rc = home.getRc();
+        String rcText = "(" + rc + ")";
+        down.setText(rcText);
 
         // Hit is mapped to a 0-5 star scale at one decimal, for example 73 / 20 = 3.65, which
         // formats to "3.7". It is formatted in Locale.US so that Float.valueOf can read it back
         // whatever the device's digits and decimal separator are.
-        float rat = home.getHit() / 20.0f;
-        String fl = String.format(Locale.US, "%.01f", rat);
-        String formatstred = fl.replace(',', '.');
-        Float fFACTOR = Float.valueOf(formatstred);
-        ratingBar.setRating(fFACTOR);
+        float rating = home.getHit() / 20.0f;
+        String formatted = String.format(Locale.US, "%.01f", rating);
+        String ratingText = formatted.replace(',', '.');
+        Float ratingValue = Float.valueOf(ratingText);
+        ratingBar.setRating(ratingValue);
         imageLoader.displayImage(home.getPix(), (ImageView) rowView.findViewById(R.id.profile));
         final ImageView imgplay = (ImageView) rowView.findViewById(R.id.imgPlay);
         rowView.setTag(home.getId());

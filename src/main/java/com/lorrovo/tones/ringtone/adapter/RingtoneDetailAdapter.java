@@ -100,7 +100,7 @@ public class RingtoneDetailAdapter extends RecyclerView.Adapter<RingtoneDetailAd
         float ratingStars= m.getHit();
         // Hit is taken as a 0-100 score and scaled to five stars, e.g. 100 / 20 = 5.0 and 70 / 20
         // = 3.5.
-        float rating_value=(float)ratingStars/20;
+        float rating_value=ratingStars/20;
         String sRatingValue=String.format(Locale.US, "%.01f", rating_value);
         // Locale.US formats with Latin digits and a dot; a comma would be changed to a dot here
         String svalue="";
