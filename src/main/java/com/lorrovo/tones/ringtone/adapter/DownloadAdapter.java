@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class DownloadAdapter extends GestureAdapter<Home, DownloadAdapter.MyViewHolder> {
 
-    private List<Home> services;
+    private List<Home> items;
 
     private Context mContext;
 
@@ -63,8 +63,8 @@ public class DownloadAdapter extends GestureAdapter<Home, DownloadAdapter.MyView
      * The list is kept by reference, not copied. Later changes to it show up only after a notify
      * call on the adapter.
      */
-    public DownloadAdapter(List<Home> services, Context context) {
-        this.services = services;
+    public DownloadAdapter(List<Home> items, Context context) {
+        this.items = items;
         this.mContext = context;
 
         options = new DisplayImageOptions.Builder()
@@ -114,9 +114,9 @@ public class DownloadAdapter extends GestureAdapter<Home, DownloadAdapter.MyView
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        Home service = services.get(position);
-        holder.title.setText(service.getTitle());
-        holder.genre.setText(service.getCatx());
+        Home item = items.get(position);
+        holder.title.setText(item.getTitle());
+        holder.genre.setText(item.getCatx());
 
         // The icon depends on currentServiceBack. Values 3 and 6 share the wallpaper icon. For any
         // other value, no image is set, so a recycled row keeps its previous icon.
@@ -149,8 +149,8 @@ public class DownloadAdapter extends GestureAdapter<Home, DownloadAdapter.MyView
 
         // When Pix is null, loading is skipped and a recycled thumbnail is cleared, so it doesn't
         // keep the previous row's image.
-        if (service.getPix() != null) {
-            imageLoader.displayImage(service.getPix(), holder.thumbNail);
+        if (item.getPix() != null) {
+            imageLoader.displayImage(item.getPix(), holder.thumbNail);
         } else {
             imageLoader.cancelDisplayTask(holder.thumbNail);
             holder.thumbNail.setImageDrawable(null);
@@ -159,7 +159,7 @@ public class DownloadAdapter extends GestureAdapter<Home, DownloadAdapter.MyView
 
     @Override
     public int getItemCount() {
-        return services.size();
+        return items.size();
     }
 
 

@@ -43,7 +43,7 @@ import java.util.Locale;
 public class FavoriAdapter extends RecyclerView.Adapter<FavoriAdapter.MyViewHolder> {
 
     private Context mContext;
-    private List<Home> services;
+    private List<Home> items;
     /**
      * This is static, so every instance shares it and it holds the duration of whatever was
      * prepared last. The seek bar maths in progressBarUpdate and the touch handler divide by it.
@@ -57,8 +57,8 @@ public class FavoriAdapter extends RecyclerView.Adapter<FavoriAdapter.MyViewHold
      */
     final static ImageView[] imagePlay=new ImageView[1];
 
-    public FavoriAdapter(List<Home> moviesList, Context mContext) {
-        this.services = moviesList;
+    public FavoriAdapter(List<Home> items, Context mContext) {
+        this.items = items;
         this.mContext=mContext;
         options = new DisplayImageOptions.Builder()
                 .cacheOnDisk(true)
@@ -103,19 +103,19 @@ public class FavoriAdapter extends RecyclerView.Adapter<FavoriAdapter.MyViewHold
         stars.getDrawable(2).setColorFilter(Color.rgb(255, 51, 0), PorterDuff.Mode.SRC_ATOP);
         stars.getDrawable(0).setColorFilter(Color.rgb(182, 175, 175), PorterDuff.Mode.SRC_ATOP);
 
-        final Home home = services.get(position);
+        final Home home = items.get(position);
         holder.title.setText(home.getTitle());
         holder.cat.setText(home.getCatx());
         String down = "("+home.getRc()+")";
         holder.down.setText(down);
         // getHit is scaled down by 20 to give the star rating, so a hit of 87 gives 4.35. That is
         // formatted to one decimal as "4.4".
-        float yeni = home.getHit()/20.0f;
+        float rating = home.getHit()/20.0f;
         // Formatted in Locale.US, so Float.valueOf reads it back whatever the device's digits and
         // decimal separator are.
-        String vanNeu = String.format(Locale.US, "%.01f", yeni).replace(',', '.');
-        float a  = Float.valueOf(vanNeu);
-        holder.ratingBar.setRating(a);
+        String ratingText = String.format(Locale.US, "%.01f", rating).replace(',', '.');
+        float ratingValue = Float.valueOf(ratingText);
+        holder.ratingBar.setRating(ratingValue);
         imageLoader.displayImage(home.getPix(),holder.thumbNail);
 
         holder.playPauseButton.setOnClickListener(new View.OnClickListener() {
@@ -320,7 +320,7 @@ public class FavoriAdapter extends RecyclerView.Adapter<FavoriAdapter.MyViewHold
 
     @Override
     public int getItemCount() {
-        return services.size();
+        return items.size();
     }
 
 

@@ -43,7 +43,7 @@ import java.util.Locale;
 public class FavoritesRingtoneAdapter extends GestureAdapter<Home, FavoritesRingtoneAdapter.MyViewHolder> {
 
     private Context mContext;
-    private List<Home> services;
+    private List<Home> items;
     /**
      * This is static and shared by every instance. It holds the duration of the last prepared
      * tone, which the seek maths divides by.
@@ -52,8 +52,8 @@ public class FavoritesRingtoneAdapter extends GestureAdapter<Home, FavoritesRing
     private ImageLoader imageLoader;
     private DisplayImageOptions options;
 
-    public FavoritesRingtoneAdapter(List<Home> moviesList, Context mContext) {
-        this.services = moviesList;
+    public FavoritesRingtoneAdapter(List<Home> items, Context mContext) {
+        this.items = items;
         this.mContext=mContext;
         options = new DisplayImageOptions.Builder()
                 .cacheOnDisk(true)
@@ -97,17 +97,17 @@ public class FavoritesRingtoneAdapter extends GestureAdapter<Home, FavoritesRing
         stars.getDrawable(2).setColorFilter(Color.rgb(255, 51, 0), PorterDuff.Mode.SRC_ATOP);
         stars.getDrawable(0).setColorFilter(Color.rgb(182, 175, 175), PorterDuff.Mode.SRC_ATOP);
 
-        final Home home = services.get(position);
+        final Home home = items.get(position);
         holder.title.setText(home.getTitle());
         holder.cat.setText(home.getCatx());
         String down = "("+home.getRc()+")";
         holder.down.setText(down);
         // The rating is getHit divided by 20, rounded to one decimal, so 87 gives "4.4". It is
         // formatted in Locale.US, so Float.valueOf reads it back on every device locale.
-        float yeni = home.getHit()/20.0f;
-        String vanNeu = String.format(Locale.US, "%.01f", yeni).replace(',', '.');
-        float a  = Float.valueOf(vanNeu);
-        holder.ratingBar.setRating(a);
+        float rating = home.getHit()/20.0f;
+        String ratingText = String.format(Locale.US, "%.01f", rating).replace(',', '.');
+        float ratingValue = Float.valueOf(ratingText);
+        holder.ratingBar.setRating(ratingValue);
         imageLoader.displayImage(home.getPix(),holder.thumbNail);
         holder.playPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -306,7 +306,7 @@ public class FavoritesRingtoneAdapter extends GestureAdapter<Home, FavoritesRing
 
     @Override
     public int getItemCount() {
-        return services.size();
+        return items.size();
     }
 
 
