@@ -13,6 +13,7 @@ import com.lorrovo.tones.model.DownloadCounted;
 import com.lorrovo.tones.search.SharedPreference;
 import com.lorrovo.tones.service.AppController;
 import com.lorrovo.tones.service.UrlConst;
+import com.lorrovo.tones.util.Constant;
 
 import java.util.Date;
 
@@ -63,7 +64,7 @@ public class ApplicationDetail {
      */
     public boolean downloadCounted(View parent, int id, String serv, Context context) {
         DownloadCounted countDownload = SharedPreference.getCountDownload(context,
-                "downloadcount");
+                Constant.DOWNLOAD_COUNT);
 
         // A missing stored record means no earlier download, so a fresh count of 1 is stored.
         if (countDownload != null) {
@@ -131,7 +132,7 @@ public class ApplicationDetail {
         AppController.getInstance().addToRequestQueue(jsonObjReq);
         // Saves the new count right after queuing, without waiting for the server, so the limit
         // counts attempts whether or not the request succeeds.
-        SharedPreference.storeCountDownload(counted, context, "downloadcount");
+        SharedPreference.storeCountDownload(counted, context, Constant.DOWNLOAD_COUNT);
     }
 
 
@@ -141,9 +142,9 @@ public class ApplicationDetail {
      */
     public void callFav(String url , int id,String UID, int userId, String service){
 
-        final String s= url+id+service+UID+userId;
+        final String favUrl= url+id+service+UID+userId;
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
-                s, null,
+                favUrl, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -160,7 +161,7 @@ public class ApplicationDetail {
         );
 
 
-        AppController.getInstance().getRequestQueue().getCache().remove(s);
+        AppController.getInstance().getRequestQueue().getCache().remove(favUrl);
         // Adding request to volley request queue
         jsonObjReq.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(jsonObjReq);
