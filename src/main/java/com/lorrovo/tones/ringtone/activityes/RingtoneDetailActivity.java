@@ -514,7 +514,7 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
                         }
 
                         if (ControlClass.isDownloaded(getApplicationContext(), getService(), home1)) {
-                            if (Constant.currentService == 8) {
+                            if (Constant.currentService == Constant.SERV_VIDEO_NUM) {
                                 download.setText(getResources().getString(R.string.view));
                             } else {
                                 download.setText(getResources().getString(R.string.set));
@@ -574,7 +574,7 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
         listViewRelated.removeAllViews();
 
         if (ControlClass.isDownloaded(getApplicationContext(), getService(), home1)) {
-            if (Constant.currentService == 8)
+            if (Constant.currentService == Constant.SERV_VIDEO_NUM)
                 download.setText(getResources().getString(R.string.view));
             else
                 download.setText(getResources().getString(R.string.set));
@@ -746,11 +746,11 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
                 if (!controlClass.isConnectingToInternet(getApplicationContext())) {
                     controlClass.showAlertDialog(RingtoneDetailActivity.this, getString(R.string.no_network_title), getString(R.string.no_network_connect), false);
                 } else {
-                    if (Constant.currentService == 5) {
+                    if (Constant.currentService == Constant.SERV_RINGTONE_NUMBER) {
                         if (home1 != null) {
                             playMusic();
                         }
-                    } else if (Constant.currentService == 8) {
+                    } else if (Constant.currentService == Constant.SERV_VIDEO_NUM) {
                         playVideo();
                     }
                 }
@@ -961,7 +961,7 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
                 }
             } else {
 
-                if (Constant.currentService == 8) {
+                if (Constant.currentService == Constant.SERV_VIDEO_NUM) {
                     playVideoFromDisk();
                 } else openDialog();
 
@@ -1037,7 +1037,7 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
                         Snackbar.make(findViewById(R.id.parent), "Download Successful ", Snackbar.LENGTH_SHORT).show();
                         savePreference();
                         if (ControlClass.isDownloaded(getApplicationContext(), getService(), home1)) {
-                            if (Constant.currentService == 8) {
+                            if (Constant.currentService == Constant.SERV_VIDEO_NUM) {
                                 download.setText(getResources().getString(R.string.view));
                             } else {
                                 download.setText(getResources().getString(R.string.set));
@@ -1282,10 +1282,10 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
         String url = "";
 
 
-        if (Constant.currentService == 5) {
+        if (Constant.currentService == Constant.SERV_RINGTONE_NUMBER) {
             url += "&srv=5";
 
-        } else if (Constant.currentService == 8) {
+        } else if (Constant.currentService == Constant.SERV_VIDEO_NUM) {
             url += "&srv=8";
         }
         return url;
@@ -1294,27 +1294,27 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
 
     private String getDir() {
         String url = "";
-        if (Constant.currentService == 5)
+        if (Constant.currentService == Constant.SERV_RINGTONE_NUMBER)
             url = Constant.RINGTONE_DIR;
-        else if (Constant.currentService == 8)
+        else if (Constant.currentService == Constant.SERV_VIDEO_NUM)
             url = Constant.VIDEO_DIR;
         return url;
     }
 
     private String getService() {
         String url = "";
-        if (Constant.currentService == 5)
+        if (Constant.currentService == Constant.SERV_RINGTONE_NUMBER)
             url = "ringtone";
-        else if (Constant.currentService == 8)
+        else if (Constant.currentService == Constant.SERV_VIDEO_NUM)
             url = "video";
         return url;
     }
 
     private String getShareUrl() {
         String url = "";
-        if (Constant.currentService == 5)
+        if (Constant.currentService == Constant.SERV_RINGTONE_NUMBER)
             url = "ringtones/?id=m";
-        else if (Constant.currentService == 8)
+        else if (Constant.currentService == Constant.SERV_VIDEO_NUM)
             url = "videos/?id=v";
         return url;
     }

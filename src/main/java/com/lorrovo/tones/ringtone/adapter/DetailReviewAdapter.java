@@ -151,21 +151,21 @@ public class DetailReviewAdapter {
         // Label depends on the global current service code; unknown codes leave the text unset but
         // still show the view.
         if (review.getAlso() == 1) {
-            if (Constant.currentService == 5) {
+            if (Constant.currentService == Constant.SERV_RINGTONE_NUMBER) {
                 alsoOn.setText("Also on Tonebox Ringtones");
-            } else if (Constant.currentService == 6) {
+            } else if (Constant.currentService == Constant.SERV_WALLPAPERS_NUM) {
                 alsoOn.setText("Also on Tonebox Wallpapers");
-            } else if (Constant.currentService == 2) {
+            } else if (Constant.currentService == Constant.SERV_APPS_NUM) {
                 alsoOn.setText("Also on Tonebox Apps");
-            } else if (Constant.currentService == 4) {
+            } else if (Constant.currentService == Constant.SERV_THEME_NUM) {
                 alsoOn.setText("Also on Tonebox Themes");
-            } else if (Constant.currentService == 3) {
+            } else if (Constant.currentService == Constant.SERV_LIVE_WALL_NUM) {
                 alsoOn.setText("Also on Tonebox Live Wallpapers");
-            } else if (Constant.currentService == 7) {
+            } else if (Constant.currentService == Constant.SERV_ANM_WALL_NUM) {
                 alsoOn.setText("Also on Tonebox Animated Wallpapers");
-            } else if (Constant.currentService == 8) {
+            } else if (Constant.currentService == Constant.SERV_VIDEO_NUM) {
                 alsoOn.setText("Also on Tonebox Videos");
-            } else if (Constant.currentService == 1) {
+            } else if (Constant.currentService == Constant.SERV_GAME_NUM) {
                 alsoOn.setText("Also on Tonebox Games");
             }
             alsoOn.setVisibility(View.VISIBLE);
@@ -298,9 +298,9 @@ public class DetailReviewAdapter {
      */
     private void startDetailActivity(int id) {
         Class activityClass;
-        if (servNo == 5 || servNo == 8) {
+        if (servNo == Constant.SERV_RINGTONE_NUMBER || servNo == Constant.SERV_VIDEO_NUM) {
             activityClass = RingtoneDetailActivity.class;
-        } else if (servNo == 6 || servNo == 7) {
+        } else if (servNo == Constant.SERV_WALLPAPERS_NUM || servNo == Constant.SERV_ANM_WALL_NUM) {
             activityClass = WallpaperDetailActivity.class;
         } else {
             activityClass = AppsDetailActivity.class;

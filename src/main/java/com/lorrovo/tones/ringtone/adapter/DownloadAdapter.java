@@ -99,7 +99,7 @@ public class DownloadAdapter extends GestureAdapter<Home, DownloadAdapter.MyView
         // The layout is chosen from global state when the holder is created. If
         // Constant.currentService or Constant.currentServiceBack changes while holders are
         // recycled, rows keep their old layout.
-        if (Constant.currentService == 5 || Constant.currentServiceBack == 2 || Constant.currentServiceBack == 1) {
+        if (Constant.currentService == Constant.SERV_RINGTONE_NUMBER || Constant.currentServiceBack == Constant.SERV_APPS_NUM || Constant.currentServiceBack == Constant.SERV_GAME_NUM) {
             itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.downloads_ringtone_item, parent, false);
 
@@ -120,28 +120,28 @@ public class DownloadAdapter extends GestureAdapter<Home, DownloadAdapter.MyView
 
         // The icon depends on currentServiceBack. Values 3 and 6 share the wallpaper icon. For any
         // other value, no image is set, so a recycled row keeps its previous icon.
-        if (Constant.currentServiceBack == 2) {
+        if (Constant.currentServiceBack == Constant.SERV_APPS_NUM) {
             holder.imgPlayer.setImageResource(R.drawable.ic_apps);
 
-        } else if (Constant.currentServiceBack == 4) {
+        } else if (Constant.currentServiceBack == Constant.SERV_THEME_NUM) {
             holder.imgPlayer.setImageResource(R.drawable.ic_tema);
 
-        } else if (Constant.currentServiceBack == 1) {
+        } else if (Constant.currentServiceBack == Constant.SERV_GAME_NUM) {
             holder.imgPlayer.setImageResource(R.drawable.ic_games);
 
-        } else if (Constant.currentServiceBack == 8) {
+        } else if (Constant.currentServiceBack == Constant.SERV_VIDEO_NUM) {
             holder.imgPlayer.setImageResource(R.drawable.ic_video);
 
-        } else if (Constant.currentServiceBack == 5) {
+        } else if (Constant.currentServiceBack == Constant.SERV_RINGTONE_NUMBER) {
             holder.imgPlayer.setImageResource(R.drawable.ic_ringtones);
 
-        } else if (Constant.currentServiceBack == 6) {
+        } else if (Constant.currentServiceBack == Constant.SERV_WALLPAPERS_NUM) {
             holder.imgPlayer.setImageResource(R.drawable.ic_wall);
 
-        } else if (Constant.currentServiceBack == 3) {
+        } else if (Constant.currentServiceBack == Constant.SERV_LIVE_WALL_NUM) {
             holder.imgPlayer.setImageResource(R.drawable.ic_wall);
 
-        } else if (Constant.currentServiceBack == 7) {
+        } else if (Constant.currentServiceBack == Constant.SERV_ANM_WALL_NUM) {
             holder.imgPlayer.setImageResource(R.drawable.ic_tag_faces_black_24dp);
 
         }
