@@ -507,7 +507,7 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
                             loadMoreReviews.setVisibility(View.VISIBLE);
                         }
                         for (Reviews review : reviewses) {
-                            DetailReviewAdapter reviewAdapter = new DetailReviewAdapter(context, 5);
+                            DetailReviewAdapter reviewAdapter = new DetailReviewAdapter(context, Constant.SERV_RINGTONE_NUMBER);
                             view = reviewAdapter.getView(review, getApplicationContext());
                             listViewReviews.addView(view);
 
@@ -797,7 +797,7 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
     private void startScreen(Class screen) {
         Constant.currentServiceBack = Constant.currentService;
         Intent i = new Intent(RingtoneDetailActivity.this, screen);
-        i.putExtra("searchService", 5);
+        i.putExtra(Constant.searchService, Constant.SERV_RINGTONE_NUMBER);
         startActivity(i);
     }
 
@@ -1185,7 +1185,7 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
                     if (response != null) {
                         List<Reviews> moreReviews = detailService.getMoreReviews(response);
                         for (Reviews review : moreReviews) {
-                            DetailReviewAdapter reviewAdapter = new DetailReviewAdapter(context, 5);
+                            DetailReviewAdapter reviewAdapter = new DetailReviewAdapter(context, Constant.SERV_RINGTONE_NUMBER);
                             View view = reviewAdapter.getView(review, getApplicationContext());
                             listViewReviews.addView(view);
 
@@ -1239,7 +1239,7 @@ public class RingtoneDetailActivity extends AppCompatActivity implements RadioGr
                             listViewReviews.removeAllViews();
                         List<Reviews> moreReviews = detailService.getMoreReviews(response);
                         for (Reviews review : moreReviews) {
-                            DetailReviewAdapter reviewAdapter = new DetailReviewAdapter(context, 5);
+                            DetailReviewAdapter reviewAdapter = new DetailReviewAdapter(context, Constant.SERV_RINGTONE_NUMBER);
                             View view = reviewAdapter.getView(review, getApplicationContext());
                             listViewReviews.addView(view);
 
