@@ -207,8 +207,8 @@ public class AppsDetailActivity extends AppCompatActivity
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         }
-        if ((Constant.currentService == 5)) {
-            if (Constant.currentService == 5) {
+        if ((Constant.currentService == Constant.SERV_RINGTONE_NUMBER)) {
+            if (Constant.currentService == Constant.SERV_RINGTONE_NUMBER) {
                 Intent i = new Intent(this, MainActivity.class);
 
                 startActivity(i);
@@ -222,12 +222,12 @@ public class AppsDetailActivity extends AppCompatActivity
         controlClass = new ControlClass();
         context = this;
         mApplicationDetail = new ApplicationDetail(context);
-        addReklam();
+        addAds();
         interstitialAd = new MInterstitialAd();
         interstitialAd.setnterstitialAd(this);
 
         InitilizeCatagoria();
-        eklediklerim();
+        initTabs();
         initView();
 
         detailService = new DetailService();
@@ -251,7 +251,7 @@ public class AppsDetailActivity extends AppCompatActivity
         initLogin();
     }
 
-    private void addReklam() {
+    private void addAds() {
         moPubView = (MoPubView) findViewById(R.id.adview);
 
         moPubView.setAdUnitId(getString(R.string.mopub_id));
@@ -317,7 +317,7 @@ public class AppsDetailActivity extends AppCompatActivity
         listViewRelated.setNumColumns(imageCount);
         listViewRelated.setColumnWidth(columnWidth);
 
-        if ((Constant.currentService == 1) || (Constant.currentService == 2)) {
+        if ((Constant.currentService == Constant.SERV_GAME_NUM) || (Constant.currentService == Constant.SERV_APPS_NUM)) {
             adapterRingtones = new UnvGridAdapterGame(this, relateds, R.layout.grid_games_item, imageWith);
         } else {
             adapterRingtones = new UnvGridAdapterGame(this, relateds, R.layout.grid_theme_item, imageWith);
@@ -406,7 +406,7 @@ public class AppsDetailActivity extends AppCompatActivity
 
     }
 
-    private void eklediklerim() {
+    private void initTabs() {
         UITabsred t = (UITabsred) findViewById(R.id.toggle);
         t.setOnCheckedChangeListener(this);
         listViewReviews = (LinearLayout) findViewById(R.id.listViewReviews);
@@ -650,7 +650,7 @@ public class AppsDetailActivity extends AppCompatActivity
 
                 if (SharedPreference.storeDisLike(getApplicationContext(), home1.getId())) {
                     mApplicationDetail.likeDisLike(findViewById(R.id.parent), url, home1.getId());
-                    increaseImageView(rcBad);
+                    increaseCount(rcBad);
                 }
 
                 break;
@@ -670,7 +670,7 @@ public class AppsDetailActivity extends AppCompatActivity
                 }
                 if (SharedPreference.storeLike(getApplicationContext(), home1.getId())) {
                     mApplicationDetail.likeDisLike(findViewById(R.id.parent), url, home1.getId());
-                    increaseImageView(rcGood);
+                    increaseCount(rcGood);
                 }
                 break;
 
@@ -724,11 +724,11 @@ public class AppsDetailActivity extends AppCompatActivity
             case R.id.search:
                 Constant.defaultSearch = Constant.currentService;
 
-                startActivities(SearchActivity.class);
+                startScreen(SearchActivity.class);
                 break;
 
             case R.id.body:
-                startActivities(BodyActivity.class);
+                startScreen(BodyActivity.class);
                 break;
 
             case R.id.favori:
@@ -778,7 +778,7 @@ public class AppsDetailActivity extends AppCompatActivity
         startActivity(intent);
     }
 
-    private void increaseImageView(TextView textView) {
+    private void increaseCount(TextView textView) {
         String s = textView.getText().toString();
         int count = Integer.parseInt(s);
         textView.setText(String.valueOf(count + 1));
@@ -796,17 +796,17 @@ public class AppsDetailActivity extends AppCompatActivity
     @NonNull
     private String getUrlShare() {
         String url = "http://portal.example/";
-        if (Constant.currentService == 1) {
+        if (Constant.currentService == Constant.SERV_GAME_NUM) {
 
             url = url + "android-games/?id=n1n";
-        } else if (Constant.currentService == 2) {
+        } else if (Constant.currentService == Constant.SERV_APPS_NUM) {
 
             url = url + "android/?id=d1d";
-        } else if (Constant.currentService == 4) {
+        } else if (Constant.currentService == Constant.SERV_THEME_NUM) {
 
             url = url + "android-themes/?id=x1x";
 
-        } else if (Constant.currentService == 3) {
+        } else if (Constant.currentService == Constant.SERV_LIVE_WALL_NUM) {
 
             url = url + "android-live-wallpapers/?id=l1l";
 
@@ -814,10 +814,10 @@ public class AppsDetailActivity extends AppCompatActivity
         return url;
     }
 
-    private void startActivities(Class loader) {
+    private void startScreen(Class screen) {
         Constant.currentServiceBack = Constant.currentService;
 
-        Intent i = new Intent(this, loader);
+        Intent i = new Intent(this, screen);
         i.putExtra("searchService", 6);
 
         startActivity(i);
@@ -999,14 +999,14 @@ public class AppsDetailActivity extends AppCompatActivity
     @NonNull
     private String getServices() {
         String s = "game";
-        if (Constant.currentService == 2) {
+        if (Constant.currentService == Constant.SERV_APPS_NUM) {
 
             s = "app";
-        } else if (Constant.currentService == 4) {
+        } else if (Constant.currentService == Constant.SERV_THEME_NUM) {
 
             s = "theme";
 
-        } else if (Constant.currentService == 3) {
+        } else if (Constant.currentService == Constant.SERV_LIVE_WALL_NUM) {
 
             s = "walllive";
 
@@ -1264,17 +1264,17 @@ public class AppsDetailActivity extends AppCompatActivity
 
     private String getServiceUrl() {
         String service = "";
-        if (Constant.currentService == 1) {
+        if (Constant.currentService == Constant.SERV_GAME_NUM) {
 
             service = "&srv=1";
-        } else if (Constant.currentService == 2) {
+        } else if (Constant.currentService == Constant.SERV_APPS_NUM) {
 
             service = "&srv=2";
-        } else if (Constant.currentService == 4) {
+        } else if (Constant.currentService == Constant.SERV_THEME_NUM) {
 
             service = "&srv=4";
 
-        } else if (Constant.currentService == 3) {
+        } else if (Constant.currentService == Constant.SERV_LIVE_WALL_NUM) {
 
             service = "&srv=3";
         }

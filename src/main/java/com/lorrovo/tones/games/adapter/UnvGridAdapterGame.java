@@ -107,7 +107,7 @@ public class UnvGridAdapterGame  extends ArrayAdapter<Home> {
             holder.cat = (TextView) vi.findViewById(R.id.catx);
             holder.down = (TextView) vi.findViewById(R.id.down);
             holder.ratingBar = (RatingBar) vi.findViewById(R.id.ratingBar);
-           if(Constant.currentService ==1||Constant.currentService ==2){
+           if(Constant.currentService ==Constant.SERV_GAME_NUM||Constant.currentService ==Constant.SERV_APPS_NUM){
                holder.thumbNail = (CircularNetworkImageView) vi.findViewById(R.id.thumbnail);
            }else {
                 holder.thumbNail = (ImageView) vi.findViewById(R.id.thumbnail);
@@ -141,13 +141,13 @@ public class UnvGridAdapterGame  extends ArrayAdapter<Home> {
         holder.ratingBar.setRating(num);
 
 
-        if (Constant.currentService == 4 || Constant.currentService == 3||Constant.currentService == 7){
+        if (Constant.currentService == Constant.SERV_THEME_NUM || Constant.currentService == Constant.SERV_LIVE_WALL_NUM||Constant.currentService == Constant.SERV_ANM_WALL_NUM){
             holder.thumbNail.setMaxWidth(imageWith);
             holder.thumbNail.getLayoutParams().height = dpToPx(imageWith+60);
             holder.title.setTextSize(10);
             holder.cat.setTextSize(9);
         }
-        else  if (Constant.currentService == 8){
+        else  if (Constant.currentService == Constant.SERV_VIDEO_NUM){
             holder.thumbNail.setMaxWidth(imageWith);
             holder.thumbNail.setMinimumHeight(imageWith);
             holder.thumbNail.getLayoutParams().height = dpToPx(imageWith-30);
@@ -177,9 +177,9 @@ public class UnvGridAdapterGame  extends ArrayAdapter<Home> {
 
 
                 Class loader;
-                if (Constant.currentService == 7) {
+                if (Constant.currentService == Constant.SERV_ANM_WALL_NUM) {
                     loader = WallpaperDetailActivity.class;
-                }else   if (Constant.currentService == 8) {
+                }else   if (Constant.currentService == Constant.SERV_VIDEO_NUM) {
                     loader = RingtoneDetailActivity.class;
                 }
                 else {

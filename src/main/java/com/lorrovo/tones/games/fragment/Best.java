@@ -151,7 +151,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
                                  ) {
                                 newAndPopulars.add(home);
                             }
-                            if (Constant.currentService == 7) {
+                            if (Constant.currentService == Constant.SERV_ANM_WALL_NUM) {
                                 adapterWallpaper.notifyDataSetChanged();
                             }else {
                                 adapterRingtones.notifyDataSetChanged();
@@ -200,7 +200,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 
 
         imageWith=100;
-        if (Constant.currentService == 8){
+        if (Constant.currentService == Constant.SERV_VIDEO_NUM){
             imageWith =125;
         }
 
@@ -220,19 +220,19 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         gridRingtones.setHorizontalSpacing(5);
         gridRingtones.setVerticalSpacing(5);
 
-        if(Constant.currentService ==1||Constant.currentService ==2){
+        if(Constant.currentService ==Constant.SERV_GAME_NUM||Constant.currentService ==Constant.SERV_APPS_NUM){
             adapterRingtones = new UnvGridAdapterGame(parentActivity, newAndPopulars,R.layout.grid_games_item,imageWith);
-        }else if (Constant.currentService == 8){
+        }else if (Constant.currentService == Constant.SERV_VIDEO_NUM){
             adapterRingtones = new UnvGridAdapterGame(parentActivity, newAndPopulars,R.layout.grid_universal_video_item,imageWith);
         }
-        else if (Constant.currentService == 7){
+        else if (Constant.currentService == Constant.SERV_ANM_WALL_NUM){
             adapterWallpaper = new UnvGridAdapterWallpaper(parentActivity, newAndPopulars,R.layout.grid_wallpaper_item,imageWith);
         }
 
         else{
             adapterRingtones = new UnvGridAdapterGame(parentActivity, newAndPopulars,R.layout.grid_theme_item,imageWith);
         }
-        if (Constant.currentService == 7){
+        if (Constant.currentService == Constant.SERV_ANM_WALL_NUM){
             gridRingtones.setAdapter(adapterWallpaper);
         }
 
@@ -366,18 +366,18 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
                 url="http://content-host.example/api4/?st=6";
             }
         }
-        if (Constant.currentService == 1) {
+        if (Constant.currentService == Constant.SERV_GAME_NUM) {
 
             url =url+"&srv=1";
-        }else if (Constant.currentService == 2) {
+        }else if (Constant.currentService == Constant.SERV_APPS_NUM) {
             url =url+"&srv=2";
-        }else if (Constant.currentService == 4) {
+        }else if (Constant.currentService == Constant.SERV_THEME_NUM) {
             url =url+"&srv=4";
-        }else if (Constant.currentService == 3) {
+        }else if (Constant.currentService == Constant.SERV_LIVE_WALL_NUM) {
             url =url+"&srv=3";
-        }else if (Constant.currentService == 7) {
+        }else if (Constant.currentService == Constant.SERV_ANM_WALL_NUM) {
             url =url+"&srv=7";
-        }else if (Constant.currentService == 8) {
+        }else if (Constant.currentService == Constant.SERV_VIDEO_NUM) {
             url =url+"&srv=8";
         }
         url=url+"&page=";

@@ -93,7 +93,7 @@ public class Catagori extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                     // Services 1 and 8 use the GIF adapter; every other service uses
                     // gridViewCatagoriaAdapter. This split must match the one in
                     // InitilizeCatagoria, or the notify call hits a null field.
-                    if(Constant.currentService==1 || Constant.currentService==8){
+                    if(Constant.currentService==Constant.SERV_GAME_NUM || Constant.currentService==Constant.SERV_VIDEO_NUM){
                         adapterCatagories.notifyDataSetChanged();
                     }
                     else {
@@ -139,7 +139,7 @@ public class Catagori extends Fragment implements SwipeRefreshLayout.OnRefreshLi
     private void InitilizeCatagoria() {
         int cardWidth=100;
         // Services 1 and 8 use 80dp cards; all others use 100dp.
-        if(Constant.currentService==1 ||Constant.currentService==8){cardWidth=80;}
+        if(Constant.currentService==Constant.SERV_GAME_NUM ||Constant.currentService==Constant.SERV_VIDEO_NUM){cardWidth=80;}
         gridCatagorias = (MyGridView) parentView.findViewById(R.id.gridCatagorias);
         imageWith=getImageWith(cardWidth);
         int iHeight=getResources().getDisplayMetrics().heightPixels;
@@ -163,12 +163,12 @@ public class Catagori extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         gridCatagorias.setColumnWidth(columnWidth);
         gridCatagorias.setHorizontalSpacing(5);
         gridCatagorias.setExpanded(true);
-       if(Constant.currentService==1 || Constant.currentService==8){
+       if(Constant.currentService==Constant.SERV_GAME_NUM || Constant.currentService==Constant.SERV_VIDEO_NUM){
             adapterCatagories = new GridViewCatagoriaGifAdapter(parentActivity,
                     catagories, R.layout.grid_item_catagoria_game, imageWith);
             gridCatagorias.setAdapter(adapterCatagories);
        }
-       else if(Constant.currentService==2){
+       else if(Constant.currentService==Constant.SERV_APPS_NUM){
            gridViewCatagoriaAdapter = new GridViewCatagoriaAdapter(parentActivity,
                    catagories, R.layout.grid_item_catagoria, imageWith);
            gridCatagorias.setAdapter(gridViewCatagoriaAdapter);

@@ -121,7 +121,7 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
                             // Service 7 is backed by adapterWallpaper and every other service by
                             // adapterRingtones. This must match the adapter chosen in
                             // InitilizeCatagoria.
-                            if(Constant.currentService==7) {
+                            if(Constant.currentService==Constant.SERV_ANM_WALL_NUM) {
                                 adapterWallpaper.notifyDataSetChanged();
                             }
                             else {
@@ -176,7 +176,7 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
         int cardWidth = 100;
         // Service 8 uses 125dp cards; all others use 100dp. The column maths match Catagori's,
         // including the divide by zero when imageCount is 0.
-        if (Constant.currentService == 8) {
+        if (Constant.currentService == Constant.SERV_VIDEO_NUM) {
             cardWidth = 125;
         }
         gridRingtones = (GridView) parentView.findViewById(R.id.gridCatagorias);
@@ -195,15 +195,15 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
         gridRingtones.setHorizontalSpacing(5);
         gridRingtones.setVerticalSpacing(5);
 
-        if (Constant.currentService == 1 || Constant.currentService == 2) {
+        if (Constant.currentService == Constant.SERV_GAME_NUM || Constant.currentService == Constant.SERV_APPS_NUM) {
 
             adapterRingtones = new UnvGridAdapterGame(parentActivity,
                     newAndPopulars, R.layout.grid_games_item, imageWith);
         } else {
-                  if (Constant.currentService==8){
+                  if (Constant.currentService==Constant.SERV_VIDEO_NUM){
                      adapterRingtones = new UnvGridAdapterGame(parentActivity,
                        newAndPopulars, R.layout.grid_universal_video_item, imageWith);}
-                  else if(Constant.currentService==7) {
+                  else if(Constant.currentService==Constant.SERV_ANM_WALL_NUM) {
                       adapterWallpaper = new UnvGridAdapterWallpaper(parentActivity,
                               newAndPopulars, R.layout.grid_wallpaper_item, imageWith);
 
@@ -215,7 +215,7 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
 
         }
 
-        if(Constant.currentService==7) {
+        if(Constant.currentService==Constant.SERV_ANM_WALL_NUM) {
             gridRingtones.setAdapter(adapterWallpaper);
         }
         else {
@@ -229,9 +229,9 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Class detailClass;
-                if (Constant.currentService == 7) {
+                if (Constant.currentService == Constant.SERV_ANM_WALL_NUM) {
                     detailClass = WallpaperDetailActivity.class;
-                } else if (Constant.currentService == 8) {
+                } else if (Constant.currentService == Constant.SERV_VIDEO_NUM) {
                     detailClass = RingtoneDetailActivity.class;
                 } else {
                     detailClass = AppsDetailActivity.class;
@@ -348,17 +348,17 @@ public class NewAndPopular extends Fragment implements SwipeRefreshLayout.OnRefr
         }
         // Only services 1, 2, 3, 4, 7 and 8 add an srv parameter; any other value sends no service
         // filter.
-        if (Constant.currentService == 1) {
+        if (Constant.currentService == Constant.SERV_GAME_NUM) {
             url += "&srv=1";
-        } else if (Constant.currentService == 2) {
+        } else if (Constant.currentService == Constant.SERV_APPS_NUM) {
             url += "&srv=2";
-        } else if (Constant.currentService == 4) {
+        } else if (Constant.currentService == Constant.SERV_THEME_NUM) {
             url += "&srv=4";
-        } else if (Constant.currentService == 3) {
+        } else if (Constant.currentService == Constant.SERV_LIVE_WALL_NUM) {
             url += "&srv=3";
-        } else if (Constant.currentService == 7) {
+        } else if (Constant.currentService == Constant.SERV_ANM_WALL_NUM) {
             url += "&srv=7";
-        } else if (Constant.currentService == 8) {
+        } else if (Constant.currentService == Constant.SERV_VIDEO_NUM) {
             url += "&srv=8";
         }
         // The URL ends with "&page=" so that fillGridView can append the page number.

@@ -127,7 +127,7 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                             }
                             // Service 7 has only a wallpaper adapter, so the notify target must
                             // match the adapter choice made in InitilizeCatagoria.
-                            if (Constant.currentService==7) {
+                            if (Constant.currentService==Constant.SERV_ANM_WALL_NUM) {
                                 adapterWallpaper.notifyDataSetChanged();
                             }else {
                                 adapterRingtones.notifyDataSetChanged();
@@ -183,7 +183,7 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 
     private void InitilizeCatagoria() {
         int imageWidth = 100;
-        if (Constant.currentService==8) {
+        if (Constant.currentService==Constant.SERV_VIDEO_NUM) {
             imageWidth = 125;
         }
         gridRingtones = (GridView) parentView.findViewById(R.id.gridCatagorias);
@@ -205,16 +205,16 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         gridRingtones.setHorizontalSpacing(5);
         gridRingtones.setVerticalSpacing(5);
 
-        if (Constant.currentService==1||Constant.currentService==2) {
+        if (Constant.currentService==Constant.SERV_GAME_NUM||Constant.currentService==Constant.SERV_APPS_NUM) {
             adapterRingtones = new UnvGridAdapterGame(parentActivity, newAndPopulars, R.layout.grid_games_item, imageWith);
-        }else if (Constant.currentService==8){
+        }else if (Constant.currentService==Constant.SERV_VIDEO_NUM){
             adapterRingtones = new UnvGridAdapterGame(parentActivity, newAndPopulars, R.layout.grid_universal_video_item, imageWith);
-        }else if (Constant.currentService==7){
+        }else if (Constant.currentService==Constant.SERV_ANM_WALL_NUM){
             adapterWallpaper = new UnvGridAdapterWallpaper(parentActivity, newAndPopulars, R.layout.grid_wallpaper_item, imageWith);
         } else {
             adapterRingtones = new UnvGridAdapterGame(parentActivity, newAndPopulars, R.layout.grid_theme_item, imageWith);
         }
-        if (Constant.currentService==7){
+        if (Constant.currentService==Constant.SERV_ANM_WALL_NUM){
             gridRingtones.setAdapter(adapterWallpaper);
         } else {
             gridRingtones.setAdapter(adapterRingtones);
@@ -309,17 +309,17 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         }
 
 
-        if (Constant.currentService==1) {
+        if (Constant.currentService==Constant.SERV_GAME_NUM) {
             url=url+"&srv=1";
-        }else if (Constant.currentService==2) {
+        }else if (Constant.currentService==Constant.SERV_APPS_NUM) {
             url=url+"&srv=2";
-        }else if (Constant.currentService==4) {
+        }else if (Constant.currentService==Constant.SERV_THEME_NUM) {
             url=url+"&srv=4";
-        }else if (Constant.currentService==3) {
+        }else if (Constant.currentService==Constant.SERV_LIVE_WALL_NUM) {
             url=url+"&srv=3";
-        }else if (Constant.currentService==7) {
+        }else if (Constant.currentService==Constant.SERV_ANM_WALL_NUM) {
             url=url+"&srv=7";
-        }else if (Constant.currentService==8) {
+        }else if (Constant.currentService==Constant.SERV_VIDEO_NUM) {
             url=url+"&srv=8";
         }
 
