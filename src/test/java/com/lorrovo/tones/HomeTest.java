@@ -130,8 +130,9 @@ public class HomeTest {
         assertEquals("http://downloads.example/apk/tones-1.0.8.apk",
                 shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
 
-        // the new app is not installed yet: the old one stays
+        // the new app is not installed yet: the old one stays; its update answer comes before going offline
         AppHost.start(new Intent(app, MainActivity.class));
+        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != dialog));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNotNull(SharedPreference.getApkUpdate(app, "update_apk"));
 
