@@ -45,7 +45,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
     private GridView gridRingtones;
     private UnvGridAdapterGame adapterRingtones;
     private UnvGridAdapterWallpaper adapterWallpaper;
-    private List<Home> newAndPopulars;
+    private List<Home> items;
     GameMainActivity parentActivity;
     private final Handler handler = new Handler();
     private String url,inChangebleUrl;
@@ -61,7 +61,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ringtonesService = new RingtonesService();
-        newAndPopulars=new ArrayList<>();
+        items=new ArrayList<>();
         parentView = (RelativeLayout) inflater.inflate(R.layout.fragment_ringtone_drop, container, false);
         parentActivity = (GameMainActivity) getActivity();
 
@@ -149,7 +149,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 
                             for (Home home: ringtones
                                  ) {
-                                newAndPopulars.add(home);
+                                items.add(home);
                             }
                             if (Constant.currentService == Constant.SERV_ANM_WALL_NUM) {
                                 adapterWallpaper.notifyDataSetChanged();
@@ -221,16 +221,16 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         gridRingtones.setVerticalSpacing(5);
 
         if(Constant.currentService ==Constant.SERV_GAME_NUM||Constant.currentService ==Constant.SERV_APPS_NUM){
-            adapterRingtones = new UnvGridAdapterGame(parentActivity, newAndPopulars,R.layout.grid_games_item,imageWith);
+            adapterRingtones = new UnvGridAdapterGame(parentActivity, items,R.layout.grid_games_item,imageWith);
         }else if (Constant.currentService == Constant.SERV_VIDEO_NUM){
-            adapterRingtones = new UnvGridAdapterGame(parentActivity, newAndPopulars,R.layout.grid_universal_video_item,imageWith);
+            adapterRingtones = new UnvGridAdapterGame(parentActivity, items,R.layout.grid_universal_video_item,imageWith);
         }
         else if (Constant.currentService == Constant.SERV_ANM_WALL_NUM){
-            adapterWallpaper = new UnvGridAdapterWallpaper(parentActivity, newAndPopulars,R.layout.grid_wallpaper_item,imageWith);
+            adapterWallpaper = new UnvGridAdapterWallpaper(parentActivity, items,R.layout.grid_wallpaper_item,imageWith);
         }
 
         else{
-            adapterRingtones = new UnvGridAdapterGame(parentActivity, newAndPopulars,R.layout.grid_theme_item,imageWith);
+            adapterRingtones = new UnvGridAdapterGame(parentActivity, items,R.layout.grid_theme_item,imageWith);
         }
         if (Constant.currentService == Constant.SERV_ANM_WALL_NUM){
             gridRingtones.setAdapter(adapterWallpaper);
@@ -275,7 +275,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
                                                      @Override
                                                      public boolean onItemLongClick(final AdapterView<?> adapterView, View view, int pos, long id) {
 
-                                                         Home home = newAndPopulars.get(pos);
+                                                         Home home = items.get(pos);
 
                                                          return false;
                                                      }
@@ -284,7 +284,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         gridRingtones.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Home home = newAndPopulars.get(position);
+                Home home = items.get(position);
 
                 playRingtone(home);
             }
@@ -335,7 +335,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
                     "Please Connect internet, try again", false);
             swipeRefreshLayout.setRefreshing(false);
          }
-       else if(newAndPopulars.size()==0){
+       else if(items.size()==0){
             url = inChangebleUrl;
             fillGridView();
 

@@ -57,7 +57,7 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
     private GridView gridRingtones;
     private UnvGridAdapterGame adapterRingtones;
     private UnvGridAdapterWallpaper adapterWallpaper;
-    private List<Home> newAndPopulars;
+    private List<Home> items;
 
     ControlClass controlClass;
     GameMainActivity parentActivity;
@@ -78,7 +78,7 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
         ringtonesService = new RingtonesService();
-        newAndPopulars = new ArrayList<Home>();
+        items = new ArrayList<Home>();
         parentView = (RelativeLayout) inflater.inflate(R.layout.fragment_ringtone_drop, container, false);
         parentActivity = (GameMainActivity)getActivity();
         // inChangebleUrl keeps the URL without a page number, so every load can rebuild url from
@@ -184,7 +184,7 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                         // leaves page unchanged and a retry asks for the same page.
                         if (ringtones.size()>0) {
                             for (Home ringtone : ringtones) {
-                                newAndPopulars.add(ringtone);
+                                items.add(ringtone);
                             }
                             // Service 7 uses the wallpaper adapter and leaves adapterRingtones
                             // null, so the notify target must follow the same test used when the
@@ -271,13 +271,13 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         gridRingtones.setVerticalSpacing(5);
 
         if (Constant.currentService==Constant.SERV_GAME_NUM||Constant.currentService==Constant.SERV_APPS_NUM) {
-            adapterRingtones = new UnvGridAdapterGame(parentActivity, newAndPopulars, R.layout.grid_games_item, imageWith);
+            adapterRingtones = new UnvGridAdapterGame(parentActivity, items, R.layout.grid_games_item, imageWith);
         }else if (Constant.currentService==Constant.SERV_VIDEO_NUM){
-            adapterRingtones = new UnvGridAdapterGame(parentActivity, newAndPopulars, R.layout.grid_universal_video_item, imageWith);
+            adapterRingtones = new UnvGridAdapterGame(parentActivity, items, R.layout.grid_universal_video_item, imageWith);
         }else if (Constant.currentService==Constant.SERV_ANM_WALL_NUM){
-            adapterWallpaper = new UnvGridAdapterWallpaper(parentActivity, newAndPopulars, R.layout.grid_wallpaper_item, imageWith);
+            adapterWallpaper = new UnvGridAdapterWallpaper(parentActivity, items, R.layout.grid_wallpaper_item, imageWith);
         } else {
-            adapterRingtones = new UnvGridAdapterGame(parentActivity, newAndPopulars, R.layout.grid_theme_item, imageWith);
+            adapterRingtones = new UnvGridAdapterGame(parentActivity, items, R.layout.grid_theme_item, imageWith);
         }
         if (Constant.currentService==Constant.SERV_ANM_WALL_NUM){
             gridRingtones.setAdapter(adapterWallpaper);
@@ -351,7 +351,7 @@ public class Popular extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         } else {
             // A swipe refresh reloads only when the list is empty; with items already present it
             // just stops the spinner indicator.
-            if (newAndPopulars.size()==0){
+            if (items.size()==0){
                 url=inChangebleUrl;
                 fillGridView();
             }else{

@@ -56,7 +56,7 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
     private GridView gridRingtones;
     private UnvGridAdapterGame adapterRingtones;
     private UnvGridAdapterWallpaper adapterWallpaper;
-    private List<Home> newAndPopulars;
+    private List<Home> items;
 
     ControlClass controlClass;
     GameMainActivity parentActivity;
@@ -76,7 +76,7 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
         ringtonesService = new RingtonesService();
-        newAndPopulars = new ArrayList<Home>();
+        items = new ArrayList<Home>();
         // A view made again starts its new list from the first page
         page = 1;
         loadingMore = true;
@@ -123,7 +123,7 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                         // paging for good.
                         if (ringtones.size()>0) {
                             for (Home ringtone : ringtones) {
-                                newAndPopulars.add(ringtone);
+                                items.add(ringtone);
                             }
                             // Service 7 has only a wallpaper adapter, so the notify target must
                             // match the adapter choice made in InitilizeCatagoria.
@@ -206,13 +206,13 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         gridRingtones.setVerticalSpacing(5);
 
         if (Constant.currentService==Constant.SERV_GAME_NUM||Constant.currentService==Constant.SERV_APPS_NUM) {
-            adapterRingtones = new UnvGridAdapterGame(parentActivity, newAndPopulars, R.layout.grid_games_item, imageWith);
+            adapterRingtones = new UnvGridAdapterGame(parentActivity, items, R.layout.grid_games_item, imageWith);
         }else if (Constant.currentService==Constant.SERV_VIDEO_NUM){
-            adapterRingtones = new UnvGridAdapterGame(parentActivity, newAndPopulars, R.layout.grid_universal_video_item, imageWith);
+            adapterRingtones = new UnvGridAdapterGame(parentActivity, items, R.layout.grid_universal_video_item, imageWith);
         }else if (Constant.currentService==Constant.SERV_ANM_WALL_NUM){
-            adapterWallpaper = new UnvGridAdapterWallpaper(parentActivity, newAndPopulars, R.layout.grid_wallpaper_item, imageWith);
+            adapterWallpaper = new UnvGridAdapterWallpaper(parentActivity, items, R.layout.grid_wallpaper_item, imageWith);
         } else {
-            adapterRingtones = new UnvGridAdapterGame(parentActivity, newAndPopulars, R.layout.grid_theme_item, imageWith);
+            adapterRingtones = new UnvGridAdapterGame(parentActivity, items, R.layout.grid_theme_item, imageWith);
         }
         if (Constant.currentService==Constant.SERV_ANM_WALL_NUM){
             gridRingtones.setAdapter(adapterWallpaper);
@@ -282,7 +282,7 @@ public class Trending extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         } else {
             // A swipe refresh refetches only when nothing has loaded yet; otherwise it just hides
             // the indicator.
-            if (newAndPopulars.size()==0){
+            if (items.size()==0){
                 url=inChangebleUrl;
                 fillGridView();
             }else{

@@ -48,7 +48,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
   private GridView gridRingtones;
   private Spinner spinner;
   private  UnvGridAdapter adapterRingtones;
-  private List<Home> newAndPopulars;
+  private List<Home> items;
 
   RingtoneMainActivity parentActivity;
 
@@ -70,7 +70,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
       ringtonesService= new RingtonesService();
-      newAndPopulars = new ArrayList<>();
+      items = new ArrayList<>();
       parentView = (RelativeLayout) inflater.inflate(
                 R.layout.fragment_ringtone_drop, container, false);
       parentActivity=((RingtoneMainActivity) getActivity());
@@ -168,7 +168,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 						final List<Home> ringtones = servicess.getRingtones();
 						if (ringtones.size() > 0) {
 							for (Home ringtone : ringtones) {
-								newAndPopulars.add(ringtone);
+								items.add(ringtone);
 							}
 
 							adapterRingtones.notifyDataSetChanged();
@@ -232,7 +232,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 		gridRingtones.setNumColumns(imageCount);
     gridRingtones.setColumnWidth(space2);
 		gridRingtones.setHorizontalSpacing(5);
-    adapterRingtones=new UnvGridAdapter(parentActivity, newAndPopulars,R.layout.grid_universal_ringtone_item,imageWith);
+    adapterRingtones=new UnvGridAdapter(parentActivity, items,R.layout.grid_universal_ringtone_item,imageWith);
     gridRingtones.setAdapter(adapterRingtones);
     pressGrid();
 		gridRingtones.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -266,7 +266,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
     gridRingtones.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
       @Override
       public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        Home m =  newAndPopulars.get(position);
+        Home m =  items.get(position);
         return false;
       }
     });
@@ -274,7 +274,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
     gridRingtones.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Home m =  newAndPopulars.get(position);
+        Home m =  items.get(position);
         playRingtone(m);
       }
     });
@@ -333,7 +333,7 @@ public class Best extends Fragment implements SwipeRefreshLayout.OnRefreshListen
     }else{
       // A pull refresh only refetches when nothing has loaded yet; otherwise it just stops the
       // spinner.
-      if (newAndPopulars.size()==0)
+      if (items.size()==0)
       { url = inChangebleUrl; fillGridView(); }
       else
         swipeRefreshLayout.setRefreshing(false);

@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Grid fragment that loads ringtone pages from the feed and appends each page to newAndPopulars. A
+ * Grid fragment that loads ringtone pages from the feed and appends each page to items. A
  * spinner chooses the sort order, and scrolling near the end of the grid fetches the next page.
  */
 public class Popular extends Fragment implements  SwipeRefreshLayout.OnRefreshListener  {
@@ -46,7 +46,7 @@ public class Popular extends Fragment implements  SwipeRefreshLayout.OnRefreshLi
     RingtonesService ringtonesService;
     private RelativeLayout parentView;
     private UnvGridAdapter adapterRingtones;
-    private  List<Home> newAndPopulars;
+    private  List<Home> items;
     /**
      * Cleared when a response is null or empty. After that, scrolling stops requesting further
      * pages.
@@ -70,7 +70,7 @@ public class Popular extends Fragment implements  SwipeRefreshLayout.OnRefreshLi
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ringtonesService = new RingtonesService();
-        newAndPopulars = new ArrayList<>();
+        items = new ArrayList<>();
 
         parentView = (RelativeLayout) inflater.inflate(R.layout.fragment_ringtone_drop, container, false);
         parentActivity =(RingtoneMainActivity) getActivity();
@@ -168,7 +168,7 @@ public class Popular extends Fragment implements  SwipeRefreshLayout.OnRefreshLi
                         // page counter does not move.
                         if (RingtoneList.size()>0) {
                             for (Home ringtone : RingtoneList) {
-                                newAndPopulars.add(ringtone);
+                                items.add(ringtone);
                             }
 
 
@@ -238,7 +238,7 @@ public class Popular extends Fragment implements  SwipeRefreshLayout.OnRefreshLi
         gridRingtones.setNumColumns(imageCount);
         gridRingtones.setColumnWidth(columnWidth);
         gridRingtones.setHorizontalSpacing(5);
-        adapterRingtones = new UnvGridAdapter(parentActivity, newAndPopulars, R.layout.grid_universal_ringtone_item,
+        adapterRingtones = new UnvGridAdapter(parentActivity, items, R.layout.grid_universal_ringtone_item,
                 imageWith);
         gridRingtones.setAdapter(adapterRingtones);
         gridRingtones.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -304,7 +304,7 @@ public class Popular extends Fragment implements  SwipeRefreshLayout.OnRefreshLi
             controlClass.showAlertDialog(this.getContext(), "No Internet Access",
                     "Please Connect internet, try again", false);
             swipeRefreshLayout.setRefreshing(false);
-        }else if (newAndPopulars.size()==0){
+        }else if (items.size()==0){
             url = inChangebleUrl;
             fillGridView();
         }

@@ -45,7 +45,7 @@ public class Trending extends Fragment implements  SwipeRefreshLayout.OnRefreshL
     RingtonesService ringtonesService;
     private RelativeLayout parentView;
     private UnvGridAdapter adapterRingtones;
-    private  List<Home> newAndPopulars;
+    private  List<Home> items;
     boolean loadingMore = true; // set to false when done
     private int page = 1;
     /**
@@ -64,7 +64,7 @@ public class Trending extends Fragment implements  SwipeRefreshLayout.OnRefreshL
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ringtonesService = new RingtonesService();
-        newAndPopulars = new ArrayList<>();
+        items = new ArrayList<>();
 
         parentView = (RelativeLayout) inflater.inflate(R.layout.fragment_ringtone, container, false);
         parentActivity =(RingtoneMainActivity) getActivity();
@@ -109,7 +109,7 @@ public class Trending extends Fragment implements  SwipeRefreshLayout.OnRefreshL
                         // An empty list ends paging by clearing loadingMore.
                         if (RingtoneList.size()>0) {
                             for (Home ringtone : RingtoneList) {
-                                newAndPopulars.add(ringtone);
+                                items.add(ringtone);
                             }
 
 
@@ -177,7 +177,7 @@ public class Trending extends Fragment implements  SwipeRefreshLayout.OnRefreshL
         gridRingtones.setNumColumns(imageCount);
         gridRingtones.setColumnWidth(columnWidth);
         gridRingtones.setHorizontalSpacing(5);
-        adapterRingtones = new UnvGridAdapter(parentActivity, newAndPopulars, R.layout.grid_universal_ringtone_item,
+        adapterRingtones = new UnvGridAdapter(parentActivity, items, R.layout.grid_universal_ringtone_item,
                 imageWith);
         gridRingtones.setAdapter(adapterRingtones);
         gridRingtones.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -238,7 +238,7 @@ public class Trending extends Fragment implements  SwipeRefreshLayout.OnRefreshL
             controlClass.showAlertDialog(this.getContext(), "No Internet Access",
                     "Please Connect internet, try again", false);
             swipeRefreshLayout.setRefreshing(false);
-        }else if (newAndPopulars.size()==0){
+        }else if (items.size()==0){
             url = inChangebleUrl;
             fillGridView();
         }
